@@ -1,0 +1,29 @@
+package com.telvivo.recordnote.android.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
+
+import com.telvivo.recordnote.android.R;
+import com.telvivo.recordnote.android.base.BaseDialog;
+
+public class MessageOneAlertDialog extends BaseDialog {
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.BaseDialog)
+                .setView(R.layout.dialog_alert_message_one).create();
+        // Button wiring happens in onShow, after the layout given to setView is in place.
+        dialog.setOnShowListener(this);
+        return dialog;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        super.onShow(dialog);
+        registerClickEvent(R.id.ok_btn);
+    }
+}
