@@ -19,7 +19,6 @@ import com.telvivo.recordnote.android.activity.CoopInviteMessageDetailActivity;
 import com.telvivo.recordnote.android.activity.CoopInvitingMemberActivity;
 import com.telvivo.recordnote.android.activity.FeedbackActivity;
 import com.telvivo.recordnote.android.activity.LoginModuleActivity;
-import com.telvivo.recordnote.android.activity.MainActivity;
 import com.telvivo.recordnote.android.activity.MineAttentionListActivity;
 import com.telvivo.recordnote.android.activity.MineAttentionSearchListActivity;
 import com.telvivo.recordnote.android.activity.MineCollectionActivity;
@@ -55,7 +54,7 @@ import java.util.ArrayList;
 public class AppPageDispatch {
 
     public static void beginMain(Context context) {
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, NavigationActivity.class);
         context.startActivity(intent);
     }
 

@@ -12,7 +12,7 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "v1.0";
   // Fields from the variant
   public static final String PREFERENCE_NAME = "biu_axq_pref";
-  public static final String BASE_URL = "http://203.0.113.10";
+  public static final String BASE_URL = System.getProperty("base.url", "http://203.0.113.10");
   public static final String TAG = "AnxinCircle";
   public static final boolean LOG_DEBUG = false;
   // Fields from build type: release

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvivo.recordnote.android.AppPageDispatch;
+import com.telvivo.recordnote.android.F;
 import com.telvivo.recordnote.android.R;
 import com.telvivo.recordnote.android.base.BaseActivity;
 import com.telvivo.recordnote.android.base.BaseDialog;
@@ -256,7 +257,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void downloadPic(String url){
 		showProgress();
-		String allUrl = "http://203.0.113.10/llyw/downloadFile.do?id="+url;
+		String allUrl = F.BASE_IMAGE_URL+url;
 		Glide.with(this)
 				.load(allUrl)
 				.asBitmap()

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.telvivo.recordnote.android.AppPageDispatch;
+import com.telvivo.recordnote.android.event.DispatchEventBusUtils;
+import com.telvivo.recordnote.android.model.PushMessageBean;
 import com.telvivo.recordnote.android.utils.AccountUtil;
+import com.telvivo.recordnote.android.utils.Gsons;
 import com.telvivo.recordnote.android.utils.LogUtil;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -94,6 +97,7 @@ public class PushManager {
             @Override
             public void dealWithCustomMessage(Context context, UMessage msg) {
                 LogUtil.LogE("UmengMessageHandler_dealWithCustomAction");
+                DispatchEventBusUtils.sendMsg_uMengPush_MessageHandler(Gsons.get().fromJson(msg.custom, PushMessageBean.class));
                 super.dealWithCustomMessage(context, msg);
             }
         };

@@ -181,6 +181,10 @@ public interface APIService {
     Call<ApiResponseBody> user_delDynamic(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
+    @POST("user_delClassify.do")
+    Call<ApiResponseBody> user_delClassify(@FieldMap Map<String, String> paramMap);
+
+    @FormUrlEncoded
     @POST("user_editDynamicLabels.do")
     Call<ApiResponseBody> user_editDynamicLabels(@FieldMap Map<String, String> paramMap);
 

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LanuchUpdate {
-    public final  static String url = "http://update.example:9999/version/version.do";
+    public final  static String url = System.getProperty("update.url", "http://update.example:9999/version/version.do");
 
     public static  void initUpdate(final Activity context, String appId) {
         Map<String, String> params = new HashMap<>();

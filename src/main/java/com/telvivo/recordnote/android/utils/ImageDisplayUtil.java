@@ -3,6 +3,7 @@ package com.telvivo.recordnote.android.utils;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.telvivo.recordnote.android.F;
 import com.telvivo.recordnote.android.MyApplication;
 import com.telvivo.recordnote.android.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,7 +22,7 @@ public class ImageDisplayUtil {
     }
 
     public static void displayImage(String imgUrl, ImageView imageView) {
-        MyApplication.getInstance().getImgLoader().displayImage(("http://203.0.113.10/llyw/downloadFile.do?id=" + imgUrl), imageView, getDefalutOptions());
+        MyApplication.getInstance().getImgLoader().displayImage((F.BASE_IMAGE_URL + imgUrl), imageView, getDefalutOptions());
     }
 
     public static void displayImage(String imgUrl, ImageView imageView, int type) {

@@ -1,0 +1,22 @@
+package com.telvivo.recordnote.android.event;
+
+public class EventNavigationFragment {
+    private final String type;
+    private Object object;
+
+    public EventNavigationFragment(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+}

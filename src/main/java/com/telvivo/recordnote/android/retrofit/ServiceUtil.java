@@ -1,0 +1,68 @@
+package com.telvivo.recordnote.android.retrofit;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.telvivo.recordnote.android.F;
+import com.telvivo.recordnote.android.event.DispatchEventBusUtils;
+import com.telvivo.recordnote.android.utils.AccountUtil;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Callbacks run on the main looper. Every failure reaches onFailure as an ApiException: no
+ * connection, an HTTP error, or a reply whose key is not ok (key 7 also ends the session).
+ */
+public class ServiceUtil {
+    private static Retrofit retrofit;
+
+    public static synchronized <T> T createService(Class<T> service) {
+        if (retrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+                Response response;
+                try {
+                    response = chain.proceed(chain.request());
+                } catch (IOException e) {
+                    throw new ApiException(-1, "网络连接失败");
+                }
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new ApiException(response.code(), response.message());
+                }
+                return response;
+            }).build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(F.BASE_URL)
+                    .client(client)
+                    .addConverterFactory(new Converter.Factory() {
+                        @Override
+                        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                            Converter<ResponseBody, ?> gson = retrofit.nextResponseBodyConverter(this, type, annotations);
+                            return body -> {
+                                ApiResponseBody result = (ApiResponseBody) gson.convert(body);
+                                if (!result.isOk()) {
+                                    if (result.isTokenInvalid() && AccountUtil.getInstance().hasLogin()) {
+                                        DispatchEventBusUtils.sendMsg_logout();
+                                    }
+                                    throw new ApiException(result.getKey(), result.getMessage());
+                                }
+                                return result;
+                            };
+                        }
+                    })
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
+                    .build();
+        }
+        return retrofit.create(service);
+    }
+}
