@@ -115,7 +115,10 @@ public class RecordNoteServer {
             }
             p = s.getParameters();
             for (String k : new ArrayList<>(tmp.keySet()))
-                if (p.get(k).get(0) == null) p.put(k, new ArrayList<>(Collections.singletonList(new String(Files.readAllBytes(Paths.get(tmp.remove(k))), StandardCharsets.UTF_8))));
+                if (p.get(k).get(0) == null) { // a text part with a Content-Type: kept in a file, none when empty
+                    String f = tmp.remove(k);
+                    p.put(k, new ArrayList<>(Collections.singletonList(f.isEmpty() ? "" : new String(Files.readAllBytes(Paths.get(f)), StandardCharsets.UTF_8))));
+                }
             String u = s.getUri();
             if (u.equals("/version/version.do")) return json(1, "ok", data.get("version"));
             if (u.equals("/llyw/downloadFile.do")) {
