@@ -80,9 +80,9 @@ public class PersonalEditFragment extends BaseTakePhotoFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Registered here and unregistered in onDestroy, so both subscribers below receive events
         // for the whole fragment lifetime, not just while it is visible.
-        setHasOptionsMenu(true);
         EventBus.getDefault().register(this);
         isPerfectInfo = getActivity().getIntent().getBooleanExtra("key_perfect_person_info", false);
         mToken = getActivity().getIntent().getStringExtra("key_token");
