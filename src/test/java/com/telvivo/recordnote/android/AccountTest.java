@@ -171,16 +171,6 @@ public class AccountTest {
         assertEquals("Newbie 2 hello", bean.nickname + " " + bean.sex + " " + bean.signature);
     }
 
-    /** J55: the debug menu opens the labels with an empty profile. */
-    @Test
-    public void completeProfileDebugMenu() {
-        PersonalEditActivity edit = Robolectric.buildActivity(PersonalEditActivity.class, perfect("tok")).setup().get();
-        shadowOf(edit).clickMenuItem(R.id.action_test);
-        Intent next = next(edit);
-        assertEquals(ArticleLabelManagerActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(((UserInfoBean) next.getSerializableExtra("key_model_serializable_extra")).token);
-    }
-
     /** J56, J57: the labels show with mine checked; saving another choice stores it on the server. */
     @Test
     public void labels() {
@@ -220,16 +210,6 @@ public class AccountTest {
         assertEquals("Finisher 1 12", me.get("nickname").getAsString() + " " + me.get("sex") + " " + me.get("labels").getAsString());
         assertFalse(me.get("headimg").getAsString().isEmpty());
         assertTrue(edit.isFinishing());
-    }
-
-    /** J59: the debug menu says logged in and closes without a request or a token. */
-    @Test
-    public void labelsDebugMenu() {
-        Activity labels = Robolectric.buildActivity(ArticleLabelManagerActivity.class).setup().get();
-        shadowOf(labels).clickMenuItem(R.id.action_test);
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(labels.isFinishing());
-        assertFalse(AccountUtil.getInstance().hasLogin());
     }
 
     private static Activity screen(int type, String phone) {

@@ -47,7 +47,6 @@ public class ArticleLabelManagerFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
         // A UserInfoBean from the intent selects the first branch in the submit click and in
         // respEditUserSuccess. Without it the fragment only sends the label string.
         Serializable slb = getActivity().getIntent().getSerializableExtra("key_model_serializable_extra");

@@ -80,7 +80,6 @@ public class PersonalEditFragment extends BaseTakePhotoFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
         // Registered here and unregistered in onDestroy, so both subscribers below receive events
         // for the whole fragment lifetime, not just while it is visible.
         EventBus.getDefault().register(this);
