@@ -217,6 +217,8 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
     public void respListData(CoopLogListBean listData) {
         mRefreshRecyclerView.endPage();
         if (listData != null && listData.list != null) {
+            // Counted before the header slot goes in, so a full page of logs offers the next one.
+            int size = listData.list.size();
             if (mPage == 1) {
                 CoopLogBean clb = new CoopLogBean();
                 // An empty bean at index 0 fills the header slot, so the logs start at position 1.
@@ -225,7 +227,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
             } else {
                 mBaseAdapter.addItems(listData.list);
             }
-            if (listData.list.size() != mPageSize) {
+            if (size != mPageSize) {
                 mRefreshRecyclerView.showNoMore();
             } else {
                 mRefreshRecyclerView.showNextMore(mPage);
