@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.telvivo.recordnote.android.activity.CoopInvitingMemberActivity;
 import com.telvivo.recordnote.android.activity.NaviAssetClubDetailActivity;
 import com.telvivo.recordnote.android.activity.NavigationActivity;
 import com.telvivo.recordnote.android.activity.PersonalHomepageActivity;
+import com.telvivo.recordnote.android.base.BaseActivity;
 import com.telvivo.recordnote.android.base.BaseDialog;
 import com.telvivo.recordnote.android.dialog.CoopInviteSuccessAlertDialog;
 import com.telvivo.recordnote.android.fragment.NaviAssetClubFragment;
@@ -142,7 +144,7 @@ public class CoopTest {
         Intent edit = next(s, ArticleRichEditActivity.class);
         FragmentActivity e = Robolectric.buildActivity(ArticleRichEditActivity.class, edit).setup().get();
         ((RichTextEditor) e.findViewById(R.id.rich_editor)).getTitleView().setText("合写二");
-        shadowOf(e).clickMenuItem(R.id.action_finish);
+        menu(e, R.id.action_finish);
         Api.until(e::isFinishing);
         FragmentActivity again = open(NaviAssetClubDetailActivity.class, "key_dynamic_Id", dyn);
         Api.until(() -> texts(again).contains("合写二|" + na) && texts(again).contains(nb + "|编辑于"));
@@ -183,7 +185,7 @@ public class CoopTest {
         as(b);
         FragmentActivity s = open(NaviAssetClubDetailActivity.class, "key_dynamic_Id", dyn);
         Api.until(() -> texts(s).contains("已加入成员 共2人"));
-        shadowOf(s).clickMenuItem(R.id.action_exit);
+        menu(s, R.id.action_exit);
         dialog(s).getDialog().findViewById(R.id.ok_btn).performClick();
         Api.until(s::isFinishing);
         assertEquals("[4]", statuses());
@@ -217,7 +219,7 @@ public class CoopTest {
         Api.until(() -> !texts(list).contains("有更新"));
         FragmentActivity s = Robolectric.buildActivity(NaviAssetClubDetailActivity.class, open).setup().get();
         Api.until(() -> texts(s).contains("已加入成员 共2人"));
-        shadowOf(s).clickMenuItem(R.id.action_dismiss);
+        menu(s, R.id.action_dismiss);
         dialog(s).getDialog().findViewById(R.id.ok_btn).performClick();
         Api.until(() -> s.isFinishing() && list.findViewById(R.id.rl_empty_info).getVisibility() == View.VISIBLE);
         assertEquals("[4]", statuses());
@@ -330,6 +332,13 @@ public class CoopTest {
             }
         }
         return null;
+    }
+
+    /** Picks the toolbar's menu item once the screen offers it. */
+    private static void menu(FragmentActivity s, int item) {
+        Menu m = ((BaseActivity) s).getToolbar().getMenu();
+        Api.until(() -> m.findItem(item) != null);
+        m.performIdentifierAction(item, 0);
     }
 
     /** The dialog the screen's fragment shows. */
