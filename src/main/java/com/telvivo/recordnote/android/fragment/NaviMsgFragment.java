@@ -315,6 +315,7 @@ public class NaviMsgFragment extends BaseFragment {
     public void respListData(MessageListBean listData) {
         mRefreshRecyclerView.endPage();
         if (listData != null && listData.list != null) {
+            int size = listData.list.size();
             if (mPage == 1) {
                 if (listData.list == null) {
                     listData.list = new ArrayList<MessageBean>();
@@ -328,9 +329,9 @@ public class NaviMsgFragment extends BaseFragment {
                 mBaseAdapter.addItems(listData.list);
             }
 
-            // A page whose size differs from mPageSize ends paging. Only an exact-size page offers
-            // the next page.
-            if (listData.list.size() != mPageSize) {
+            // A page whose size, counted before the header row is put in, differs from mPageSize
+            // ends paging. Only an exact-size page offers the next page.
+            if (size != mPageSize) {
                 mRefreshRecyclerView.showNoMore();
             } else {
                 mRefreshRecyclerView.showNextMore(mPage);
