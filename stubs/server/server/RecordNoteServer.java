@@ -117,7 +117,12 @@ public class RecordNoteServer {
             for (String k : new ArrayList<>(tmp.keySet()))
                 if (p.get(k).get(0) == null) p.put(k, new ArrayList<>(Collections.singletonList(new String(Files.readAllBytes(Paths.get(tmp.remove(k))), StandardCharsets.UTF_8))));
             String u = s.getUri();
-            if (u.equals("/version/version.do")) return json(1, "ok", data.get("version"));
+            if (u.equals("/version/version.do")) {
+                // -Ddata.version={"newversion":11,...} overrides fields of data.json's version, read on each check
+                JsonObject v = data.getAsJsonObject("version").deepCopy();
+                new JsonParser().parse(System.getProperty("data.version", "{}")).getAsJsonObject().entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
+                return json(1, "ok", v);
+            }
             if (u.equals("/llyw/downloadFile.do")) {
                 F f = files.get(i("id"));
                 return f == null ? newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "no such file")

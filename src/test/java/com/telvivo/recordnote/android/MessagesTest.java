@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,17 +219,22 @@ public class MessagesTest {
         assertEquals("第1条", text(row(list, 11), R.id.tv_content));
     }
 
-    /** J5: opened from a push notification, the app shows the Messages tab and reloads it. */
+    /** J5: opened from a push notification, started or running, the app shows the Messages tab and reloads it. */
     @Test
     public void openedFromPush() {
         messages();
-        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
+                .putExtra(Keys.ParamKey.KEY_CUSTOM_UMENG_MESSAGE, "hasNewMessage");
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, push).setup();
         NavigationActivity activity = controller.get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        Api.until(() -> pager.getCurrentItem() == 2);
         RecyclerView list = list(tab(activity, NaviMsgFragment.class).getView());
         Api.until(() -> list.getAdapter().getItemCount() == 4);
+        activity.findViewById(R.id.rb_home).performClick();
         Api.post("user_comment", "token", Api.newUser(Api.newPhone(), "secret1", "丙"), "otherId", dynamicId, "content", "再来");
-        controller.newIntent(new Intent(activity, NavigationActivity.class).putExtra(Keys.ParamKey.KEY_CUSTOM_UMENG_MESSAGE, "hasNewMessage"));
-        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        controller.newIntent(push);
+        assertEquals(2, pager.getCurrentItem());
         Api.until(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("再来", text(row(list, 1), R.id.tv_content));
     }

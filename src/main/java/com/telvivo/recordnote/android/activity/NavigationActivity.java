@@ -38,11 +38,11 @@ public class NavigationActivity extends BaseActivity {
     @Override
     protected String getToolbarTitle() {
         // Used as a setup hook. It starts the update check, hides the toolbar, handles the push
-        // extra of the launching intent and starts the device token update. The title returned is
-        // empty.
+        // extra of the launching intent (posted, so the tabs that take its event exist by then) and
+        // starts the device token update. The title returned is empty.
         LanuchUpdate.initUpdate(this, "21");
         getToolbar().setVisibility(View.GONE);
-        checkMessage(getIntent());
+        getToolbar().post(() -> checkMessage(getIntent()));
         AppPageDispatch.beginPushDeviceTokenUpdateServer(this);
         return "";
     }
