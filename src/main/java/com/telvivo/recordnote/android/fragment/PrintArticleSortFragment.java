@@ -101,13 +101,10 @@ public class PrintArticleSortFragment extends BaseFragment {
     }
 
     /**
-     * Excerpt rows (no dynamicId) show their text as is; fetched ones join the text blocks of
-     * their rich-text content.
+     * Joins the text blocks of the rich-text content; the first rows carry the selection's
+     * substance, which is the same rich-text JSON.
      */
     private String textOf(DynamicDetailBean bean) {
-        if (bean.dynamicId == null) {
-            return bean.content;
-        }
         List<RichTextBean> blocks = GsonUtil.getGson().fromJson(bean.content, new TypeToken<List<RichTextBean>>() {
         }.getType());
         StringBuilder sb = new StringBuilder();

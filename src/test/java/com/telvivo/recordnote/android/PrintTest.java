@@ -1,0 +1,235 @@
+package com.telvivo.recordnote.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.telvivo.recordnote.android.activity.OrderDetailActivity;
+import com.telvivo.recordnote.android.activity.PrintArticleOrderOneActivity;
+import com.telvivo.recordnote.android.activity.PrintArticleOrderPayActivity;
+import com.telvivo.recordnote.android.activity.PrintArticleOrderTwoActivity;
+import com.telvivo.recordnote.android.activity.PrintArticleSelectActivity;
+import com.telvivo.recordnote.android.activity.PrintArticleSortActivity;
+import com.telvivo.recordnote.android.activity.PrintBookEditActivity;
+import com.telvivo.recordnote.android.model.BookBean;
+import com.telvivo.recordnote.android.model.ClassifyDynamicBean;
+import com.telvivo.recordnote.android.model.ClassifyDynamicListBean;
+import com.telvivo.recordnote.android.utils.AccountUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintTest {
+    static {
+        TestServer.url();
+    }
+
+    private String token;
+    private final String[] classifies = new String[2];
+
+    @Before
+    public void setUp() {
+        AccountUtil.getInstance().clearUserCache();
+    }
+
+    /** A logged-in user with classify 0 holding articles 甲 and 乙 and classify 1 holding 丙. */
+    private void book() {
+        token = Api.logIn("印书人");
+        for (int i = 0; i < 2; i++) {
+            Api.post("user_addClassify", "token", token, "title", "分类" + i, "content", "简介");
+        }
+        JsonObject list = Api.post("app_findClassifyList", "token", token, "pageNum", "1", "pageSize", "500")
+                .getAsJsonObject("result");
+        for (int i = 0; i < 2; i++) {
+            classifies[i] = list.getAsJsonArray("list").get(i).getAsJsonObject().get("classifyId").getAsString();
+        }
+        article(0, "甲");
+        article(0, "乙");
+        article(1, "丙");
+    }
+
+    private void article(int classify, String title) {
+        Api.post("user_addDynamic", "token", token, "title", title, "classifyId", classifies[classify], "isOpen", "2",
+                "labels", "11", "totalWordsNum", "4", "content", "[{\"type\":1,\"content\":\"" + title + "的正文\"}]");
+    }
+
+    private static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String next(AppCompatActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Picks a cover through the photo dialog opened by tapping the image view. */
+    private static void cover(Fragment fragment, int image, int choice) {
+        fragment.getView().findViewById(image).performClick();
+        idle();
+        for (Fragment dialog : fragment.getChildFragmentManager().getFragments()) {
+            if (dialog instanceof DialogFragment) {
+                ((DialogFragment) dialog).getDialog().findViewById(choice).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** J152: book name and the two covers are kept, then article selection opens. */
+    @Test
+    public void bookInfo() {
+        Api.logIn("书名人");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppPageDispatch.beginPrintBookEditActivity(from);
+        Intent start = shadowOf(from).getNextStartedActivity();
+        PrintBookEditActivity activity = Robolectric.buildActivity(PrintBookEditActivity.class, start).setup().get();
+        Fragment f = activity.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) activity.findViewById(R.id.et_subject)).setText("我的书");
+        cover(f, R.id.img_logo, R.id.tv_photo);
+        cover(f, R.id.img_logo_back, R.id.tv_take);
+        shadowOf(activity).clickMenuItem(R.id.action_next);
+        BookBean book = AccountUtil.getInstance().geBookPrint();
+        assertEquals("我的书", book.bookName);
+        assertTrue(book.bookFront.contains("gallery"));
+        assertTrue(book.bookBack.contains("capture"));
+        assertEquals(PrintArticleSelectActivity.class.getName(), next(activity));
+    }
+
+    /** J152, J155: a book with no name, or no article ticked, shows its message and goes nowhere. */
+    @Test
+    public void mistakes() {
+        book();
+        PrintBookEditActivity edit = Robolectric.buildActivity(PrintBookEditActivity.class).setup().get();
+        shadowOf(edit).clickMenuItem(R.id.action_next);
+        assertEquals("书籍名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(edit));
+        PrintArticleSelectActivity select = Robolectric.buildActivity(PrintArticleSelectActivity.class).setup().get();
+        Api.until(() -> ((RecyclerView) select.findViewById(R.id.rv_article_select)).getAdapter().getItemCount() == 2);
+        shadowOf(select).clickMenuItem(R.id.action_next);
+        assertEquals("请选择相关文章", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(select));
+    }
+
+    /** J153-J155: classifies row, a classify's articles, tick one and tick all, then on to ordering. */
+    @Test
+    public void selectArticles() {
+        book();
+        PrintArticleSelectActivity activity = Robolectric.buildActivity(PrintArticleSelectActivity.class).setup().get();
+        RecyclerView types = activity.findViewById(R.id.rv_article_select);
+        RecyclerView articles = ((com.telvivo.recordnote.android.widget.RefreshRecyclerView)
+                activity.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        Api.until(() -> types.getAdapter().getItemCount() == 2);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 300);
+        assertEquals("分类0", ((TextView) types.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        types.getChildAt(0).performClick();
+        Api.until(() -> articles.getAdapter().getItemCount() == 2);
+        articles.layout(0, 0, 1000, 1000);
+        CheckBox second = (CheckBox) articles.getChildAt(1);
+        assertEquals("甲", second.getText().toString());
+        second.performClick();
+        types.getChildAt(1).performClick();
+        Api.until(() -> articles.getAdapter().getItemCount() == 1);
+        ((CheckBox) activity.findViewById(R.id.chb_all)).setChecked(true);
+        shadowOf(activity).clickMenuItem(R.id.action_next);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrintArticleSortActivity.class.getName(), next.getComponent().getClassName());
+        ClassifyDynamicListBean chosen = (ClassifyDynamicListBean) next.getSerializableExtra("key_comment_data");
+        assertEquals(2, chosen.list.size());
+        assertEquals("甲", chosen.list.get(0).title);
+        assertEquals("丙", chosen.list.get(1).title);
+    }
+
+    /** J156-J158: the chosen articles with their full texts, covers uploaded, then the print step. */
+    @Test
+    public void orderArticles() {
+        book();
+        ClassifyDynamicListBean chosen = new ClassifyDynamicListBean();
+        chosen.list = new ArrayList<>();
+        for (int i = 1; i >= 0; i--) {
+            JsonObject page = Api.post("app_findClassifyDynamicList", "token", token, "classifyId", classifies[i],
+                    "type", "2", "pageNum", "1", "pageSize", "10").getAsJsonObject("result");
+            chosen.list.add(new Gson().fromJson(page.getAsJsonArray("list").get(0), ClassifyDynamicBean.class));
+        }
+        PrintBookEditActivity edit = Robolectric.buildActivity(PrintBookEditActivity.class).setup().get();
+        Fragment f = edit.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) edit.findViewById(R.id.et_subject)).setText("我的书");
+        cover(f, R.id.img_logo, R.id.tv_photo);
+        cover(f, R.id.img_logo_back, R.id.tv_photo);
+        shadowOf(edit).clickMenuItem(R.id.action_next);
+
+        Api.post("user_upDynamic", "token", token, "dynamicId", "" + chosen.list.get(1).dynamicId, "title", "乙",
+                "edition", "2", "totalWordsNum", "5", "content", "[{\"type\":1,\"content\":\"乙的新正文\"}]");
+        Intent intent = new Intent().putExtra("key_comment_data", chosen);
+        ActivityController<PrintArticleSortActivity> c = Robolectric.buildActivity(PrintArticleSortActivity.class, intent);
+        PrintArticleSortActivity activity = c.create().start().get();
+        RecyclerView rows = activity.findViewById(R.id.rv_article_sort);
+        assertTrue(text(rows, 1, R.id.tv_content).startsWith("乙的"));
+        c.resume().visible();
+        Api.until(() -> text(rows, 1, R.id.tv_content).equals("乙的新正文"));
+        assertEquals("丙的正文", text(rows, 0, R.id.tv_content));
+        assertEquals("丙", text(rows, 0, R.id.tv_title));
+        shadowOf(activity).clickMenuItem(R.id.action_next);
+        Api.until(() -> PrintArticleOrderOneActivity.class.getName().equals(next(activity)));
+    }
+
+    private static String text(RecyclerView rows, int row, int id) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** J159-J161: 印刷 → 下单 → 支付方式, where paying swaps to the success panel. */
+    @Test
+    public void orderSteps() {
+        PrintArticleOrderOneActivity one = Robolectric.buildActivity(PrintArticleOrderOneActivity.class).setup().get();
+        one.findViewById(R.id.tv_order).performClick();
+        assertEquals(PrintArticleOrderTwoActivity.class.getName(), next(one));
+        PrintArticleOrderTwoActivity two = Robolectric.buildActivity(PrintArticleOrderTwoActivity.class).setup().get();
+        two.findViewById(R.id.tv_order).performClick();
+        assertEquals(PrintArticleOrderPayActivity.class.getName(), next(two));
+        PrintArticleOrderPayActivity pay = Robolectric.buildActivity(PrintArticleOrderPayActivity.class).setup().get();
+        assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_success).getVisibility());
+        pay.findViewById(R.id.btn_submit).performClick();
+        assertEquals(View.GONE, pay.findViewById(R.id.ll_pay).getVisibility());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_pay_success).getVisibility());
+    }
+
+    /** J162: the order detail screen opens and shows its page. */
+    @Test
+    public void orderDetail() {
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+        assertNotNull(activity.findViewById(R.id.tv_info));
+    }
+}
