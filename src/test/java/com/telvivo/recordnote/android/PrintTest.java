@@ -76,15 +76,6 @@ public class PrintTest {
                 "labels", "11", "totalWordsNum", "4", "content", "[{\"type\":1,\"content\":\"" + title + "的正文\"}]");
     }
 
-    private static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -141,7 +132,7 @@ public class PrintTest {
         assertEquals(null, next(select));
     }
 
-    /** J153-J155: classifies row, a classify's articles, tick one and tick all, then on to ordering. */
+    /** J153-J155: classifies row, a classify's articles paged, tick one and tick all, then on to ordering. */
     @Test
     public void selectArticles() {
         book();
@@ -159,16 +150,21 @@ public class PrintTest {
         CheckBox second = (CheckBox) articles.getChildAt(1);
         assertEquals("甲", second.getText().toString());
         second.performClick();
+        for (int i = 0; i < 10; i++) {
+            article(1, "丁" + i);
+        }
         types.getChildAt(1).performClick();
-        Api.until(() -> articles.getAdapter().getItemCount() == 1);
+        Api.until(() -> articles.getAdapter().getItemCount() == 10);
+        articles.layout(0, 0, 1000, 1000);
+        Api.until(() -> articles.getAdapter().getItemCount() == 11);
         ((CheckBox) activity.findViewById(R.id.chb_all)).setChecked(true);
         shadowOf(activity).clickMenuItem(R.id.action_next);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrintArticleSortActivity.class.getName(), next.getComponent().getClassName());
         ClassifyDynamicListBean chosen = (ClassifyDynamicListBean) next.getSerializableExtra("key_comment_data");
-        assertEquals(2, chosen.list.size());
+        assertEquals(12, chosen.list.size());
         assertEquals("甲", chosen.list.get(0).title);
-        assertEquals("丙", chosen.list.get(1).title);
+        assertEquals("丙", chosen.list.get(11).title);
     }
 
     /** J156-J158: the chosen articles with their full texts, covers uploaded, then the print step. */
