@@ -341,18 +341,19 @@ public class ArticleTypeDetailFragment extends BaseFragment {
         // Paging is ended before the response is checked, so a null or empty result also stops the
         // loading indicator.
         mRefreshRecyclerView.endPage();
-        // A null or empty response replaces the whole list with a single placeholder bean whose
+        // A null or empty page 1 replaces the whole list with a single placeholder bean whose
         // dynamicId is -1. That row renders as the header with its empty message.
-        if (result == null || result.list == null || result.list.size() == 0) {
+        if (mPage == 1 && (result == null || result.list == null || result.list.size() == 0)) {
             List<ClassifyDynamicBean> cdbs = new ArrayList<>();
             ClassifyDynamicBean classifyDynamicBean = new ClassifyDynamicBean();
             classifyDynamicBean.dynamicId = -1;
             cdbs.add(classifyDynamicBean);
             mBaseAdapter.setData(cdbs);
 
-        } else {
-            // On page 1 a new bean is inserted at index 0 to act as the header row. Later pages
-            // are appended after the existing rows.
+        } else if (result != null && result.list != null) {
+            // Counted before the header row goes in. On page 1 a new bean is inserted at index 0
+            // to act as the header row. Later pages are appended after the existing rows.
+            int count = result.list.size();
             if (mPage == 1) {
                 result.list.add(0, new ClassifyDynamicBean());
                 mBaseAdapter.setData(result.list);
@@ -361,7 +362,7 @@ public class ArticleTypeDetailFragment extends BaseFragment {
             }
             // Exactly mPageSize items offers another page. Any other count, for example 7 out of
             // 10, shows the no-more state.
-            if (result.list.size() != mPageSize) {
+            if (count != mPageSize) {
                 mRefreshRecyclerView.showNoMore();
             } else {
                 mRefreshRecyclerView.showNextMore(mPage);
