@@ -114,30 +114,59 @@ public class WritingTest {
         assertEquals(ArticleRichEditActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J90, J91, N5: title, text and two photos (camera, album) uploaded into the text; next opens publishing. */
+    /** J90, J91, N5, J94-J97, J93: text and two photos (camera, album), then a classify, two labels, private, publish, view it. */
     @Test
-    public void writeWithTwoPhotos() {
-        Api.logIn("作者甲");
-        ArticleRichEditActivity activity = Robolectric.buildActivity(ArticleRichEditActivity.class).setup().get();
-        RichTextEditor editor = activity.findViewById(R.id.rich_editor);
-        editor.getTitleView().setText("海边");
-        EditText body = (EditText) ((ViewGroup) editor.getChildAt(0)).getChildAt(1);
+    public void writeAndPublish() {
+        String token = Api.logIn("作者甲");
+        classify(token, "游记");
+        int second = classify(token, "随笔");
+        ArticleRichEditActivity editor = Robolectric.buildActivity(ArticleRichEditActivity.class).setup().get();
+        RichTextEditor rich = editor.findViewById(R.id.rich_editor);
+        rich.getTitleView().setText("海边");
+        EditText body = (EditText) ((ViewGroup) rich.getChildAt(0)).getChildAt(1);
         body.setText("晴天");
         body.setSelection(2);
-        photo(activity, R.id.tv_take);
-        photo(activity, R.id.tv_photo);
-        shadowOf(activity).clickMenuItem(R.id.action_next);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        photo(editor, R.id.tv_take);
+        photo(editor, R.id.tv_photo);
+        shadowOf(editor).clickMenuItem(R.id.action_next);
+        Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(ArticleTypeChoiceActivity.class.getName(), next.getComponent().getClassName());
         RichTextContent content = (RichTextContent) next.getSerializableExtra("key_comment_data");
-        assertEquals("海边", content.title);
         assertEquals(3, content.richTextList.size());
         assertEquals("晴天", content.richTextList.get(0).content);
-        for (int i = 1; i < 3; i++) {
-            String image = content.richTextList.get(i).content;
+        String[] files = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String image = content.richTextList.get(i + 1).content;
             assertTrue(image, image.matches("\\d+&w=600&h=400"));
-            assertEquals(200, served(image.split("&")[0]));
+            files[i] = image.split("&")[0];
         }
+
+        ArticleTypeChoiceActivity activity = Robolectric.buildActivity(ArticleTypeChoiceActivity.class, next).setup().get();
+        View view = activity.findViewById(R.id.fl_lable).getRootView();
+        Api.until(() -> text(view).contains("随笔") && text(view).contains("成长"));
+        row(activity.findViewById(R.id.recyclerView), 1).performClick();
+        ViewGroup labels = activity.findViewById(R.id.fl_lable);
+        labels.getChildAt(0).performClick();
+        labels.getChildAt(2).performClick();
+        activity.findViewById(R.id.ll_push_enable).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_publish);
+        DialogFragment done = dialog(find(activity, ArticleTypeChoiceFragment.class));
+        assertTrue(editor.isFinishing());
+        done.getDialog().findViewById(R.id.btn_finish).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
+        Api.until(activity::isFinishing);
+        DynamicDetailBean bean = detail(token, Integer.parseInt(open.getStringExtra(Keys.ParamKey.KEY_ARTICLE_DETAIL_DYNAMIC_ID)));
+        assertEquals("海边", bean.title);
+        assertEquals(second, bean.classifyId);
+        assertEquals("11,13", bean.labels);
+        assertEquals(2, bean.isOpen);
+        assertEquals(files[1] + "&w=600&h=400", new Gson().fromJson(bean.content, RichTextBean[].class)[2].content);
+        JsonArray photos = Api.post("app_findPhotoList", "token", token, "pageNum", "1", "pageSize", "10")
+                .getAsJsonObject("result").getAsJsonArray("list");
+        assertEquals(files[0], photos.get(0).getAsJsonObject().get("img").getAsString());
+        assertEquals(files[1], photos.get(1).getAsJsonObject().get("img").getAsString());
+        assertEquals(200, served(files[1]));
     }
 
     /** J92: an edited article is saved with user_upDynamic and handed back. */
@@ -158,35 +187,6 @@ public class WritingTest {
         assertEquals("新题", saved.title);
         assertEquals(2, saved.edition);
         assertTrue(saved.content, saved.content.contains("旧题正文"));
-    }
-
-    /** J94, J95, J96, J97, J93: pick a classify and two labels, make it private, publish, view it; the editor closes. */
-    @Test
-    public void publish() {
-        String token = Api.logIn("作者丙");
-        classify(token, "游记");
-        int second = classify(token, "随笔");
-        ArticleRichEditActivity editor = Robolectric.buildActivity(ArticleRichEditActivity.class).setup().get();
-        ArticleTypeChoiceActivity activity = choice("发布测试");
-        View view = activity.findViewById(R.id.fl_lable).getRootView();
-        Api.until(() -> text(view).contains("随笔") && text(view).contains("成长"));
-        row(activity.findViewById(R.id.recyclerView), 1).performClick();
-        ViewGroup labels = activity.findViewById(R.id.fl_lable);
-        labels.getChildAt(0).performClick();
-        labels.getChildAt(2).performClick();
-        activity.findViewById(R.id.ll_push_enable).performClick();
-        shadowOf(activity).clickMenuItem(R.id.action_publish);
-        DialogFragment done = dialog(find(activity, ArticleTypeChoiceFragment.class));
-        assertTrue(editor.isFinishing());
-        done.getDialog().findViewById(R.id.btn_finish).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
-        Api.until(activity::isFinishing);
-        DynamicDetailBean bean = detail(token, Integer.parseInt(next.getStringExtra(Keys.ParamKey.KEY_ARTICLE_DETAIL_DYNAMIC_ID)));
-        assertEquals("发布测试", bean.title);
-        assertEquals(second, bean.classifyId);
-        assertEquals("11,13", bean.labels);
-        assertEquals(2, bean.isOpen);
     }
 
     /** J97: after publishing, invite co-authors. */
