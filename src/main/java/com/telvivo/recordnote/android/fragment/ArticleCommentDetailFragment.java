@@ -254,10 +254,9 @@ public class ArticleCommentDetailFragment extends BaseFragment {
                 mBaseAdapter.addItems(listData.replyList);
             }
 
-            // On page 1 the size is taken after the placeholder is added, so the count is replies
-            // plus one. For example, 9 replies from the server give 10, which equals mPageSize and
-            // offers a next page.
-            if (listData.replyList.size() != mPageSize) {
+            // On page 1 the placeholder is left out of the count, so 10 replies from the server
+            // offer a next page and 9 end paging.
+            if (listData.replyList.size() - (mPage == 1 ? 1 : 0) != mPageSize) {
                 mRefreshRecyclerView.showNoMore();
 
             } else {

@@ -108,6 +108,7 @@ public class NaviHomeFragment extends BaseFragment {
         }
 
         setRadioGroupListener();
+        setLeftRadioButtonListener();
 
         viewpager_content.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
 

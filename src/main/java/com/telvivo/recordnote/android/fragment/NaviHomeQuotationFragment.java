@@ -161,7 +161,7 @@ public class NaviHomeQuotationFragment extends BaseFragment {
                                 }
                             }
                         });
-                holder.setItemChildViewClickListener(R.id.img_logo);
+                holder.setItemChildViewClickListener(R.id.ll_name);
                 return holder;
             }
 

@@ -14,8 +14,11 @@ import android.webkit.WebView;
 
 import com.telvivo.recordnote.android.R;
 import com.telvivo.recordnote.android.base.BaseFragment;
+import com.telvivo.recordnote.android.dialog.ShareDialog;
 import com.telvivo.recordnote.android.fragment.appointer.WebviewShowAppointer;
 import com.telvivo.recordnote.android.model.BannerInfoBean;
+import com.telvivo.recordnote.android.model.ShareInfoBean;
+import com.telvivo.recordnote.android.umeng.UmengMainUtil;
 
 public class WebviewShowFragment extends BaseFragment {
 
@@ -48,6 +51,7 @@ public class WebviewShowFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         Bundle arguments = getArguments();
         if (arguments != null) {
             info = arguments.getString("info");
@@ -112,8 +116,15 @@ public class WebviewShowFragment extends BaseFragment {
         return super.onOptionsItemSelected(item);
     }
 
+    /** Shares the app, as the Mine tab does: the answer opens the share dialog. */
     public void showShareDialog() {
+        appointer.app_shareInfo(2, null);
+    }
 
+    public void respShareInfo(final ShareInfoBean result) {
+        ShareDialog sDialog = new ShareDialog();
+        sDialog.show(getChildFragmentManager(), null);
+        sDialog.setOnClickListener((dialog, v, which) -> UmengMainUtil.shareUmengSocialUtil(getActivity(), v, result));
     }
 
     public void respBannerInfo(BannerInfoBean result) {

@@ -3,7 +3,7 @@ package com.telvivo.recordnote.android.fragment.appointer;
 import com.telvivo.recordnote.android.base.BaseAppointer;
 import com.telvivo.recordnote.android.fragment.WebviewShowFragment;
 import com.telvivo.recordnote.android.model.BannerInfoBean;
-import com.telvivo.recordnote.android.model.MessageListBean;
+import com.telvivo.recordnote.android.model.ShareInfoBean;
 import com.telvivo.recordnote.android.retrofit.APIService;
 import com.telvivo.recordnote.android.retrofit.ApiResponseBody;
 import com.telvivo.recordnote.android.retrofit.ServiceUtil;
@@ -60,21 +60,22 @@ public class WebviewShowAppointer extends BaseAppointer<WebviewShowFragment> {
     }
 
     public void app_shareInfo(int type, String id) {
-        Map<String, String> params = Datas.paramsOf("token", AccountUtil.getInstance().getToken());
-        Call<ApiResponseBody<MessageListBean>> call = ServiceUtil.createService(APIService.class).user_findMessageList(params);
-        call.enqueue(new Callback<ApiResponseBody<MessageListBean>>() {
+        Map<String, String> params = Datas.paramsOf("token", AccountUtil.getInstance().getToken(), "type", "" + type, "genre", "2", "id", id);
+        Call<ApiResponseBody<ShareInfoBean>> call = ServiceUtil.createService(APIService.class).app_shareInfo(params);
+        call.enqueue(new Callback<ApiResponseBody<ShareInfoBean>>() {
             @Override
-            public void onResponse(Call<ApiResponseBody<MessageListBean>> call, Response<ApiResponseBody<MessageListBean>> response) {
+            public void onResponse(Call<ApiResponseBody<ShareInfoBean>> call, Response<ApiResponseBody<ShareInfoBean>> response) {
                 view.dismissProgress();
                 view.inVisibleLoading();
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
                     return;
                 }
+                view.respShareInfo(response.body().getResult());
             }
 
             @Override
-            public void onFailure(Call<ApiResponseBody<MessageListBean>> call, Throwable t) {
+            public void onFailure(Call<ApiResponseBody<ShareInfoBean>> call, Throwable t) {
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.showToast(t.getMessage());
