@@ -19,11 +19,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -125,11 +127,13 @@ public class ArticleDetailTest {
 
     // ---- S19 article detail
 
-    /** J68: the article shows its title, author, text and counts from the server. */
+    /** J68, N6: the article shows its title, author, text, picture (read from the server) and counts. */
     @Test
     public void readArticle() {
         String a = user("作者丙");
-        String id = article(a, classify(a), "春日");
+        String id = Api.post("user_addDynamic", "token", a, "classifyId", classify(a), "title", "春日", "isOpen", "1", "labels", "11",
+                "content", "[{\"type\":1,\"content\":\"正文春日\"},{\"type\":2,\"content\":\"1&w=96&h=48\"}]")
+                .getAsJsonObject("result").get("dynamicId").getAsString();
         comment(a, id, "自评");
         Api.post("user_editLise", "token", user("赞者"), "otherId", id);
         ArticleHeadDetailView head = open(id);
@@ -138,6 +142,9 @@ public class ArticleDetailTest {
         assertEquals("正文春日", text(head, R.id.tv_artdetail_txt));
         assertEquals("1", text(head, R.id.tv_like));
         assertEquals("评论1", text(head, R.id.tv_comment));
+        ImageView pic = head.findViewById(R.id.img_artdetail_pic);
+        Api.until(() -> pic.getDrawable() instanceof BitmapDrawable);
+        assertEquals(48, ((BitmapDrawable) pic.getDrawable()).getBitmap().getHeight());
     }
 
     /** J68: an article the server no longer has shows its message and closes. */

@@ -186,7 +186,7 @@ public class ReadingTest {
         RecyclerView rv = list(homeFeed());
         Api.until(() -> texts(rv, R.id.tv_title).containsAll(asList("早安一", "早安二")));
         ViewPager banner = (ViewPager) ((ViewGroup) row(rv, 0)).getChildAt(0);
-        assertEquals(1, banner.getAdapter().getCount());
+        assertEquals(2, banner.getAdapter().getCount());
         ImageView pic = (ImageView) banner.getChildAt(0);
         Api.until(() -> pic.getDrawable() instanceof BitmapDrawable);
         assertEquals(96, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
@@ -298,14 +298,17 @@ public class ReadingTest {
         next(home, SearchArticleActivity.class);
     }
 
-    /** J14: a tap on a banner opens the banner page with that banner's id. */
+    /** J14: a tap on the second banner opens the banner page with that banner's id. */
     @Test
     public void bannerTapOpensBannerPage() {
         Api.logIn("点横幅");
         RecyclerView rv = list(homeFeed());
-        Api.until(() -> row(rv, 0) != null && ((ViewGroup) ((ViewGroup) row(rv, 0)).getChildAt(0)).getChildCount() > 0);
-        ((ViewGroup) ((ViewGroup) row(rv, 0)).getChildAt(0)).getChildAt(0).performClick();
-        assertEquals("1", next(home, WebviewShowActivity.class).getStringExtra("bannerID"));
+        Api.until(() -> row(rv, 0) != null && ((ViewGroup) row(rv, 0)).getChildAt(0) instanceof ViewPager
+                && ((ViewPager) ((ViewGroup) row(rv, 0)).getChildAt(0)).getChildCount() == 2);
+        ViewPager banner = (ViewPager) ((ViewGroup) row(rv, 0)).getChildAt(0);
+        banner.setCurrentItem(1);
+        banner.getChildAt(1).performClick();
+        assertEquals("2", next(home, WebviewShowActivity.class).getStringExtra("bannerID"));
     }
 
     // ---- S18 search
