@@ -2,7 +2,6 @@ package com.telvivo.recordnote.android;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,10 +160,25 @@ public class ReadingTest {
 
     private NavigationActivity home;
 
+    /** Starts the app on the home feed once its first loads (it asks page 1 twice) have answered. */
     private NaviHomeArticleFragment homeFeed() {
         home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         Api.until(() -> find(home.getSupportFragmentManager(), NaviHomeArticleFragment.class) != null);
-        return find(home.getSupportFragmentManager(), NaviHomeArticleFragment.class);
+        NaviHomeArticleFragment feed = find(home.getSupportFragmentManager(), NaviHomeArticleFragment.class);
+        settle(list(feed));
+        return feed;
+    }
+
+    /** Waits until the list has rows and has not changed for half a second (no page left in flight). */
+    static void settle(RecyclerView rv) {
+        long[] count = {-1, 0};
+        Api.until(() -> {
+            if (rv.getAdapter().getItemCount() != count[0]) {
+                count[0] = rv.getAdapter().getItemCount();
+                count[1] = System.currentTimeMillis();
+            }
+            return count[0] > 0 && System.currentTimeMillis() - count[1] > 500;
+        });
     }
 
     private static void pick(int position) {
@@ -222,6 +236,7 @@ public class ReadingTest {
         Api.until(() -> texts(rv, R.id.tv_title).containsAll(asList("旧而热", "新而冷")));
         List<String> hot = texts(rv, R.id.tv_title);
         assertTrue(hot.indexOf("旧而热") < hot.indexOf("新而冷"));
+        settle(rv);
         home.findViewById(R.id.rb_left).performClick();
         pick(0);
         assertEquals("动态", ((TextView) home.findViewById(R.id.rb_left)).getText().toString());
@@ -243,6 +258,7 @@ public class ReadingTest {
         NaviHomeArticleFragment f = homeFeed();
         RecyclerView rv = list(f);
         Api.until(() -> texts(rv, R.id.tv_title).contains("路人的文"));
+        settle(rv);
         f.getView().findViewById(R.id.cb_title).performClick();
         pick(2);
         assertEquals("关注的人", ((TextView) f.getView().findViewById(R.id.cb_title)).getText().toString());
@@ -317,6 +333,8 @@ public class ReadingTest {
 
     private RecyclerView searchFor(String keyword) {
         search = Robolectric.buildActivity(SearchArticleActivity.class).setup().get();
+        Fragment page = find(search.getSupportFragmentManager(), Fragment.class);
+        Api.until(() -> !((RefreshRecyclerView) page.getView().findViewById(R.id.rrv_refresh_recycleview)).isRefreshing());
         ViewGroup bar = search.getToolbar();
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof EditText) {
@@ -324,7 +342,7 @@ public class ReadingTest {
             }
         }
         shadowOf(search).clickMenuItem(R.id.action_search);
-        return list(find(search.getSupportFragmentManager(), Fragment.class));
+        return list(page);
     }
 
     /** J66: a keyword search lists every matching article over pages, the keyword's characters in red. */
