@@ -115,7 +115,8 @@ public class RecordNoteServer {
             }
             p = s.getParameters();
             for (String k : new ArrayList<>(tmp.keySet()))
-                if (p.get(k).get(0) == null) p.put(k, new ArrayList<>(Collections.singletonList(new String(Files.readAllBytes(Paths.get(tmp.remove(k))), StandardCharsets.UTF_8))));
+                if (p.get(k).get(0) == null) p.put(k, new ArrayList<>(Collections.singletonList(tmp.get(k).isEmpty() ? tmp.remove(k) // an empty part has no tmp file
+                        : new String(Files.readAllBytes(Paths.get(tmp.remove(k))), StandardCharsets.UTF_8))));
             String u = s.getUri();
             if (u.equals("/version/version.do")) return json(1, "ok", data.get("version"));
             if (u.equals("/llyw/downloadFile.do")) {
@@ -210,7 +211,7 @@ public class RecordNoteServer {
                 u = me();
                 if (g("nickname") != null) u.nickname = g("nickname");
                 if (g("sex") != null) u.sex = i("sex");
-                if (g("signa") != null) u.signature = g("signa");
+                if (p.containsKey("signa") && !"null".equals(p.get("signa").get(0))) u.signature = s("signa"); // "" clears it
                 if (g("labels") != null) u.labels = g("labels");
                 String h = file("headimg", u);
                 if (h != null) u.headimg = h;

@@ -146,6 +146,7 @@ public class MineFansListFragment extends BaseFragment {
                             .getDecorView(), Gravity.CENTER, 0, 0);
                 }
                 text.setText(letter);
+                if (mKeyPosi.containsKey(letter)) move(mKeyPosi.get(letter));
             }
 
             @Override
