@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -22,19 +23,21 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvivo.recordnote.android.activity.ArticleDetailActivity;
 import com.telvivo.recordnote.android.activity.ArticleLabelManagerActivity;
 import com.telvivo.recordnote.android.activity.ArticleTypeDetailActivity;
+import com.telvivo.recordnote.android.activity.FeedbackActivity;
+import com.telvivo.recordnote.android.activity.MineAttentionListActivity;
 import com.telvivo.recordnote.android.activity.MineAttentionSearchListActivity;
 import com.telvivo.recordnote.android.activity.MineCollectionActivity;
-import com.telvivo.recordnote.android.activity.NavigationActivity;
-import com.telvivo.recordnote.android.activity.FeedbackActivity;
-import com.telvivo.recordnote.android.activity.PhotoViewActivity;
-import com.telvivo.recordnote.android.activity.MineAttentionListActivity;
 import com.telvivo.recordnote.android.activity.MineFansListActivity;
+import com.telvivo.recordnote.android.activity.NavigationActivity;
 import com.telvivo.recordnote.android.activity.PersonalEditActivity;
 import com.telvivo.recordnote.android.activity.PersonalHomepageActivity;
+import com.telvivo.recordnote.android.activity.PhotoViewActivity;
+import com.telvivo.recordnote.android.widget.RefreshRecyclerView;
 import com.telvivo.recordnote.android.utils.AccountUtil;
 
 import org.junit.Before;
@@ -77,7 +80,7 @@ public class PeopleTest {
         TabLayout tabs = a.findViewById(R.id.tab_layout);
         LinearLayout strip = (LinearLayout) tabs.getChildAt(0);
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35,
-                android.content.res.Resources.getSystem().getDisplayMetrics());
+                Resources.getSystem().getDisplayMetrics());
         assertEquals(margin, ((LinearLayout.LayoutParams) strip.getChildAt(2).getLayoutParams()).leftMargin);
         assertStarts(a, R.id.tv_green_btn, PersonalEditActivity.class);
         assertStarts(a, R.id.tv_attention, MineAttentionListActivity.class);
@@ -87,7 +90,7 @@ public class PeopleTest {
     /** J112: follow and unfollow another user from the homepage. */
     @Test
     public void followFromHomepage() {
-        String me = Api.logIn("关注者");
+        Api.logIn("关注者");
         String b = user("被关注者");
         Activity a = start(PersonalHomepageActivity.class, new Intent().putExtra("key_id", "" + id(b)));
         Api.until(() -> text(a, R.id.tv_name).equals("被关注者"));
@@ -112,7 +115,6 @@ public class PeopleTest {
         assertEquals(3, next.getIntExtra("key_type", 0));
         assertEquals("" + id(b), next.getStringExtra("key_id"));
     }
-
 
     /** J115: another user's articles tab, paged, public ones only; open one. */
     @Test
@@ -171,7 +173,6 @@ public class PeopleTest {
         assertEquals(6, next.getIntExtra("position", 0));
     }
 
-
     /** J119, J120: swipe photos, open the caption's article, save a photo to storage. */
     @Test
     public void photoViewer() throws Exception {
@@ -198,7 +199,6 @@ public class PeopleTest {
         Api.until(() -> dir.list() != null && dir.list().length == 1);
         assertEquals("图片已成功保存到" + dir.getCanonicalPath(), ShadowToast.getTextOfLatestToast());
     }
-
 
     /** J121, J122: edit profile loads the profile, saves avatar, nickname, sex and a cleared signature; the homepage reloads. */
     @Test
@@ -306,13 +306,15 @@ public class PeopleTest {
     /** J126: the followed users lead to find users, and a follow made there reloads the list. */
     @Test
     public void findUsersFromFollowed() {
-        Api.logIn("我");
+        String me = Api.logIn("我");
         MineAttentionListActivity a = start(MineAttentionListActivity.class, new Intent());
         a.findViewById(R.id.tv_add_attention).performClick();
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MineAttentionSearchListActivity.class.getName(), next.intent.getComponent().getClassName());
+        follow(me, id(user("新关注的人")));
+        shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, null);
+        Api.until(() -> texts(list(a)).equals("新关注的人|屏蔽|取消关注|"));
     }
-
 
     /** J127, J128: find users by nickname, follow and unfollow them there. */
     @Test
@@ -396,14 +398,12 @@ public class PeopleTest {
         Api.post("user_editFocus", "token", token, "otherUserId", "" + other, "isFocus", "1");
     }
 
-
-
     private static JsonObject focusList(String token) {
         return Api.post("user_findMyFocusList", "token", token).getAsJsonArray("result").get(0).getAsJsonObject();
     }
 
     private static RecyclerView list(Activity a) {
-        return ((com.telvivo.recordnote.android.widget.RefreshRecyclerView) a.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        return ((RefreshRecyclerView) a.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
     }
 
     /** Types the text into the field and presses the keyboard's search key. */
@@ -415,7 +415,7 @@ public class PeopleTest {
 
     private static int classify(String token, String title) {
         Api.post("user_addClassify", "token", token, "title", title, "content", "简介");
-        com.google.gson.JsonArray l = Api.post("app_findClassifyList", "token", token).getAsJsonObject("result").getAsJsonArray("list");
+        JsonArray l = Api.post("app_findClassifyList", "token", token).getAsJsonObject("result").getAsJsonArray("list");
         return l.get(l.size() - 1).getAsJsonObject().get("classifyId").getAsInt();
     }
 
@@ -435,7 +435,7 @@ public class PeopleTest {
     private static RecyclerView tab(String token, int index) {
         PersonalHomepageActivity a = start(PersonalHomepageActivity.class, new Intent().putExtra("key_id", "" + id(token)));
         Fragment page = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(index);
-        return ((com.telvivo.recordnote.android.widget.RefreshRecyclerView) page.getView().findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        return ((RefreshRecyclerView) page.getView().findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
     }
 
     /** Row i of the list, scrolled into view. */
