@@ -218,7 +218,7 @@ public class RecordNoteServer {
                 u = me();
                 if (g("nickname") != null) u.nickname = g("nickname");
                 if (g("sex") != null) u.sex = i("sex");
-                if (g("signa") != null) u.signature = g("signa");
+                if (p.containsKey("signa") && !"null".equals(p.get("signa").get(0))) u.signature = s("signa"); // "" clears it
                 if (g("labels") != null) u.labels = g("labels");
                 String h = file("headimg", u);
                 if (h != null) u.headimg = h;
