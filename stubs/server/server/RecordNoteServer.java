@@ -24,7 +24,7 @@ import java.util.*;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-/** The app's server: POST /llyw/*.do, GET /llyw/downloadFile.do?id=, GET /version/version.do; data in memory. */
+/** Replacement of the app's server (a stand-in, see README): POST /llyw/*.do, GET /llyw/downloadFile.do?id=, GET /version/version.do; data in memory. */
 public class RecordNoteServer {
     static class Err extends RuntimeException {
         final int key;

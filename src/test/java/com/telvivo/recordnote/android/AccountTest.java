@@ -43,7 +43,7 @@ public class AccountTest {
 
     @Before
     public void loggedOut() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
     }
 
     /** J45: log in with phone and password (a wrong one shows the server's message); a complete profile opens the main page. */

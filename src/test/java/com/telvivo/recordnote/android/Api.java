@@ -31,6 +31,21 @@ final class Api {
     private Api() {
     }
 
+    /**
+     * A fresh start for each test: no session, and a new default event bus, as in a new process
+     * (screens of earlier tests stay subscribed to the old one).
+     */
+    static void freshStart() {
+        AccountUtil.getInstance().clearUserCache();
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Posts a form to the server's endpoint and returns its envelope (key, message, result). */
     static JsonObject post(String endpoint, String... keyValues) {
         FormBody.Builder form = new FormBody.Builder();

@@ -39,7 +39,6 @@ import com.telvivo.recordnote.android.activity.FeedbackActivity;
 import com.telvivo.recordnote.android.activity.PersonalHomepageActivity;
 import com.telvivo.recordnote.android.base.BaseActivity;
 import com.telvivo.recordnote.android.model.DynamicDetailBean;
-import com.telvivo.recordnote.android.utils.AccountUtil;
 import com.telvivo.recordnote.android.widget.ArticleHeadDetailView;
 
 import org.junit.Before;
@@ -58,7 +57,7 @@ public class ArticleDetailTest {
 
     @Before
     public void loggedOut() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
     }
 
     private Activity screen;

@@ -53,7 +53,7 @@ public class CoopTest {
 
     @Before
     public void threeUsersAndAnArticle() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
         String[] p = {Api.newPhone(), Api.newPhone(), Api.newPhone()};
         a = Api.newUser(p[0], "secret1", na = "甲" + p[0].substring(5));
         b = Api.newUser(p[1], "secret1", nb = "乙" + p[1].substring(5));

@@ -42,7 +42,7 @@ public class MessagesTest {
 
     @Before
     public void loggedOut() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
     }
 
     static JsonObject result(JsonObject reply) {

@@ -58,7 +58,7 @@ public class MineTest {
 
     @Before
     public void loggedOut() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
     }
 
     /** Logs in 小明 and starts the app on it, waiting for the Mine tab's profile. */

@@ -61,7 +61,7 @@ public class PeopleTest {
 
     @Before
     public void loggedOut() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
     }
 
     /** J111, J114: own homepage shows the profile and counts, spreads the tabs, and opens edit, followed and fans. */

@@ -52,7 +52,7 @@ public class PrintTest {
 
     @Before
     public void setUp() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
     }
 
     /** A logged-in user with classify 0 holding articles 甲 and 乙 and classify 1 holding 丙. */

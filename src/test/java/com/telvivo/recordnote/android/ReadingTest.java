@@ -60,7 +60,7 @@ public class ReadingTest {
 
     @Before
     public void loggedOut() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
     }
 
     // ---- set-up and screen helpers, shared with ArticleDetailTest

@@ -16,7 +16,6 @@ import com.telvivo.recordnote.android.fragment.NaviMsgFragment;
 
 import com.telvivo.recordnote.android.activity.LoginModuleActivity;
 import com.telvivo.recordnote.android.activity.NavigationActivity;
-import com.telvivo.recordnote.android.utils.AccountUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class StartTest {
 
     @Before
     public void loggedOut() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
     }
 
     /** J2: a user with no token is sent to the login screen. */

@@ -40,7 +40,6 @@ import com.telvivo.recordnote.android.model.ClassifyInfoBean;
 import com.telvivo.recordnote.android.model.DynamicDetailBean;
 import com.telvivo.recordnote.android.model.RichTextBean;
 import com.telvivo.recordnote.android.model.RichTextContent;
-import com.telvivo.recordnote.android.utils.AccountUtil;
 import com.telvivo.recordnote.android.widget.RefreshRecyclerView;
 import com.telvivo.recordnote.android.widget.richeditor.RichTextEditor;
 
@@ -67,7 +66,7 @@ public class WritingTest {
 
     @Before
     public void loggedOut() {
-        AccountUtil.getInstance().clearUserCache();
+        Api.freshStart();
     }
 
     /** J19, J21: my classifies in a grid with the add tile; a tap opens the classify. */
