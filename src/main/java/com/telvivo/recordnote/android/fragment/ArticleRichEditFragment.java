@@ -23,7 +23,7 @@ import com.telvivo.recordnote.android.fragment.appointer.ArticleRichEditAppointe
 import com.telvivo.recordnote.android.model.DynamicDetailBean;
 import com.telvivo.recordnote.android.model.RichTextBean;
 import com.telvivo.recordnote.android.model.RichTextContent;
-import com.telvivo.recordnote.android.utils.GsonUtil;
+import com.telvivo.recordnote.android.utils.Gsons;
 import com.telvivo.recordnote.android.utils.LogUtil;
 import com.telvivo.recordnote.android.utils.TakePhotoHelper;
 import com.telvivo.recordnote.android.utils.Views;
@@ -128,7 +128,7 @@ public class ArticleRichEditFragment extends BaseTakePhotoFragment {
         if (mDynamicDetailBean != null) {
             // Content is stored as a JSON array of RichTextBean. Gson returns null for null
             // content, so setEditData can receive null.
-            List<RichTextBean> beans = GsonUtil.getGson().fromJson(mDynamicDetailBean.content, new TypeToken<List<RichTextBean>>() {
+            List<RichTextBean> beans = Gsons.get().fromJson(mDynamicDetailBean.content, new TypeToken<List<RichTextBean>>() {
             }.getType());
             rich_editor.setTitle(mDynamicDetailBean.title);
             rich_editor.setEditData(beans);

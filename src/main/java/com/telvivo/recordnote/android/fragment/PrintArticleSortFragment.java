@@ -24,7 +24,7 @@ import com.telvivo.recordnote.android.model.ClassifyDynamicListBean;
 import com.telvivo.recordnote.android.model.DynamicDetailBean;
 import com.telvivo.recordnote.android.model.RichTextBean;
 import com.telvivo.recordnote.android.utils.AccountUtil;
-import com.telvivo.recordnote.android.utils.GsonUtil;
+import com.telvivo.recordnote.android.utils.Gsons;
 import com.telvivo.recordnote.android.utils.ImageUtils;
 import com.telvivo.recordnote.android.utils.Views;
 
@@ -105,7 +105,7 @@ public class PrintArticleSortFragment extends BaseFragment {
      * substance, which is the same rich-text JSON.
      */
     private String textOf(DynamicDetailBean bean) {
-        List<RichTextBean> blocks = GsonUtil.getGson().fromJson(bean.content, new TypeToken<List<RichTextBean>>() {
+        List<RichTextBean> blocks = Gsons.get().fromJson(bean.content, new TypeToken<List<RichTextBean>>() {
         }.getType());
         StringBuilder sb = new StringBuilder();
         for (RichTextBean block : blocks) {

@@ -16,7 +16,7 @@ import com.telvivo.recordnote.android.fragment.appointer.ArticleDetailAppointer;
 import com.telvivo.recordnote.android.model.DynamicDetailBean;
 import com.telvivo.recordnote.android.model.RichTextBean;
 import com.telvivo.recordnote.android.utils.DateUtil;
-import com.telvivo.recordnote.android.utils.GsonUtil;
+import com.telvivo.recordnote.android.utils.Gsons;
 import com.telvivo.recordnote.android.utils.ImageDisplayUtil;
 import com.telvivo.recordnote.android.utils.ImageUtils;
 import com.telvivo.recordnote.android.utils.Views;
@@ -162,7 +162,7 @@ public class ArticleHeadDetailView extends FrameLayout {
      * becomes a text block, type 2 an image, and any other type is skipped.
      */
     public void setArticleContent(String content) {
-        List<RichTextBean> beans = GsonUtil.getGson().fromJson(content, new TypeToken<List<RichTextBean>>() {
+        List<RichTextBean> beans = Gsons.get().fromJson(content, new TypeToken<List<RichTextBean>>() {
         }.getType());
         for (RichTextBean bean : beans) {
             if (bean.type == 1) {

@@ -13,7 +13,7 @@ import com.telvivo.recordnote.android.retrofit.OkHttps;
 import com.telvivo.recordnote.android.retrofit.ServiceUtil;
 import com.telvivo.recordnote.android.utils.AccountUtil;
 import com.telvivo.recordnote.android.utils.Datas;
-import com.telvivo.recordnote.android.utils.GsonUtil;
+import com.telvivo.recordnote.android.utils.Gsons;
 import com.telvivo.recordnote.android.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ArticleRichEditAppointer extends BaseAppointer<ArticleRichEditFragm
                 "methodName", "user_upDynamic",
                 "token", AccountUtil.getInstance().getToken(),
                 "title", richTextContent.title,
-                "content", GsonUtil.getGson().toJson(richTextContent.richTextList),
+                "content", Gsons.get().toJson(richTextContent.richTextList),
                 "dynamicId", "" + dynamicId,
                 "edition", "" + (edition + 1),
                 "totalWordsNum", "" + totalWordsNum

@@ -12,7 +12,7 @@ import com.telvivo.recordnote.android.retrofit.ApiResponseBody;
 import com.telvivo.recordnote.android.retrofit.ServiceUtil;
 import com.telvivo.recordnote.android.utils.AccountUtil;
 import com.telvivo.recordnote.android.utils.Datas;
-import com.telvivo.recordnote.android.utils.GsonUtil;
+import com.telvivo.recordnote.android.utils.Gsons;
 import com.telvivo.recordnote.android.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ArticleTypeChoiceAppointer extends BaseAppointer<ArticleTypeChoiceF
                 "methodName", "user_addDynamic",
                 "token", AccountUtil.getInstance().getToken(),
                 "title", richTextContent.title,
-                "content", GsonUtil.getGson().toJson(richTextContent.richTextList),
+                "content", Gsons.get().toJson(richTextContent.richTextList),
                 "classifyId", "" + classifyId,
                 "isOpen", "" + isOpen,
                 "labels", labels,
