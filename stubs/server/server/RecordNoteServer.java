@@ -58,7 +58,6 @@ public class RecordNoteServer {
     final List<L> likes = new ArrayList<>();
     final List<int[]> cols = new ArrayList<>();
     final Map<Integer, Msg> msgs = new LinkedHashMap<>();
-    final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
     final List<Object> notes = new ArrayList<>();
     Map<String, List<String>> p;
     Map<String, String> tmp;
@@ -617,38 +616,6 @@ public class RecordNoteServer {
                 notes.add(m("report", me().id, "type", i("type"), "otherId", i("otherId"), "content", s("content")));
                 ok = "举报成功";
                 return null;
-            // ---- printing orders
-            case "app_findProvinceList":
-                return data.get("provinces");
-            case "app_findCityList": {
-                JsonElement l = data.getAsJsonObject("cities").get(s("provinceId"));
-                return l == null ? new ArrayList<>() : l;
-            }
-            case "user_addOrder": {
-                u = me();
-                Map<String, Object> o = new LinkedHashMap<>();
-                p.forEach((k, v) -> o.put(k, v.get(0)));
-                o.remove("token");
-                int id = ++seq;
-                String pic = file("pic", u);
-                o.putAll(m("orderId", id, "user", u.id, "orderNo", String.format("%d%04d", now, id), "pic", pic == null ? "" : pic,
-                        "num", i("num"), "size", i("size"), "paper", i("paper"), "money", dbl("money"), "status", 1,
-                        "createTime", t(now), "payTime", "", "finishTime", "", "refundTime", "", "cancelTime", ""));
-                orders.put(id, o);
-                return m("dynamicId", id);
-            }
-            case "user_findOrderList": {
-                int id = me().id;
-                return rev(orders.values()).stream().filter(o -> o.get("user").equals(id)).collect(Collectors.toList());
-            }
-            case "user_getOrderInfo":
-                return Collections.singletonList(order(1, 0, null));
-            case "user_payOrder":
-                return order(1, 2, "payTime");
-            case "user_cancelOrder":
-                return order(1, 4, "cancelTime");
-            case "user_confirmReceipt":
-                return order(2, 3, "finishTime");
             // ---- files
             case "uploadFile": {
                 U by = opt();
@@ -684,14 +651,6 @@ public class RecordNoteServer {
     static int num(String v) {
         try {
             return Integer.parseInt(v.trim());
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    double dbl(String k) {
-        try {
-            return Double.parseDouble(g(k));
         } catch (Exception e) {
             return 0;
         }
@@ -929,16 +888,5 @@ public class RecordNoteServer {
                 "content", x.text, "createTime", t(x.time), "nickname", f.nickname, "headimg", f.headimg, "commentContent", x.extra,
                 "replyNickname", f.nickname, "replyHeadimg", f.headimg, "replyContent", x.extra,
                 "inviteNickname", f.nickname, "inviteHeadimg", f.headimg, "inviteId", "" + x.from);
-    }
-
-    Map<String, Object> order(int from, int to, String time) {
-        int me = me().id;
-        Map<String, Object> o = orders.get(i("orderId"));
-        if (o == null || !o.get("user").equals(me)) throw err("订单不存在");
-        if (time == null) return o;
-        if (!o.get("status").equals(from)) throw err("订单状态不允许该操作");
-        o.put("status", to);
-        o.put(time, t(now));
-        return null;
     }
 }

@@ -6,9 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Toast;
 
 import com.telvivo.recordnote.android.R;
+import com.telvivo.recordnote.android.utils.Msgs;
 
 /**
  * A toolbar (the support action bar) over the fragment of getFragment(), titled by
@@ -63,11 +63,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the back icon; a tap runs listener, or finishes when it is null.
+     * Shows the back icon; a tap finishes (the only caller passes null).
      */
     public void setBackNavigationIcon(View.OnClickListener listener) {
         mToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        mToolbar.setNavigationOnClickListener(listener != null ? listener : v -> finish());
+        mToolbar.setNavigationOnClickListener(v -> finish());
     }
 
     public void showProgress() {
@@ -86,6 +86,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        Msgs.shortToast(this, msg);
     }
 }

@@ -10,17 +10,18 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import com.telvivo.recordnote.android.AppPageDispatch;
 import com.telvivo.recordnote.android.MyApplication;
 import com.telvivo.recordnote.android.R;
+import com.telvivo.recordnote.android.utils.Msgs;
 
 /**
  * Subclasses inflate their layout and pass it as the 2nd argument of onCreateView; it is shown
  * under the no-data state of base_fragment, then initView(it) and loadData() run.
  */
 public abstract class BaseFragment extends Fragment {
+    private View mRoot;
     private View mNoData;
 
     protected abstract void initView(View rootView);
@@ -31,6 +32,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = (FrameLayout) inflater.inflate(R.layout.base_fragment, null);
         root.addView(container, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mRoot = root;
         mNoData = root.findViewById(R.id.base_no_data);
         initView(container);
         loadData();
@@ -42,10 +44,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToast(String msg) {
-        Toast.makeText(MyApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
+        Msgs.shortToast(MyApplication.getInstance(), msg);
     }
 
     public void showProgress() {
+        mNoData.setVisibility(View.GONE);
         if (getActivity() != null) {
             getBaseActivity().showProgress();
         }
@@ -69,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showUnLoginSnackbar() {
-        Snackbar.make(getView(), "请先登录", Snackbar.LENGTH_LONG)
+        Snackbar.make(mRoot, "请先登录", Snackbar.LENGTH_LONG)
                 .setAction("去登录", v -> AppPageDispatch.beginLogin(v.getContext()))
                 .show();
     }
@@ -80,6 +83,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void hideSoftKeyboard() {
-        ((InputMethodManager) MyApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        ((InputMethodManager) MyApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mRoot.getWindowToken(), 0);
     }
 }

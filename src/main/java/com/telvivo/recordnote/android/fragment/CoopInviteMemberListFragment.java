@@ -82,7 +82,6 @@ public class CoopInviteMemberListFragment extends BaseFragment {
             }
         };
         mRefreshRecyclerView.setRefreshAction(action);
-        mRefreshRecyclerView.setLoadMoreAction(action);
         initAdapter();
         mRecyclerView.setAdapter(mBaseAdapter);
         mRecyclerView.addItemDecoration(mBaseAdapter.getItemDecoration());

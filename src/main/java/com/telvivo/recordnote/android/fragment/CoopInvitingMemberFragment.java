@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,9 +85,7 @@ public class CoopInvitingMemberFragment extends BaseFragment {
                             @Override
                             public void onItemClick(BaseViewHolder holder, View view, int position) {
                                 CoopMerBean bean = (CoopMerBean) getData().get(position);
-                                if (!TextUtils.isEmpty(bean.menId)) {
-                                    AppPageDispatch.beginPersonalHomepageActivity(getContext(), bean.menId);
-                                }
+                                AppPageDispatch.beginPersonalHomepageActivity(getContext(), bean.menId);
                             }
                         });
                 return holder;

@@ -59,7 +59,6 @@ public class MineAttentionListFragment extends BaseFragment {
             }
         };
         mRefreshRecyclerView.setRefreshAction(action);
-        mRefreshRecyclerView.setLoadMoreAction(action);
         initAdapter();
         mRecyclerView.setAdapter(mBaseAdapter);
         mRecyclerView.addItemDecoration(mBaseAdapter.getItemDecoration());

@@ -68,7 +68,6 @@ public class MineAttentionSearchListFragment extends BaseFragment {
             }
         };
         mRefreshRecyclerView.setRefreshAction(action);
-        mRefreshRecyclerView.setLoadMoreAction(action);
         initAdapter();
         mRecyclerView.setAdapter(mBaseAdapter);
         mRecyclerView.addItemDecoration(mBaseAdapter.getItemDecoration());

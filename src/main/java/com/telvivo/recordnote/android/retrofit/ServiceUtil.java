@@ -19,7 +19,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Callbacks run on the main looper. Every failure reaches onFailure as an ApiException: no
+ * Callbacks run on the main looper. These failures reach onFailure as an ApiException: no
  * connection, an HTTP error, or a reply whose key is not ok (key 7 also ends the session).
  */
 public class ServiceUtil {

@@ -22,10 +22,6 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
     private boolean mHasMore;
     private boolean mLoading;
 
-    public RefreshRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRecyclerView = new RecyclerView(context);

@@ -66,13 +66,4 @@ public class SliderViewBanner extends FrameLayout {
         mBanners = banners == null ? new ArrayList<BannerBean>() : banners;
         mViewPager.getAdapter().notifyDataSetChanged();
     }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Without a fixed height the banner is half as high as it is wide.
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / 2, MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
 }

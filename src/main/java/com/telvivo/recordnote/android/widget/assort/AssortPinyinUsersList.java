@@ -1,17 +1,18 @@
 package com.telvivo.recordnote.android.widget.assort;
 
-import android.icu.text.Transliterator;
-import android.text.TextUtils;
-
 import com.telvivo.recordnote.android.model.UserBreafBean;
 
+import java.text.Collator;
 import java.util.Locale;
 
 /**
  * Users grouped by the first letter of the pinyin of their nickname; other names go under "#".
  */
 public class AssortPinyinUsersList {
-    private static Transliterator sToLatin;
+    /** The first character, in Chinese collation order, of each pinyin initial (none start with I, U or V). */
+    private static final String FIRSTS = "阿芭擦搭蛾发噶哈击喀垃妈拿哦啪期然撒塌挖昔压匝";
+    private static final String LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
+    private static final Collator COLLATOR = Collator.getInstance(Locale.CHINA);
 
     private final HashList<String, UserBreafBean> mHashList = new HashList<>(user -> firstLetter(user.nickname));
 
@@ -20,14 +21,18 @@ public class AssortPinyinUsersList {
     }
 
     private static String firstLetter(String name) {
-        if (TextUtils.isEmpty(name)) {
-            return "#";
+        String trimmed = name == null ? "" : name.trim();
+        String first = trimmed.isEmpty() ? "" : trimmed.substring(0, 1).toUpperCase(Locale.ROOT);
+        if (first.matches("[A-Z]")) {
+            return first;
         }
-        if (sToLatin == null) {
-            sToLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+        if (first.matches("[\\u4e00-\\u9fa5]")) {
+            for (int i = FIRSTS.length() - 1; i >= 0; i--) {
+                if (COLLATOR.compare(first, FIRSTS.substring(i, i + 1)) >= 0) {
+                    return LETTERS.substring(i, i + 1);
+                }
+            }
         }
-        String latin = sToLatin.transliterate(name.trim()).toUpperCase(Locale.ROOT);
-        char c = latin.isEmpty() ? '#' : latin.charAt(0);
-        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+        return "#";
     }
 }

@@ -1,7 +1,6 @@
 package com.telvivo.recordnote.android.widget.photoview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -15,11 +14,7 @@ public class PhotoView extends ImageView {
     private boolean mPinched;
 
     public PhotoView(Context context) {
-        this(context, null);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
     }
 
     public void enable() {

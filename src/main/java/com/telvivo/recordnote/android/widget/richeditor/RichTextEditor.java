@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telvivo.recordnote.android.event.DispatchEventBusUtils;
 import com.telvivo.recordnote.android.model.RichTextBean;
+import com.telvivo.recordnote.android.utils.DeviceUtil;
 import com.telvivo.recordnote.android.utils.ImageDisplayUtil;
 import com.telvivo.recordnote.android.utils.ImageUtils;
 
@@ -46,7 +47,7 @@ public class RichTextEditor extends ScrollView {
         setFillViewport(true);
         mLayout = new LinearLayout(context);
         mLayout.setOrientation(LinearLayout.VERTICAL);
-        int padding = dp(15);
+        int padding = DeviceUtil.dp2px(getContext(), 15);
         mLayout.setPadding(padding, padding, padding, padding);
         addView(mLayout, new LayoutParams(MATCH, WRAP));
         mTitleView = new EditText(context);
@@ -146,7 +147,7 @@ public class RichTextEditor extends ScrollView {
         delete.setText("删除");
         delete.setTextColor(Color.WHITE);
         delete.setBackgroundColor(0x99000000);
-        delete.setPadding(dp(8), dp(4), dp(8), dp(4));
+        delete.setPadding(DeviceUtil.dp2px(getContext(), 8), DeviceUtil.dp2px(getContext(), 4), DeviceUtil.dp2px(getContext(), 8), DeviceUtil.dp2px(getContext(), 4));
         delete.setOnClickListener(v -> removeImage(frame));
         frame.addView(delete, new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.RIGHT));
         mLayout.addView(frame, index, new LinearLayout.LayoutParams(MATCH, WRAP));
@@ -170,9 +171,5 @@ public class RichTextEditor extends ScrollView {
         if (imageUrl != null) {
             DispatchEventBusUtils.sendMsg_deleteFile_picture(imageUrl);
         }
-    }
-
-    private int dp(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density);
     }
 }
