@@ -1,19 +1,18 @@
 package com.telvivo.recordnote.android;
 
+import static com.telvivo.recordnote.android.Screens.next;
+import static com.telvivo.recordnote.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvivo.recordnote.android.activity.ArticleLabelManagerActivity;
@@ -23,7 +22,6 @@ import com.telvivo.recordnote.android.activity.PersonalEditActivity;
 import com.telvivo.recordnote.android.activity.RegisterProtocolActivity;
 import com.telvivo.recordnote.android.model.UserInfoBean;
 import com.telvivo.recordnote.android.utils.AccountUtil;
-import com.telvivo.recordnote.android.utils.Gsons;
 import com.telvivo.recordnote.android.utils.MsgDigests;
 
 import org.junit.Before;
@@ -58,7 +56,7 @@ public class AccountTest {
         Api.until(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.et_pwd, "secret1");
         click(login, R.id.btn_login);
-        assertEquals(NavigationActivity.class.getName(), next(login).getComponent().getClassName());
+        next(login, NavigationActivity.class);
         assertTrue(AccountUtil.getInstance().hasLogin());
     }
 
@@ -71,8 +69,7 @@ public class AccountTest {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, "secret1");
         click(login, R.id.btn_login);
-        Intent next = next(login);
-        assertEquals(PersonalEditActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(login, PersonalEditActivity.class);
         assertTrue(next.getBooleanExtra("key_perfect_person_info", false));
         assertEquals(1, Api.post("user_hasPerfect", "token", next.getStringExtra("key_token")).get("key").getAsInt());
         assertFalse(AccountUtil.getInstance().hasLogin());
@@ -83,10 +80,10 @@ public class AccountTest {
     public void loginOpensRegisterAndForgetPwd() {
         Activity login = screen(0, null);
         click(login, R.id.tv_register);
-        assertEquals(1, next(login).getIntExtra("type", -1));
+        assertEquals(1, next(login, LoginModuleActivity.class).getIntExtra("type", -1));
         type(login, R.id.et_phone, "13900000000");
         click(login, R.id.tv_forget_pwd);
-        Intent forget = next(login);
+        Intent forget = next(login, LoginModuleActivity.class);
         assertEquals(2, forget.getIntExtra("type", -1));
         assertEquals("13900000000", forget.getStringExtra("phone"));
     }
@@ -109,8 +106,7 @@ public class AccountTest {
         type(register, R.id.et_code, Api.code(phone, "1"));
         type(register, R.id.et_pwd, "secret1");
         click(register, R.id.btn_register);
-        Intent next = next(register);
-        assertEquals(PersonalEditActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(register, PersonalEditActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertEquals(1, Api.post("user_hasPerfect", "token", next.getStringExtra("key_token")).get("key").getAsInt());
         assertEquals(1, Api.post("app_login", "phone", phone, "password", MsgDigests.md5("secret1")).get("key").getAsInt());
@@ -121,8 +117,7 @@ public class AccountTest {
     public void agreement() {
         Activity register = screen(1, null);
         click(register, R.id.tv_protocol);
-        Intent next = next(register);
-        assertEquals(RegisterProtocolActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(register, RegisterProtocolActivity.class);
         Activity protocol = Robolectric.buildActivity(RegisterProtocolActivity.class, next).setup().get();
         assertTrue(texts(protocol.findViewById(R.id.tv_info)).contains("注册即表示您同意本协议"));
     }
@@ -145,7 +140,7 @@ public class AccountTest {
         Activity login = screen(0, null);
         type(login, R.id.et_phone, phone);
         click(login, R.id.tv_forget_pwd);
-        Intent request = next(login);
+        Intent request = next(login, LoginModuleActivity.class);
         Activity forget = Robolectric.buildActivity(LoginModuleActivity.class, request).setup().get();
         type(forget, R.id.et_code, Api.code(phone, "2"));
         type(forget, R.id.et_pwd, "secret2");
@@ -153,43 +148,29 @@ public class AccountTest {
         Api.until(forget::isFinishing);
         shadowOf(login).receiveResult(request, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
         click(login, R.id.btn_login);
-        assertEquals(NavigationActivity.class.getName(), next(login).getComponent().getClassName());
-    }
-
-    /** J54: avatar from the album, nickname, sex and signature go on to the labels with the token. */
-    @Test
-    public void completeProfile() {
-        PersonalEditActivity edit = Robolectric.buildActivity(PersonalEditActivity.class, perfect("tok")).setup().get();
-        pickAvatar(edit, R.id.tv_photo);
-        type(edit, R.id.et_name, "Newbie");
-        click(edit, R.id.rb_woman);
-        type(edit, R.id.et_signature, "hello");
-        click(edit, R.id.btn_submit);
-        UserInfoBean bean = (UserInfoBean) next(edit).getSerializableExtra("key_model_serializable_extra");
-        assertEquals("tok", bean.token);
-        assertTrue(bean.headimg.endsWith(".png"));
-        assertEquals("Newbie 2 hello", bean.nickname + " " + bean.sex + " " + bean.signature);
+        next(login, NavigationActivity.class);
     }
 
     /** J56, J57: the labels show with mine checked; saving another choice stores it on the server. */
     @Test
     public void labels() {
-        String token = Api.logIn("Labeler");
-        JsonObject me = Api.post("app_getUserInfo", "token", token).getAsJsonObject("result");
-        AccountUtil.getInstance().setUserInfo(Gsons.get().fromJson(me.toString(), UserInfoBean.class));
+        String token = Api.logInWithProfile("Labeler");
         Activity labels = Robolectric.buildActivity(ArticleLabelManagerActivity.class).setup().get();
         ViewGroup flow = labels.findViewById(R.id.fl_lable);
         Api.until(() -> flow.getChildCount() > 1);
         assertTrue(((CheckBox) flow.getChildAt(0)).isChecked());
-        assertTrue(texts(flow).startsWith("生活\n旅行\n"));
+        assertTrue(texts(flow).startsWith("生活|旅行|"));
         flow.getChildAt(0).performClick();
         flow.getChildAt(1).performClick();
         click(labels, R.id.btn_submit_login);
         Api.until(labels::isFinishing);
-        assertEquals("12", Api.post("app_getUserInfo", "token", token).getAsJsonObject("result").get("labels").getAsString());
+        assertEquals("12", Api.userInfo(token).get("labels").getAsString());
     }
 
-    /** J58: finishing profile completion saves it with the new token, logs in and opens the main page. */
+    /**
+     * J54, J58: avatar (camera, then album), nickname, sex and signature go on to the labels with the new
+     * token; finishing there saves the profile with it, logs in and opens the main page.
+     */
     @Test
     public void finishProfile() {
         String phone = Api.newPhone();
@@ -197,17 +178,26 @@ public class AccountTest {
                 "password", MsgDigests.md5("secret1")).getAsJsonObject("result").get("token").getAsString();
         PersonalEditActivity edit = Robolectric.buildActivity(PersonalEditActivity.class, perfect(token)).setup().get();
         pickAvatar(edit, R.id.tv_take);
+        pickAvatar(edit, R.id.tv_photo);
         type(edit, R.id.et_name, "Finisher");
+        click(edit, R.id.rb_woman);
+        type(edit, R.id.et_signature, "hello");
         click(edit, R.id.btn_submit);
-        Activity labels = Robolectric.buildActivity(ArticleLabelManagerActivity.class, next(edit)).setup().get();
+        Intent next = next(edit, ArticleLabelManagerActivity.class);
+        UserInfoBean bean = (UserInfoBean) next.getSerializableExtra("key_model_serializable_extra");
+        assertEquals(token, bean.token);
+        assertTrue(bean.headimg, bean.headimg.contains("gallery_") && bean.headimg.endsWith(".png"));
+        assertEquals("Finisher 2 hello", bean.nickname + " " + bean.sex + " " + bean.signature);
+        Activity labels = Robolectric.buildActivity(ArticleLabelManagerActivity.class, next).setup().get();
         ViewGroup flow = labels.findViewById(R.id.fl_lable);
         Api.until(() -> flow.getChildCount() > 1);
         flow.getChildAt(1).performClick();
         click(labels, R.id.btn_submit_login);
-        assertEquals(NavigationActivity.class.getName(), next(labels).getComponent().getClassName());
+        next(labels, NavigationActivity.class);
         assertEquals(token, AccountUtil.getInstance().getToken());
-        JsonObject me = Api.post("app_getUserInfo", "token", token).getAsJsonObject("result");
-        assertEquals("Finisher 1 12", me.get("nickname").getAsString() + " " + me.get("sex") + " " + me.get("labels").getAsString());
+        JsonObject me = Api.userInfo(token);
+        assertEquals("Finisher 2 12 hello", me.get("nickname").getAsString() + " " + me.get("sex") + " " + me.get("labels").getAsString()
+                + " " + me.get("signature").getAsString());
         assertFalse(me.get("headimg").getAsString().isEmpty());
         assertTrue(edit.isFinishing());
     }
@@ -237,23 +227,5 @@ public class AccountTest {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    /** The activity the screen starts next, once the server has answered. */
-    private static Intent next(Activity a) {
-        Api.until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    /** The texts of the visible text views under v, one a line. */
-    static String texts(View v) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 }

@@ -1,16 +1,13 @@
 package com.telvivo.recordnote.android;
 
-import static com.telvivo.recordnote.android.ReadingTest.article;
-import static com.telvivo.recordnote.android.ReadingTest.classify;
-import static com.telvivo.recordnote.android.ReadingTest.clickInDialog;
-import static com.telvivo.recordnote.android.ReadingTest.dialogView;
-import static com.telvivo.recordnote.android.ReadingTest.list;
-import static com.telvivo.recordnote.android.ReadingTest.logInWithProfile;
-import static com.telvivo.recordnote.android.ReadingTest.next;
-import static com.telvivo.recordnote.android.ReadingTest.row;
-import static com.telvivo.recordnote.android.ReadingTest.shared;
-import static com.telvivo.recordnote.android.ReadingTest.texts;
-import static com.telvivo.recordnote.android.ReadingTest.userId;
+import static com.telvivo.recordnote.android.Screens.clickInDialog;
+import static com.telvivo.recordnote.android.Screens.dialogView;
+import static com.telvivo.recordnote.android.Screens.list;
+import static com.telvivo.recordnote.android.Screens.next;
+import static com.telvivo.recordnote.android.Screens.row;
+import static com.telvivo.recordnote.android.Screens.shared;
+import static com.telvivo.recordnote.android.Screens.text;
+import static com.telvivo.recordnote.android.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,10 +60,6 @@ public class ArticleDetailTest {
     private Activity screen;
     private RecyclerView rv;
 
-    private static String user(String nickname) {
-        return Api.newUser(Api.newPhone(), "secret1", nickname);
-    }
-
     private static String comment(String token, String dynamicId, String text) {
         return Api.post("user_comment", "token", token, "otherId", dynamicId, "content", text)
                 .getAsJsonObject("result").get("commentId").getAsString();
@@ -104,10 +97,6 @@ public class ArticleDetailTest {
         return ((BaseActivity) screen).getToolbar().getMenu().findItem(item).getTitle().toString();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static DynamicDetailBean bean(Intent intent) {
         return (DynamicDetailBean) intent.getSerializableExtra("key_comment_data");
     }
@@ -129,12 +118,11 @@ public class ArticleDetailTest {
     /** J68, N6: the article shows its title, author, text, picture (read from the server) and counts. */
     @Test
     public void readArticle() {
-        String a = user("作者丙");
-        String id = Api.post("user_addDynamic", "token", a, "classifyId", classify(a), "title", "春日", "isOpen", "1", "labels", "11",
-                "content", "[{\"type\":1,\"content\":\"正文春日\"},{\"type\":2,\"content\":\"1&w=96&h=48\"}]")
-                .getAsJsonObject("result").get("dynamicId").getAsString();
+        String a = Api.newUser("作者丙");
+        String id = Api.article(a, Api.classify(a, "日记"), "春日",
+                "content", "[{\"type\":1,\"content\":\"正文春日\"},{\"type\":2,\"content\":\"1&w=96&h=48\"}]");
         comment(a, id, "自评");
-        Api.post("user_editLise", "token", user("赞者"), "otherId", id);
+        Api.post("user_editLise", "token", Api.newUser("赞者"), "otherId", id);
         ArticleHeadDetailView head = open(id);
         assertEquals("春日", text(head, R.id.tv_title));
         assertEquals("作者丙", text(head, R.id.tv_name));
@@ -149,8 +137,8 @@ public class ArticleDetailTest {
     /** J68: an article the server no longer has shows its message and closes. */
     @Test
     public void deletedArticleCloses() {
-        String a = user("删文者");
-        String id = article(a, classify(a), "将删");
+        String a = Api.newUser("删文者");
+        String id = Api.article(a, "将删");
         Api.post("user_delDynamic", "token", a, "dynamicId", id);
         Activity launcher = Robolectric.setupActivity(Activity.class);
         AppPageDispatch.beginArticleDetailActivity(launcher, id);
@@ -162,8 +150,8 @@ public class ArticleDetailTest {
     /** J69: comments come newest first over two pages, each previewing two replies. */
     @Test
     public void commentsPagedWithPreviews() {
-        String a = user("热帖主");
-        String id = article(a, classify(a), "热帖");
+        String a = Api.newUser("热帖主");
+        String id = Api.article(a, "热帖");
         String first = comment(a, id, "沙发");
         for (String r : asList("一楼回", "二楼回", "三楼回")) {
             reply(a, first, r);
@@ -184,9 +172,9 @@ public class ArticleDetailTest {
     /** J70: like then unlike; the count and the server follow. */
     @Test
     public void likeAndUnlike() {
-        String a = user("被赞者");
-        String id = article(a, classify(a), "求赞");
-        String me = logInWithProfile("点赞者");
+        String a = Api.newUser("被赞者");
+        String id = Api.article(a, "求赞");
+        String me = Api.logInWithProfile("点赞者");
         TextView like = open(id).findViewById(R.id.tv_like);
         like.performClick();
         Api.until(() -> like.getText().toString().equals("1") && like.isSelected());
@@ -199,9 +187,9 @@ public class ArticleDetailTest {
     /** J71: collect then uncollect; the server's collection follows. */
     @Test
     public void collectAndUncollect() {
-        String a = user("被藏者");
-        String id = article(a, classify(a), "值得收藏");
-        String me = logInWithProfile("收藏者");
+        String a = Api.newUser("被藏者");
+        String id = Api.article(a, "值得收藏");
+        String me = Api.logInWithProfile("收藏者");
         TextView collect = open(id).findViewById(R.id.tv_collection);
         collect.performClick();
         Api.until(collect::isSelected);
@@ -214,9 +202,9 @@ public class ArticleDetailTest {
     /** J72: a written comment is sent and the list shows it. */
     @Test
     public void writeComment() {
-        String a = user("待评者");
-        String id = article(a, classify(a), "欢迎评论");
-        logInWithProfile("评论者");
+        String a = Api.newUser("待评者");
+        String id = Api.article(a, "欢迎评论");
+        Api.logInWithProfile("评论者");
         open(id);
         ViewGroup page = (ViewGroup) rv.getParent().getParent(); // the bar under the list, not the header's count
         page.getChildAt(page.indexOfChild((View) rv.getParent()) + 1).performClick();
@@ -229,14 +217,13 @@ public class ArticleDetailTest {
     /** J73, N3: share to WeChat and Moments from the header, to QQ and Weibo from the menu. */
     @Test
     public void shareArticle() {
-        String a = user("分享者");
-        String id = article(a, classify(a), "分享此文");
+        String a = Api.newUser("分享者");
+        String id = Api.article(a, "分享此文");
         ArticleHeadDetailView head = open(id);
         String link = "share.do?id=" + id;
-        Api.until(() -> {
-            head.findViewById(R.id.img_share_wx).performClick();
-            return shared("WEIXIN", "分享此文 | 正文分享此文 | ") && shared("WEIXIN", link);
-        });
+        Api.settle(); // the share info the screen asked for on opening has come
+        head.findViewById(R.id.img_share_wx).performClick();
+        Api.until(() -> shared("WEIXIN", "分享此文 | 正文分享此文 | ") && shared("WEIXIN", link));
         head.findViewById(R.id.img_share_wx_circle).performClick();
         assertTrue(shared("WEIXIN_CIRCLE", link));
         for (int target : new int[]{R.id.tv_qq, R.id.tv_wb}) {
@@ -250,10 +237,10 @@ public class ArticleDetailTest {
     /** J74, J85: a comment opens its detail; a reply written there shows in the comment's preview on return. */
     @Test
     public void commentDetailResultUpdatesPreview() {
-        String a = user("楼主");
-        String id = article(a, classify(a), "讨论帖");
+        String a = Api.newUser("楼主");
+        String id = Api.article(a, "讨论帖");
         String c = comment(a, id, "开个头");
-        logInWithProfile("跟帖者");
+        Api.logInWithProfile("跟帖者");
         open(id);
         Api.until(() -> texts(rv, R.id.tv_date).size() == 1);
         row(rv, 1).performClick();
@@ -276,23 +263,23 @@ public class ArticleDetailTest {
     /** J75: the author line and a commenter's line open their homepages. */
     @Test
     public void openAuthorAndCommenter() {
-        String a = user("主页作者");
-        String other = user("主页评者");
-        String id = article(a, classify(a), "看看主页");
+        String a = Api.newUser("主页作者");
+        String other = Api.newUser("主页评者");
+        String id = Api.article(a, "看看主页");
         comment(other, id, "来访");
         ArticleHeadDetailView head = open(id);
         head.findViewById(R.id.ll_person_center).performClick();
-        assertEquals("" + userId(a), next(screen, PersonalHomepageActivity.class).getStringExtra("key_id"));
+        assertEquals(Api.userId(a), next(screen, PersonalHomepageActivity.class).getStringExtra("key_id"));
         Api.until(() -> texts(rv, R.id.tv_date).size() == 1);
         row(rv, 1).findViewById(R.id.ll_person_info).performClick();
-        assertEquals("" + userId(other), next(screen, PersonalHomepageActivity.class).getStringExtra("key_id"));
+        assertEquals(Api.userId(other), next(screen, PersonalHomepageActivity.class).getStringExtra("key_id"));
     }
 
     /** J76: the owner deletes the article after confirming; the screen closes. */
     @Test
     public void ownerDeletes() {
-        String me = logInWithProfile("删除者");
-        String id = article(me, classify(me), "不要了");
+        String me = Api.logInWithProfile("删除者");
+        String id = Api.article(me, "不要了");
         open(id);
         shadowOf(screen).clickMenuItem(R.id.action_delete);
         assertEquals("确认删除此文章!", ((TextView) dialogViewWait(R.id.tv_title)).getText().toString());
@@ -309,8 +296,8 @@ public class ArticleDetailTest {
     /** J77: the owner makes the article private after confirming; the server and the menu follow. */
     @Test
     public void ownerMakesPrivate() {
-        String me = logInWithProfile("私密者");
-        String id = article(me, classify(me), "设私密");
+        String me = Api.logInWithProfile("私密者");
+        String id = Api.article(me, "设私密");
         open(id);
         assertEquals("设为私密", title(R.id.action_public));
         shadowOf(screen).clickMenuItem(R.id.action_public);
@@ -323,12 +310,11 @@ public class ArticleDetailTest {
     /** J78: the owner's edit opens the editor with the article; an OK result reloads it. */
     @Test
     public void ownerEditsAndReloads() {
-        String me = logInWithProfile("改文者");
-        String id = article(me, classify(me), "初稿");
+        String me = Api.logInWithProfile("改文者");
+        String id = Api.article(me, "初稿");
         ArticleHeadDetailView head = open(id);
         shadowOf(screen).clickMenuItem(R.id.action_modify);
-        Intent edit = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ArticleRichEditActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = next(screen, ArticleRichEditActivity.class);
         assertEquals("初稿", bean(edit).title);
         Api.post("user_upDynamic", "token", me, "dynamicId", id, "title", "定稿", "edition", "2",
                 "content", "[{\"type\":1,\"content\":\"改过\"}]");
@@ -340,8 +326,8 @@ public class ArticleDetailTest {
     /** J79, J80, J81: the owner's move, labels and invite entries open their screens with the article. */
     @Test
     public void ownerEntriesOpenWithArticle() {
-        String me = logInWithProfile("管理者");
-        String id = article(me, classify(me), "管一管");
+        String me = Api.logInWithProfile("管理者");
+        String id = Api.article(me, "管一管");
         open(id);
         shadowOf(screen).clickMenuItem(R.id.action_move);
         assertEquals(id, bean(next(screen, ArticleMoveClassifyActivity.class)).dynamicId);
@@ -354,9 +340,9 @@ public class ArticleDetailTest {
     /** J83: another user's menu reports the article (type 2). */
     @Test
     public void otherReportsArticle() {
-        String a = user("被举报者");
-        String id = article(a, classify(a), "可疑");
-        logInWithProfile("举报人");
+        String a = Api.newUser("被举报者");
+        String id = Api.article(a, "可疑");
+        Api.logInWithProfile("举报人");
         open(id);
         assertEquals("举报", title(R.id.action_report));
         shadowOf(screen).clickMenuItem(R.id.action_report);
@@ -368,8 +354,8 @@ public class ArticleDetailTest {
     /** J84: the comment and its replies, oldest first, over two pages. */
     @Test
     public void repliesPaged() {
-        String a = user("多回复");
-        String id = article(a, classify(a), "回复多");
+        String a = Api.newUser("多回复");
+        String id = Api.article(a, "回复多");
         String c = comment(a, id, "主评论");
         for (int i = 1; i <= 12; i++) {
             reply(a, c, "回" + i);
@@ -383,12 +369,12 @@ public class ArticleDetailTest {
     /** J85: a reply to a reply names that reply's author. */
     @Test
     public void replyToReply() {
-        String a = user("甲评");
-        String b = user("乙回");
-        String id = article(a, classify(a), "对话");
+        String a = Api.newUser("甲评");
+        String b = Api.newUser("乙回");
+        String id = Api.article(a, "对话");
         String c = comment(a, id, "起");
         reply(b, c, "承");
-        logInWithProfile("丙接");
+        Api.logInWithProfile("丙接");
         openComment(c);
         Api.until(() -> texts(rv, 0).size() == 1);
         row(rv, 1).performClick();
@@ -400,8 +386,8 @@ public class ArticleDetailTest {
     /** J86: the author deletes their comment; the screen closes telling the article it is gone. */
     @Test
     public void deleteOwnComment() {
-        String me = logInWithProfile("自删评");
-        String id = article(me, classify(me), "删评");
+        String me = Api.logInWithProfile("自删评");
+        String id = Api.article(me, "删评");
         String c = comment(me, id, "说错了");
         openComment(c);
         Api.until(() -> texts(rv, R.id.tv_comment).size() == 1);
@@ -417,9 +403,9 @@ public class ArticleDetailTest {
     /** J87: the author deletes their reply; the list drops it. */
     @Test
     public void deleteOwnReply() {
-        String a = user("留评");
-        String me = logInWithProfile("自删回");
-        String id = article(a, classify(a), "删回复");
+        String a = Api.newUser("留评");
+        String me = Api.logInWithProfile("自删回");
+        String id = Api.article(a, "删回复");
         String c = comment(a, id, "评");
         reply(me, c, "错回");
         reply(a, c, "留下");
@@ -433,11 +419,11 @@ public class ArticleDetailTest {
     /** J88: another user's comment and reply are reported as types 4 and 5. */
     @Test
     public void reportCommentAndReply() {
-        String a = user("他评");
-        String id = article(a, classify(a), "举报评论");
+        String a = Api.newUser("他评");
+        String id = Api.article(a, "举报评论");
         String c = comment(a, id, "不当言论");
         String r = reply(a, c, "不当回复");
-        logInWithProfile("看评者");
+        Api.logInWithProfile("看评者");
         openComment(c);
         Api.until(() -> texts(rv, 0).size() == 1);
         row(rv, 0).performClick();
@@ -452,12 +438,12 @@ public class ArticleDetailTest {
     /** J89: the commenter's line opens their homepage. */
     @Test
     public void openCommenter() {
-        String a = user("评论人");
-        String id = article(a, classify(a), "看评论人");
+        String a = Api.newUser("评论人");
+        String id = Api.article(a, "看评论人");
         String c = comment(a, id, "我来了");
         openComment(c);
         Api.until(() -> texts(rv, R.id.tv_comment).size() == 1);
         row(rv, 0).findViewById(R.id.ll_person_info).performClick();
-        assertEquals("" + userId(a), next(screen, PersonalHomepageActivity.class).getStringExtra("key_id"));
+        assertEquals(Api.userId(a), next(screen, PersonalHomepageActivity.class).getStringExtra("key_id"));
     }
 }

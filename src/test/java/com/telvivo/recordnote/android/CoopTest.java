@@ -1,12 +1,16 @@
 package com.telvivo.recordnote.android;
 
+import static com.telvivo.recordnote.android.Screens.find;
+import static com.telvivo.recordnote.android.Screens.list;
+import static com.telvivo.recordnote.android.Screens.next;
+import static com.telvivo.recordnote.android.Screens.root;
+import static com.telvivo.recordnote.android.Screens.text;
+import static com.telvivo.recordnote.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -26,12 +30,10 @@ import com.telvivo.recordnote.android.activity.NaviAssetClubDetailActivity;
 import com.telvivo.recordnote.android.activity.NavigationActivity;
 import com.telvivo.recordnote.android.activity.PersonalHomepageActivity;
 import com.telvivo.recordnote.android.base.BaseActivity;
-import com.telvivo.recordnote.android.base.BaseDialog;
 import com.telvivo.recordnote.android.dialog.CoopInviteSuccessAlertDialog;
 import com.telvivo.recordnote.android.fragment.NaviAssetClubFragment;
 import com.telvivo.recordnote.android.model.UserInfoBean;
 import com.telvivo.recordnote.android.utils.AccountUtil;
-import com.telvivo.recordnote.android.widget.RefreshRecyclerView;
 import com.telvivo.recordnote.android.widget.richeditor.RichTextEditor;
 
 import org.junit.Before;
@@ -58,16 +60,13 @@ public class CoopTest {
         a = Api.newUser(p[0], "secret1", na = "甲" + p[0].substring(5));
         b = Api.newUser(p[1], "secret1", nb = "乙" + p[1].substring(5));
         c = Api.newUser(p[2], "secret1", nc = "丙" + p[2].substring(5));
-        Api.post("user_addClassify", "token", a, "title", "随笔", "content", "");
-        String cls = res("app_findClassifyList", "token", a).getAsJsonArray("list").get(0).getAsJsonObject().get("classifyId").getAsString();
-        dyn = res("user_addDynamic", "token", a, "title", "合写", "content", "[{\"type\":1,\"content\":\"起\"}]",
-                "classifyId", cls, "isOpen", "2", "labels", "11").get("dynamicId").getAsString();
+        dyn = Api.article(a, Api.classify(a, "随笔"), "合写", "content", "[{\"type\":1,\"content\":\"起\"}]", "isOpen", "2");
     }
 
     /** J148–J150: pick a followed user and a searched one, confirm, the invitations go out and the success dialog shows. */
     @Test
     public void inviteFollowedAndSearched() {
-        Api.post("user_editFocus", "token", a, "otherUserId", id(b), "isFocus", "1");
+        Api.post("user_editFocus", "token", a, "otherUserId", Api.userId(b), "isFocus", "1");
         as(a);
         FragmentActivity s = open(CoopInviteMemberListActivity.class, "key_dynamic_Id", dyn);
         Api.until(() -> texts(s).contains(nb));
@@ -78,10 +77,10 @@ public class CoopTest {
         Api.until(() -> texts(s).contains(nc) && !texts(s).contains(nb));
         click(s, nc);
         s.findViewById(R.id.btn_invite).performClick();
-        BaseDialog confirm = dialog(s);
-        assertEquals("确定邀请" + nb + "、" + nc + "等参加协作?", ((TextView) confirm.getDialog().findViewById(R.id.tv_title)).getText().toString());
-        confirm.getDialog().findViewById(R.id.ok_btn).performClick();
-        Api.until(() -> find(s.getSupportFragmentManager().getFragments(), CoopInviteSuccessAlertDialog.class) != null);
+        Dialog confirm = dialog(s);
+        assertEquals("确定邀请" + nb + "、" + nc + "等参加协作?", text(confirm.getWindow().getDecorView(), R.id.tv_title));
+        confirm.findViewById(R.id.ok_btn).performClick();
+        Api.until(() -> find(s, CoopInviteSuccessAlertDialog.class) != null);
         assertEquals("[1, 1]", statuses());
         search.setText("");
         search.onEditorAction(0);
@@ -124,9 +123,9 @@ public class CoopTest {
         FragmentActivity s = open(CoopInviteMessageDetailActivity.class, "key_message_id", message(c));
         Api.until(() -> texts(s).contains("2名成员已参与"));
         click(s, nb);
-        assertEquals(id(b), next(s, PersonalHomepageActivity.class).getStringExtra("key_id"));
+        assertEquals(Api.userId(b), next(s, PersonalHomepageActivity.class).getStringExtra("key_id"));
         s.findViewById(R.id.btn_submit_rejest).performClick();
-        dialog(s).getDialog().findViewById(R.id.ok_btn).performClick();
+        dialog(s).findViewById(R.id.ok_btn).performClick();
         Api.until(() -> texts(s).contains("您已拒绝！"));
         assertEquals("[2, 3]", statuses());
     }
@@ -153,7 +152,7 @@ public class CoopTest {
         click(again, "邀请中的成员");
         assertEquals(dyn, next(again, CoopInvitingMemberActivity.class).getStringExtra("key_dynamic_Id"));
         click(again, nb);
-        assertEquals(id(b), next(again, PersonalHomepageActivity.class).getStringExtra("key_id"));
+        assertEquals(Api.userId(b), next(again, PersonalHomepageActivity.class).getStringExtra("key_id"));
     }
 
     /** J144, J145: the author opens "invite" and removes a member after confirming. */
@@ -170,9 +169,9 @@ public class CoopTest {
         Api.until(() -> texts(s).contains(nb + "|邀请|取消"));
         View delete = s.findViewById(R.id.recyclerView_member);
         ((ViewGroup) delete).getChildAt(1).findViewById(R.id.img_delete).performClick();
-        BaseDialog confirm = dialog(s);
-        assertEquals("确定要踢出该成员？", ((TextView) confirm.getDialog().findViewById(R.id.tv_title)).getText().toString());
-        confirm.getDialog().findViewById(R.id.ok_btn).performClick();
+        Dialog confirm = dialog(s);
+        assertEquals("确定要踢出该成员？", text(confirm.getWindow().getDecorView(), R.id.tv_title));
+        confirm.findViewById(R.id.ok_btn).performClick();
         Api.until(() -> !texts(s).contains(nb));
         assertEquals(40002, Api.post("user_findCoopInfo", "token", b, "dynamicId", dyn).get("key").getAsInt());
     }
@@ -186,7 +185,7 @@ public class CoopTest {
         FragmentActivity s = open(NaviAssetClubDetailActivity.class, "key_dynamic_Id", dyn);
         Api.until(() -> texts(s).contains("已加入成员 共2人"));
         menu(s, R.id.action_exit);
-        dialog(s).getDialog().findViewById(R.id.ok_btn).performClick();
+        dialog(s).findViewById(R.id.ok_btn).performClick();
         Api.until(s::isFinishing);
         assertEquals("[4]", statuses());
     }
@@ -210,7 +209,7 @@ public class CoopTest {
         Api.post("user_upDynamic", "token", b, "dynamicId", dyn, "title", "合写", "content", "[]", "edition", "2");
         as(a);
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        NaviAssetClubFragment club = find(nav.getSupportFragmentManager().getFragments(), NaviAssetClubFragment.class);
+        NaviAssetClubFragment club = find(nav, NaviAssetClubFragment.class);
         View list = club.getView();
         Api.until(() -> texts(list).contains(na + "|有更新|合写|2名成员已参与"));
         click(list, "合写");
@@ -220,7 +219,7 @@ public class CoopTest {
         FragmentActivity s = Robolectric.buildActivity(NaviAssetClubDetailActivity.class, open).setup().get();
         Api.until(() -> texts(s).contains("已加入成员 共2人"));
         menu(s, R.id.action_dismiss);
-        dialog(s).getDialog().findViewById(R.id.ok_btn).performClick();
+        dialog(s).findViewById(R.id.ok_btn).performClick();
         Api.until(() -> s.isFinishing() && list.findViewById(R.id.rl_empty_info).getVisibility() == View.VISIBLE);
         assertEquals("[4]", statuses());
     }
@@ -235,7 +234,7 @@ public class CoopTest {
         }
         as(a);
         FragmentActivity s = open(NaviAssetClubDetailActivity.class, "key_dynamic_Id", dyn);
-        RecyclerView rv = ((RefreshRecyclerView) s.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        RecyclerView rv = list(s);
         Api.until(() -> rv.getAdapter().getItemCount() == 11);
         rv.scrollBy(0, 100000);
         Api.until(() -> rv.getAdapter().getItemCount() == 12);
@@ -249,13 +248,9 @@ public class CoopTest {
         return r.get("result").isJsonNull() ? null : r.getAsJsonObject("result");
     }
 
-    private static String id(String token) {
-        return res("app_getUserInfo", "token", token).get("userId").getAsString();
-    }
-
     private void invite(String... tokens) {
         StringBuilder ids = new StringBuilder();
-        for (String t : tokens) ids.append(ids.length() > 0 ? "," : "").append(id(t));
+        for (String t : tokens) ids.append(ids.length() > 0 ? "," : "").append(Api.userId(t));
         res("user_inviteCoop", "token", a, "dynamicId", dyn, "otherUserIds", ids.toString());
     }
 
@@ -280,7 +275,7 @@ public class CoopTest {
     private static void as(String token) {
         AccountUtil.getInstance().setToken(token);
         UserInfoBean me = new UserInfoBean();
-        me.userId = Integer.parseInt(id(token));
+        me.userId = Integer.parseInt(Api.userId(token));
         AccountUtil.getInstance().setUserInfo(me);
     }
 
@@ -291,33 +286,9 @@ public class CoopTest {
         return Robolectric.buildActivity(screen, i).setup().get();
     }
 
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent[] i = new Intent[1];
-        Api.until(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), i[0].getComponent().getClassName());
-        return i[0];
-    }
-
-    /** The texts the screen shows, in order, joined with "|". */
-    private static String texts(Object screen) {
-        View v = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
-        StringBuilder s = new StringBuilder();
-        collect(v, s);
-        return s.toString();
-    }
-
-    private static void collect(View v, StringBuilder s) {
-        if (v.getVisibility() != View.VISIBLE || v instanceof EditText) return;
-        if (v instanceof TextView && ((TextView) v).length() > 0) s.append(s.length() > 0 ? "|" : "").append(((TextView) v).getText());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), s);
-        }
-    }
-
     /** Taps the shown text: the click reaches the nearest view that listens for it. */
     private static void click(Object screen, String text) {
-        View v = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
-        View t = withText(v, text);
+        View t = withText(root(screen), text);
         while (!t.hasOnClickListeners()) t = (View) t.getParent();
         t.performClick();
     }
@@ -342,19 +313,7 @@ public class CoopTest {
     }
 
     /** The dialog the screen's fragment shows. */
-    private static BaseDialog dialog(FragmentActivity s) {
-        Fragment f = s.getSupportFragmentManager().findFragmentById(R.id.base_container);
-        Api.until(() -> find(f.getChildFragmentManager().getFragments(), BaseDialog.class) != null);
-        return find(f.getChildFragmentManager().getFragments(), BaseDialog.class);
-    }
-
-    private static <T> T find(java.util.List<Fragment> fs, Class<T> type) {
-        for (int i = fs.size() - 1; i >= 0; i--) {
-            Fragment f = fs.get(i);
-            if (type.isInstance(f)) return type.cast(f);
-            T in = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
-            if (in != null) return in;
-        }
-        return null;
+    private static Dialog dialog(FragmentActivity s) {
+        return Screens.dialog(s.getSupportFragmentManager().findFragmentById(R.id.base_container));
     }
 }

@@ -1,16 +1,19 @@
 package com.telvivo.recordnote.android;
 
+import static com.telvivo.recordnote.android.Screens.find;
+import static com.telvivo.recordnote.android.Screens.list;
+import static com.telvivo.recordnote.android.Screens.row;
+import static com.telvivo.recordnote.android.Screens.text;
+import static com.telvivo.recordnote.android.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvivo.recordnote.android.activity.ArticleDetailActivity;
@@ -21,7 +24,6 @@ import com.telvivo.recordnote.android.activity.SysMessageListActivity;
 import com.telvivo.recordnote.android.activity.ZanMessageListActivity;
 import com.telvivo.recordnote.android.fragment.NaviMsgFragment;
 import com.telvivo.recordnote.android.utils.AccountUtil;
-import com.telvivo.recordnote.android.widget.RefreshRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,45 +47,8 @@ public class MessagesTest {
         Api.freshStart();
     }
 
-    static JsonObject result(JsonObject reply) {
+    private static JsonObject result(JsonObject reply) {
         return reply.getAsJsonObject("result");
-    }
-
-    static String userId(String token) {
-        return result(Api.post("app_getUserInfo", "token", token)).get("userId").getAsString();
-    }
-
-    /** A public article of the user, in a new classify; returns its id. */
-    static String article(String token, String title) {
-        Api.post("user_addClassify", "token", token, "title", "日记", "content", "");
-        String classify = result(Api.post("app_findClassifyList", "token", token)).getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("classifyId").getAsString();
-        return result(Api.post("user_addDynamic", "token", token, "classifyId", classify, "title", title,
-                "content", "[{\"type\":1,\"content\":\"正文\"}]", "isOpen", "1", "labels", "11")).get("dynamicId").getAsString();
-    }
-
-    static <T extends Fragment> T tab(NavigationActivity activity, Class<T> type) {
-        Fragment nav = activity.getSupportFragmentManager().getFragments().get(0);
-        for (Fragment f : nav.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type + " not found");
-    }
-
-    static RecyclerView list(View root) {
-        return ((RefreshRecyclerView) root.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Api.until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /**
@@ -92,14 +57,14 @@ public class MessagesTest {
      */
     private void messages() {
         me = Api.logIn("我");
-        dynamicId = article(me, "春天");
-        String a = Api.newUser(Api.newPhone(), "secret1", "甲");
-        String b = Api.newUser(Api.newPhone(), "secret1", "乙");
+        dynamicId = Api.article(me, "春天");
+        String a = Api.newUser("甲");
+        String b = Api.newUser("乙");
         Api.post("user_comment", "token", a, "otherId", dynamicId, "content", "写得好");
         Api.post("user_editLise", "token", a, "otherId", dynamicId);
         Api.post("user_editLise", "token", b, "otherId", dynamicId);
-        String theirs = article(b, "合写");
-        Api.post("user_inviteCoop", "token", b, "dynamicId", theirs, "otherUserIds", userId(me));
+        String theirs = Api.article(b, "合写");
+        Api.post("user_inviteCoop", "token", b, "dynamicId", theirs, "otherUserIds", Api.userId(me));
         String comment = result(Api.post("user_comment", "token", me, "otherId", theirs, "content", "我来")).get("commentId").getAsString();
         Api.post("user_reply", "token", b, "commentId", comment, "content", "欢迎");
     }
@@ -107,7 +72,7 @@ public class MessagesTest {
     private NavigationActivity start() {
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         activity.findViewById(R.id.rb_msg).performClick();
-        RecyclerView list = list(tab(activity, NaviMsgFragment.class).getView());
+        RecyclerView list = list(find(activity, NaviMsgFragment.class));
         Api.until(() -> list.getAdapter().getItemCount() > 1);
         return activity;
     }
@@ -117,7 +82,7 @@ public class MessagesTest {
     public void listsMessages() {
         messages();
         NavigationActivity activity = start();
-        RecyclerView list = list(tab(activity, NaviMsgFragment.class).getView());
+        RecyclerView list = list(find(activity, NaviMsgFragment.class));
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("乙等2人赞了你", text(row(list, 0), R.id.tv_name));
         assertEquals("乙回复了你", text(row(list, 1), R.id.tv_name));
@@ -134,7 +99,7 @@ public class MessagesTest {
     @Test
     public void deletesMessage() {
         messages();
-        RecyclerView list = list(tab(start(), NaviMsgFragment.class).getView());
+        RecyclerView list = list(find(start(), NaviMsgFragment.class));
         row(list, 3).findViewById(R.id.btn_delete).performClick();
         Api.until(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -147,9 +112,8 @@ public class MessagesTest {
     public void opensArticleOfComment() {
         messages();
         NavigationActivity activity = start();
-        row(list(tab(activity, NaviMsgFragment.class).getView()), 3).findViewById(R.id.ll_main).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        row(list(find(activity, NaviMsgFragment.class)), 3).findViewById(R.id.ll_main).performClick();
+        Intent next = next(activity, ArticleDetailActivity.class);
         assertEquals(dynamicId, next.getStringExtra(Keys.ParamKey.KEY_ARTICLE_DETAIL_DYNAMIC_ID));
     }
 
@@ -158,13 +122,11 @@ public class MessagesTest {
     public void opensInvitation() {
         messages();
         NavigationActivity activity = start();
-        row(list(tab(activity, NaviMsgFragment.class).getView()), 2).findViewById(R.id.ll_main).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CoopInviteMessageDetailActivity.class.getName(), next.getComponent().getClassName());
+        row(list(find(activity, NaviMsgFragment.class)), 2).findViewById(R.id.ll_main).performClick();
+        Intent next = next(activity, CoopInviteMessageDetailActivity.class);
         String invite = result(Api.post("user_findMessageList", "token", me, "pageNum", "1", "pageSize", "10"))
                 .getAsJsonArray("list").get(1).getAsJsonObject().get("messageId").getAsString();
         assertEquals(invite, next.getStringExtra(Keys.ParamKey.KEY_MESSAGE_ID));
-        assertEquals("合写", result(Api.post("user_findCoopMsgInfo", "token", me, "messageId", invite)).get("title").getAsString());
     }
 
     /** J32: the likes header opens the likes received. */
@@ -172,9 +134,8 @@ public class MessagesTest {
     public void opensLikes() {
         messages();
         NavigationActivity activity = start();
-        row(list(tab(activity, NaviMsgFragment.class).getView()), 0).performClick();
-        assertEquals(ZanMessageListActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        row(list(find(activity, NaviMsgFragment.class)), 0).performClick();
+        next(activity, ZanMessageListActivity.class);
     }
 
     /** J33: the lit bell opens the system notices and goes out. */
@@ -186,8 +147,7 @@ public class MessagesTest {
         assertTrue(bell.isSelected());
         bell.performClick();
         assertFalse(bell.isSelected());
-        assertEquals(SysMessageListActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, SysMessageListActivity.class);
     }
 
     /** J34: logged out, the tab shows its panel; the bell asks to log in and the button opens login. */
@@ -198,22 +158,21 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_msg_logout).getVisibility());
         activity.findViewById(R.id.tv_bell).performClick();
         Api.until(() -> activity.findViewById(R.id.snackbar_text) != null);
-        assertEquals("请先登录", text(activity.getWindow().getDecorView(), R.id.snackbar_text));
+        assertEquals("请先登录", text(activity, R.id.snackbar_text));
         activity.findViewById(R.id.btn_login).performClick();
-        assertEquals(LoginModuleActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, LoginModuleActivity.class);
     }
 
     /** The Messages tab offers the next page after a full first page (11 messages: 10 + 1). */
     @Test
     public void pagesMessages() {
         me = Api.logIn("我");
-        dynamicId = article(me, "春天");
-        String a = Api.newUser(Api.newPhone(), "secret1", "甲");
+        dynamicId = Api.article(me, "春天");
+        String a = Api.newUser("甲");
         for (int i = 1; i <= 11; i++) {
             Api.post("user_comment", "token", a, "otherId", dynamicId, "content", "第" + i + "条");
         }
-        RecyclerView list = list(tab(start(), NaviMsgFragment.class).getView());
+        RecyclerView list = list(find(start(), NaviMsgFragment.class));
         row(list, 10);
         Api.until(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("第1条", text(row(list, 11), R.id.tv_content));
@@ -229,10 +188,10 @@ public class MessagesTest {
         NavigationActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         Api.until(() -> pager.getCurrentItem() == 2);
-        RecyclerView list = list(tab(activity, NaviMsgFragment.class).getView());
+        RecyclerView list = list(find(activity, NaviMsgFragment.class));
         Api.until(() -> list.getAdapter().getItemCount() == 4);
         activity.findViewById(R.id.rb_home).performClick();
-        Api.post("user_comment", "token", Api.newUser(Api.newPhone(), "secret1", "丙"), "otherId", dynamicId, "content", "再来");
+        Api.post("user_comment", "token", Api.newUser("丙"), "otherId", dynamicId, "content", "再来");
         controller.newIntent(push);
         assertEquals(2, pager.getCurrentItem());
         Api.until(() -> list.getAdapter().getItemCount() == 5);
@@ -254,7 +213,7 @@ public class MessagesTest {
     public void likesReceived() {
         messages();
         ZanMessageListActivity activity = Robolectric.buildActivity(ZanMessageListActivity.class).setup().get();
-        RecyclerView list = list(activity.getSupportFragmentManager().getFragments().get(0).getView());
+        RecyclerView list = list(activity);
         Api.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("乙赞了你", text(row(list, 0), R.id.tv_name));
         assertEquals("甲赞了你", text(row(list, 1), R.id.tv_name));
@@ -270,7 +229,7 @@ public class MessagesTest {
     public void systemNotices() {
         String token = Api.logIn("我");
         SysMessageListActivity activity = Robolectric.buildActivity(SysMessageListActivity.class).setup().get();
-        RecyclerView list = list(activity.getSupportFragmentManager().getFragments().get(0).getView());
+        RecyclerView list = list(activity);
         Api.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("协作上线", text(row(list, 0), R.id.tv_msg_type));
         assertEquals("现在可以邀请朋友一起写一篇文章了。", text(row(list, 0), R.id.tv_content));

@@ -1,20 +1,19 @@
 package com.telvivo.recordnote.android;
 
-import static com.telvivo.recordnote.android.MessagesTest.result;
-import static com.telvivo.recordnote.android.MessagesTest.tab;
-import static com.telvivo.recordnote.android.MessagesTest.text;
-import static com.telvivo.recordnote.android.MessagesTest.userId;
+import static com.telvivo.recordnote.android.Screens.dialog;
+import static com.telvivo.recordnote.android.Screens.find;
+import static com.telvivo.recordnote.android.Screens.next;
+import static com.telvivo.recordnote.android.Screens.shared;
+import static com.telvivo.recordnote.android.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,13 +64,9 @@ public class MineTest {
     private NavigationActivity start() {
         token = Api.logIn("小明");
         controller = Robolectric.buildActivity(NavigationActivity.class).setup();
-        View mine = tab(controller.get(), NaviMineFragment.class).getView();
+        View mine = find(controller.get(), NaviMineFragment.class).getView();
         Api.until(() -> text(mine, R.id.tv_name).equals("小明"));
         return controller.get();
-    }
-
-    private static String nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static AlertDialog updateDialog() {
@@ -81,11 +76,6 @@ public class MineTest {
             }
         }
         return null;
-    }
-
-    private static Dialog dialogOf(Fragment fragment) {
-        Api.until(() -> !fragment.getChildFragmentManager().getFragments().isEmpty());
-        return ((DialogFragment) fragment.getChildFragmentManager().getFragments().get(0)).getDialog();
     }
 
     /** J3: the server's newer version shows the update dialog at start. */
@@ -102,12 +92,11 @@ public class MineTest {
         }
     }
 
-    /** J3: the same version shows no update dialog. */
+    /** J3: the same version shows no update dialog once the check has been answered. */
     @Test
     public void sameVersionShowsNone() {
         start();
-        long end = System.currentTimeMillis() + 1000;
-        Api.until(() -> System.currentTimeMillis() > end);
+        Api.settle();
         assertNull(updateDialog());
     }
 
@@ -123,7 +112,7 @@ public class MineTest {
     /** J6, N9: every resume reloads the Mine tab's profile. */
     @Test
     public void resumeReloadsProfile() {
-        View mine = tab(start(), NaviMineFragment.class).getView();
+        View mine = find(start(), NaviMineFragment.class).getView();
         Api.post("user_editUserInfo", "token", token, "nickname", "小明明");
         controller.pause().resume();
         Api.until(() -> text(mine, R.id.tv_name).equals("小明明"));
@@ -133,7 +122,7 @@ public class MineTest {
     @Test
     public void pushMessageReloads() {
         NavigationActivity activity = start();
-        View mine = tab(activity, NaviMineFragment.class).getView();
+        View mine = find(activity, NaviMineFragment.class).getView();
         Api.post("user_editUserInfo", "token", token, "nickname", "小明明");
         UMessage message = new UMessage();
         message.custom = "{\"msgId\":\"1\",\"type\":2}";
@@ -157,41 +146,43 @@ public class MineTest {
     public void profileHeader() {
         String me = Api.logIn("小红");
         Api.post("user_editUserInfo", "token", me, "sex", "2", "signa", "今天也要写");
-        String fan1 = Api.newUser(Api.newPhone(), "secret1", "甲"), fan2 = Api.newUser(Api.newPhone(), "secret1", "乙");
-        Api.post("user_editFocus", "token", fan1, "otherUserId", userId(me), "isFocus", "1");
-        Api.post("user_editFocus", "token", fan2, "otherUserId", userId(me), "isFocus", "1");
-        Api.post("user_editFocus", "token", me, "otherUserId", userId(fan1), "isFocus", "1");
-        View mine = tab(Robolectric.buildActivity(NavigationActivity.class).setup().get(), NaviMineFragment.class).getView();
+        String fan1 = Api.newUser("甲"), fan2 = Api.newUser("乙");
+        Api.post("user_editFocus", "token", fan1, "otherUserId", Api.userId(me), "isFocus", "1");
+        Api.post("user_editFocus", "token", fan2, "otherUserId", Api.userId(me), "isFocus", "1");
+        Api.post("user_editFocus", "token", me, "otherUserId", Api.userId(fan1), "isFocus", "1");
+        View mine = find(Robolectric.buildActivity(NavigationActivity.class).setup().get(), NaviMineFragment.class).getView();
         Api.until(() -> text(mine, R.id.tv_name).equals("小红"));
         assertTrue(mine.findViewById(R.id.tv_name).isSelected());
         assertEquals("今天也要写", text(mine, R.id.tv_signature));
         assertEquals("1关注", text(mine, R.id.tv_focus_num));
         assertEquals("2粉丝", text(mine, R.id.tv_fans_num));
-        assertEquals(userId(me), "" + AccountUtil.getInstance().getUserInfo().userId);
+        assertEquals(Api.userId(me), "" + AccountUtil.getInstance().getUserInfo().userId);
     }
 
     /** J36–J39, J41, J42: the Mine tab's rows open homepage, followed, fans, collection, labels, feedback, settings. */
     @Test
     public void mineRowsOpenScreens() {
         NavigationActivity activity = start();
-        View mine = tab(activity, NaviMineFragment.class).getView();
+        View mine = find(activity, NaviMineFragment.class).getView();
         Object[][] rows = {{R.id.ll_my_info, PersonalHomepageActivity.class}, {R.id.tv_focus_num, MineAttentionListActivity.class},
                 {R.id.tv_fans_num, MineFansListActivity.class}, {R.id.ll_my_collection, MineCollectionActivity.class},
                 {R.id.ll_label_manager, ArticleLabelManagerActivity.class}, {R.id.ll_feedback_left, FeedbackActivity.class},
                 {R.id.tv_setting, SettingActivity.class}};
         for (Object[] row : rows) {
             mine.findViewById((Integer) row[0]).performClick();
-            assertEquals(((Class<?>) row[1]).getName(), nextStarted(activity));
+            next(activity, (Class<?>) row[1]);
         }
     }
 
     /** J40: share the app: the server's share info goes to the share dialog's WeChat target. */
     @Test
     public void sharesApp() {
-        Fragment mine = tab(start(), NaviMineFragment.class);
+        Fragment mine = find(start(), NaviMineFragment.class);
         mine.getView().findViewById(R.id.ll_share_app).performClick();
-        dialogOf(mine).findViewById(R.id.tv_wx).performClick();
+        dialog(mine).findViewById(R.id.tv_wx).performClick();
         Api.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shared("WEIXIN", "来看看我写的文章 | 写下每一天"));
+        assertTrue(shared("WEIXIN", "/llyw/share.do"));
     }
 
     private Fragment settings() {
@@ -210,17 +201,17 @@ public class MineTest {
         Api.until(push::isChecked);
         settings.getView().findViewById(R.id.ll_push_enable).performClick();
         Api.until(() -> !push.isChecked());
-        assertEquals(2, result(Api.post("user_getData", "token", token)).get("isPush").getAsInt());
+        assertEquals(2, Api.post("user_getData", "token", token).getAsJsonObject("result").get("isPush").getAsInt());
     }
 
     /** J62, N9: log out after confirming: the server forgets the token and the Mine tab shows the login entry. */
     @Test
     public void logsOut() {
-        View mine = tab(start(), NaviMineFragment.class).getView();
+        View mine = find(start(), NaviMineFragment.class).getView();
         Fragment settings = Robolectric.buildActivity(SettingActivity.class).setup().get()
                 .getSupportFragmentManager().getFragments().get(0);
         settings.getView().findViewById(R.id.btn_logout).performClick();
-        Dialog confirm = dialogOf(settings);
+        Dialog confirm = dialog(settings);
         assertEquals("确定退出登录吗！", text(confirm.getWindow().getDecorView(), R.id.tv_title));
         confirm.findViewById(R.id.ok_btn).performClick();
         Api.until(() -> settings.getActivity().isFinishing());
@@ -236,7 +227,7 @@ public class MineTest {
         File cached = new File(settings.getActivity().getCacheDir(), "page.tmp");
         Files.write(cached.toPath(), new byte[2048]);
         settings.getView().findViewById(R.id.ll_clear_cache).performClick();
-        dialogOf(settings).findViewById(R.id.ok_btn).performClick();
+        dialog(settings).findViewById(R.id.ok_btn).performClick();
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0KB", text(settings.getView(), R.id.tv_cache_size));
         assertFalse(cached.exists());
@@ -247,10 +238,9 @@ public class MineTest {
     public void aboutUs() {
         Fragment settings = settings();
         settings.getView().findViewById(R.id.ll_about_us).performClick();
-        Intent next = shadowOf(settings.getActivity()).getNextStartedActivity();
-        assertEquals(AboutUsActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(settings.getActivity(), AboutUsActivity.class);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, next).setup().get();
-        assertEquals("v1.0", text(about.getWindow().getDecorView(), R.id.tv_version));
+        assertEquals("v1.0", text(about, R.id.tv_version));
         assertEquals("关于我们", about.getSupportActionBar().getTitle());
     }
 }

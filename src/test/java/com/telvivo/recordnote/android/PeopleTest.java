@@ -1,5 +1,10 @@
 package com.telvivo.recordnote.android;
 
+import static com.telvivo.recordnote.android.Screens.list;
+import static com.telvivo.recordnote.android.Screens.next;
+import static com.telvivo.recordnote.android.Screens.row;
+import static com.telvivo.recordnote.android.Screens.text;
+import static com.telvivo.recordnote.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,35 +15,27 @@ import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvivo.recordnote.android.activity.ArticleDetailActivity;
-import com.telvivo.recordnote.android.activity.ArticleLabelManagerActivity;
 import com.telvivo.recordnote.android.activity.ArticleTypeDetailActivity;
 import com.telvivo.recordnote.android.activity.FeedbackActivity;
 import com.telvivo.recordnote.android.activity.MineAttentionListActivity;
 import com.telvivo.recordnote.android.activity.MineAttentionSearchListActivity;
 import com.telvivo.recordnote.android.activity.MineCollectionActivity;
 import com.telvivo.recordnote.android.activity.MineFansListActivity;
-import com.telvivo.recordnote.android.activity.NavigationActivity;
 import com.telvivo.recordnote.android.activity.PersonalEditActivity;
 import com.telvivo.recordnote.android.activity.PersonalHomepageActivity;
 import com.telvivo.recordnote.android.activity.PhotoViewActivity;
-import com.telvivo.recordnote.android.widget.RefreshRecyclerView;
-import com.telvivo.recordnote.android.utils.AccountUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,10 +65,10 @@ public class PeopleTest {
     @Test
     public void ownHomepage() {
         String me = Api.logIn("主页甲");
-        String b = user("粉丝乙"), c = user("粉丝丙");
-        follow(b, id(me));
-        follow(c, id(me));
-        follow(me, id(b));
+        String b = Api.newUser("粉丝乙"), c = Api.newUser("粉丝丙");
+        follow(b, Api.userId(me));
+        follow(c, Api.userId(me));
+        follow(me, Api.userId(b));
         Activity a = start(PersonalHomepageActivity.class, new Intent());
         Api.until(() -> text(a, R.id.tv_fans).equals("2粉丝"));
         assertEquals("主页甲", text(a, R.id.tv_name));
@@ -91,41 +88,40 @@ public class PeopleTest {
     @Test
     public void followFromHomepage() {
         Api.logIn("关注者");
-        String b = user("被关注者");
-        Activity a = start(PersonalHomepageActivity.class, new Intent().putExtra("key_id", "" + id(b)));
+        String b = Api.newUser("被关注者");
+        Activity a = start(PersonalHomepageActivity.class, new Intent().putExtra("key_id", Api.userId(b)));
         Api.until(() -> text(a, R.id.tv_name).equals("被关注者"));
         View btn = a.findViewById(R.id.tv_green_btn);
         btn.performClick();
         Api.until(btn::isSelected);
-        assertEquals(1, info(b).get("fansNum").getAsInt());
+        assertEquals(1, Api.userInfo(b).get("fansNum").getAsInt());
         btn.performClick();
         Api.until(() -> !btn.isSelected());
-        assertEquals(0, info(b).get("fansNum").getAsInt());
+        assertEquals(0, Api.userInfo(b).get("fansNum").getAsInt());
     }
 
     /** J113: report another user from the homepage menu. */
     @Test
     public void reportUser() {
         Api.logIn("举报者");
-        String b = user("被举报者");
-        Activity a = start(PersonalHomepageActivity.class, new Intent().putExtra("key_id", "" + id(b)));
+        String b = Api.newUser("被举报者");
+        Activity a = start(PersonalHomepageActivity.class, new Intent().putExtra("key_id", Api.userId(b)));
         shadowOf(a).clickMenuItem(R.id.action_report);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(a, FeedbackActivity.class);
         assertEquals(3, next.getIntExtra("key_type", 0));
-        assertEquals("" + id(b), next.getStringExtra("key_id"));
+        assertEquals(Api.userId(b), next.getStringExtra("key_id"));
     }
 
     /** J115: another user's articles tab, paged, public ones only; open one. */
     @Test
     public void articlesTab() {
         Api.logIn("读者");
-        String b = user("作者");
-        int cid = classify(b, "随笔");
-        article(b, cid, "私密", "2");
-        int last = 0;
+        String b = Api.newUser("作者");
+        String cid = Api.classify(b, "随笔");
+        Api.article(b, cid, "私密", "isOpen", "2");
+        String last = null;
         for (int i = 1; i <= 11; i++) {
-            last = article(b, cid, "文章" + i, "1");
+            last = Api.article(b, cid, "文章" + i);
         }
         RecyclerView rv = tab(b, 0);
         Api.until(() -> rv.getAdapter().getItemCount() == 10);
@@ -133,25 +129,23 @@ public class PeopleTest {
         rv.scrollToPosition(9);
         Api.until(() -> rv.getAdapter().getItemCount() == 11);
         row(rv, 0).performClick();
-        Intent next = shadowOf((Activity) rv.getContext()).getNextStartedActivity();
-        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("" + last, next.getStringExtra("key_article_detail_dynamic_Id"));
+        Intent next = next((Activity) rv.getContext(), ArticleDetailActivity.class);
+        assertEquals(last, next.getStringExtra("key_article_detail_dynamic_Id"));
     }
 
     /** J116: another user's classifies tab; open one as someone else's. */
     @Test
     public void classifiesTab() {
         Api.logIn("看分类的人");
-        String b = user("分类主人");
-        classify(b, "游记");
-        int cid = classify(b, "食谱");
+        String b = Api.newUser("分类主人");
+        Api.classify(b, "游记");
+        String cid = Api.classify(b, "食谱");
         RecyclerView rv = tab(b, 1);
         Api.until(() -> rv.getAdapter().getItemCount() == 2);
         assertTrue(texts(rv).contains("游记|食谱"));
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent next = shadowOf((Activity) rv.getContext()).getNextStartedActivity();
-        assertEquals(ArticleTypeDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("" + cid, next.getStringExtra("key_id"));
+        Intent next = next((Activity) rv.getContext(), ArticleTypeDetailActivity.class);
+        assertEquals(cid, next.getStringExtra("key_id"));
         assertEquals(1, next.getIntExtra("key_type", 0));
     }
 
@@ -159,17 +153,16 @@ public class PeopleTest {
     @Test
     public void albumTab() {
         Api.logIn("看相册的人");
-        String b = user("相册主人");
-        int cid = classify(b, "照片");
-        article(b, cid, "早", "1", "1", "1", "1", "1", "1", "1");
-        article(b, cid, "晚", "1", "1", "1", "1", "1", "1");
+        String b = Api.newUser("相册主人");
+        String cid = Api.classify(b, "照片");
+        withPhotos(b, cid, "早", 6);
+        withPhotos(b, cid, "晚", 5);
         RecyclerView rv = tab(b, 2);
         Api.until(() -> rv.getAdapter().getItemCount() == 1 && grid(rv).getAdapter().getItemCount() == 11);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(texts(rv).startsWith(today));
         grid(rv).findViewHolderForAdapterPosition(6).itemView.performClick();
-        Intent next = shadowOf((Activity) rv.getContext()).getNextStartedActivity();
-        assertEquals(PhotoViewActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next((Activity) rv.getContext(), PhotoViewActivity.class);
         assertEquals(6, next.getIntExtra("position", 0));
     }
 
@@ -177,10 +170,10 @@ public class PeopleTest {
     @Test
     public void photoViewer() throws Exception {
         Api.logIn("看照片的人");
-        String b = user("拍照的人");
-        int cid = classify(b, "照片");
-        int first = article(b, cid, "第一篇", "1", "1");
-        article(b, cid, "第二篇", "1", "1");
+        String b = Api.newUser("拍照的人");
+        String cid = Api.classify(b, "照片");
+        String first = withPhotos(b, cid, "第一篇", 1);
+        withPhotos(b, cid, "第二篇", 1);
         RecyclerView rv = tab(b, 2);
         Api.until(() -> rv.getAdapter().getItemCount() == 1 && grid(rv).getAdapter().getItemCount() == 2);
         grid(rv).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -190,7 +183,7 @@ public class PeopleTest {
         assertEquals("2", text(a, R.id.curr_position));
         assertEquals("第一篇", text(a, R.id.tv_photo_info));
         a.findViewById(R.id.tv_photo_info).performClick();
-        assertEquals("" + first, shadowOf(a).getNextStartedActivity().getStringExtra("key_article_detail_dynamic_Id"));
+        assertEquals(first, shadowOf(a).getNextStartedActivity().getStringExtra("key_article_detail_dynamic_Id"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         a.findViewById(R.id.btn_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -210,7 +203,7 @@ public class PeopleTest {
         PersonalEditActivity a = start(PersonalEditActivity.class, shadowOf(home).getNextStartedActivity());
         Api.until(() -> text(a, R.id.et_signature).equals("旧签名"));
         assertEquals("旧昵称", text(a, R.id.et_name));
-        String oldHead = info(me).get("headimg").getAsString();
+        String oldHead = Api.userInfo(me).get("headimg").getAsString();
         a.findViewById(R.id.ll_avatarPart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
@@ -220,7 +213,7 @@ public class PeopleTest {
         a.findViewById(R.id.rb_woman).performClick();
         a.findViewById(R.id.btn_submit).performClick();
         Api.until(a::isFinishing);
-        JsonObject saved = info(me);
+        JsonObject saved = Api.userInfo(me);
         assertEquals("", saved.get("signature").getAsString());
         assertEquals(2, saved.get("sex").getAsInt());
         assertTrue(!saved.get("headimg").getAsString().equals(oldHead));
@@ -237,34 +230,15 @@ public class PeopleTest {
         ((TextView) a.findViewById(R.id.et_name)).setText("");
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals("留着的昵称", info(me).get("nickname").getAsString());
-    }
-
-    /** J56, J57: from the Mine tab, the interest labels show with mine checked, and a new choice is saved. */
-    @Test
-    public void interestLabels() {
-        String me = Api.logIn("选标签的人");
-        NavigationActivity nav = start(NavigationActivity.class, new Intent());
-        ((ViewGroup) nav.findViewById(R.id.group)).getChildAt(3).performClick();
-        Api.until(() -> AccountUtil.getInstance().getUserInfo() != null);
-        nav.findViewById(R.id.ll_label_manager).performClick();
-        Activity a = start(ArticleLabelManagerActivity.class, shadowOf(nav).getNextStartedActivity());
-        ViewGroup labels = a.findViewById(R.id.fl_lable);
-        Api.until(() -> labels.getChildCount() > 2);
-        assertTrue(((CheckBox) labels.getChildAt(0)).isChecked());
-        assertTrue(!((CheckBox) labels.getChildAt(1)).isChecked());
-        labels.getChildAt(1).performClick();
-        a.findViewById(R.id.btn_submit_login).performClick();
-        Api.until(a::isFinishing);
-        assertEquals("11,12", info(me).get("labels").getAsString());
+        assertEquals("留着的昵称", Api.userInfo(me).get("nickname").getAsString());
     }
 
     /** J123: the followed users, and a search among them. */
     @Test
     public void followedList() {
         String me = Api.logIn("我");
-        follow(me, id(user("关注一号")));
-        follow(me, id(user("关注二号")));
+        follow(me, Api.userId(Api.newUser("关注一号")));
+        follow(me, Api.userId(Api.newUser("关注二号")));
         Activity a = start(MineAttentionListActivity.class, new Intent());
         RecyclerView rv = list(a);
         Api.until(() -> texts(rv).equals("关注一号|屏蔽|取消关注|关注二号|屏蔽|取消关注|"));
@@ -276,22 +250,22 @@ public class PeopleTest {
     @Test
     public void unfollowFromList() {
         String me = Api.logIn("我");
-        String b = user("要取消的人");
-        follow(me, id(b));
+        String b = Api.newUser("要取消的人");
+        follow(me, Api.userId(b));
         Activity a = start(MineAttentionListActivity.class, new Intent());
         RecyclerView rv = list(a);
         Api.until(() -> rv.getAdapter().getItemCount() == 1);
         row(rv, 0).findViewById(R.id.tv_focus).performClick();
         Api.until(() -> rv.getAdapter().getItemCount() == 0);
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, info(b).get("fansNum").getAsInt());
+        assertEquals(0, Api.userInfo(b).get("fansNum").getAsInt());
     }
 
     /** J125: shield and unshield a followed user. */
     @Test
     public void shieldFollowed() {
         String me = Api.logIn("我");
-        follow(me, id(user("被屏蔽的人")));
+        follow(me, Api.userId(Api.newUser("被屏蔽的人")));
         Activity a = start(MineAttentionListActivity.class, new Intent());
         RecyclerView rv = list(a);
         Api.until(() -> rv.getAdapter().getItemCount() == 1);
@@ -311,7 +285,7 @@ public class PeopleTest {
         a.findViewById(R.id.tv_add_attention).performClick();
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MineAttentionSearchListActivity.class.getName(), next.intent.getComponent().getClassName());
-        follow(me, id(user("新关注的人")));
+        follow(me, Api.userId(Api.newUser("新关注的人")));
         shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, null);
         Api.until(() -> texts(list(a)).equals("新关注的人|屏蔽|取消关注|"));
     }
@@ -321,19 +295,19 @@ public class PeopleTest {
     public void findUsers() {
         String me = Api.logIn("找人的人");
         String name = "找人" + Api.newPhone();
-        String b = user(name + "甲");
-        follow(me, id(user(name + "乙")));
+        String b = Api.newUser(name + "甲");
+        follow(me, Api.userId(Api.newUser(name + "乙")));
         MineAttentionSearchListActivity a = start(MineAttentionSearchListActivity.class, new Intent());
         RecyclerView rv = list(a);
         search(a, R.id.et_search, name);
         Api.until(() -> texts(rv).equals(name + "甲|关注|" + name + "乙|已关注|"));
         row(rv, 0).findViewById(R.id.tv_focus).performClick();
         Api.until(() -> texts(rv).startsWith(name + "甲|已关注|"));
-        assertEquals(1, info(b).get("fansNum").getAsInt());
+        assertEquals(1, Api.userInfo(b).get("fansNum").getAsInt());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         row(rv, 0).findViewById(R.id.tv_focus).performClick();
         Api.until(() -> texts(rv).startsWith(name + "甲|关注|"));
-        assertEquals(0, info(b).get("fansNum").getAsInt());
+        assertEquals(0, Api.userInfo(b).get("fansNum").getAsInt());
     }
 
     /** J129: fans grouped by the pinyin letter of the name, the letter bar, search, open a fan. */
@@ -341,11 +315,11 @@ public class PeopleTest {
     public void fans() {
         String me = Api.logIn("有粉丝的人");
         String[] names = {"张三", "Alice", "李四", "王五", "李六", "Amy", "张七", "王八"};
-        int li = 0;
+        String li = null;
         for (String n : names) {
-            String f = user(n);
-            follow(f, id(me));
-            li = n.equals("李四") ? id(f) : li;
+            String f = Api.newUser(n);
+            follow(f, Api.userId(me));
+            li = n.equals("李四") ? Api.userId(f) : li;
         }
         MineFansListActivity a = start(MineFansListActivity.class, new Intent());
         RecyclerView rv = list(a);
@@ -359,51 +333,35 @@ public class PeopleTest {
         search(a, R.id.tv_comment_bottom, "李");
         Api.until(() -> texts(rv).equals("L|李四|李六|"));
         row(rv, 1).performClick();
-        assertEquals("" + li, shadowOf(a).getNextStartedActivity().getStringExtra("key_id"));
+        assertEquals(li, shadowOf(a).getNextStartedActivity().getStringExtra("key_id"));
     }
 
     /** J130: my collection, newest collected first; open one. */
     @Test
     public void myCollection() {
         String me = Api.logIn("收藏的人");
-        String b = user("被收藏的作者");
-        int cid = classify(b, "收藏集");
-        int first = article(b, cid, "先收藏", "1");
-        int second = article(b, cid, "后收藏", "1");
-        Api.post("user_editCollection", "token", me, "otherId", "" + first);
-        Api.post("user_editCollection", "token", me, "otherId", "" + second);
+        String b = Api.newUser("被收藏的作者");
+        String cid = Api.classify(b, "收藏集");
+        String first = Api.article(b, cid, "先收藏");
+        String second = Api.article(b, cid, "后收藏");
+        Api.post("user_editCollection", "token", me, "otherId", first);
+        Api.post("user_editCollection", "token", me, "otherId", second);
         Activity a = start(MineCollectionActivity.class, new Intent());
         RecyclerView rv = list(a);
         Api.until(() -> rv.getAdapter().getItemCount() == 2);
         assertTrue(texts(rv).matches("后收藏\\|正文后收藏\\|.*\\|先收藏\\|.*"));
         row(rv, 1).performClick();
-        assertEquals("" + first, shadowOf(a).getNextStartedActivity().getStringExtra("key_article_detail_dynamic_Id"));
+        assertEquals(first, shadowOf(a).getNextStartedActivity().getStringExtra("key_article_detail_dynamic_Id"));
     }
 
     // ---- helpers
 
-    private static String user(String nickname) {
-        return Api.newUser(Api.newPhone(), "secret1", nickname);
-    }
-
-    private static JsonObject info(String token) {
-        return Api.post("app_getUserInfo", "token", token).getAsJsonObject("result");
-    }
-
-    private static int id(String token) {
-        return info(token).get("userId").getAsInt();
-    }
-
-    private static void follow(String token, int other) {
-        Api.post("user_editFocus", "token", token, "otherUserId", "" + other, "isFocus", "1");
+    private static void follow(String token, String other) {
+        Api.post("user_editFocus", "token", token, "otherUserId", other, "isFocus", "1");
     }
 
     private static JsonObject focusList(String token) {
         return Api.post("user_findMyFocusList", "token", token).getAsJsonArray("result").get(0).getAsJsonObject();
-    }
-
-    private static RecyclerView list(Activity a) {
-        return ((RefreshRecyclerView) a.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
     }
 
     /** Types the text into the field and presses the keyboard's search key. */
@@ -413,67 +371,32 @@ public class PeopleTest {
         t.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static int classify(String token, String title) {
-        Api.post("user_addClassify", "token", token, "title", title, "content", "简介");
-        JsonArray l = Api.post("app_findClassifyList", "token", token).getAsJsonObject("result").getAsJsonArray("list");
-        return l.get(l.size() - 1).getAsJsonObject().get("classifyId").getAsInt();
-    }
-
-    /** Publishes an article (isOpen 1 public / 2 private) with the given image ids; returns its id. */
-    private static int article(String token, int classify, String title, String isOpen, String... imgs) {
-        String[] kv = {"token", token, "classifyId", "" + classify, "title", title, "isOpen", isOpen, "labels", "11",
-                "content", "[{\"type\":1,\"content\":\"正文" + title + "\"}]"};
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + 2 * imgs.length);
-        for (int i = 0; i < imgs.length; i++) {
-            all[kv.length + 2 * i] = "imgs";
-            all[kv.length + 2 * i + 1] = imgs[i];
+    /** A public article holding image 1 that many times; returns its id. */
+    private static String withPhotos(String token, String classify, String title, int photos) {
+        String[] imgs = new String[2 * photos];
+        for (int i = 0; i < imgs.length; i += 2) {
+            imgs[i] = "imgs";
+            imgs[i + 1] = "1";
         }
-        return Api.post("user_addDynamic", all).getAsJsonObject("result").get("dynamicId").getAsInt();
+        return Api.article(token, classify, title, imgs);
     }
 
     /** The list of the homepage tab (0 articles, 1 classifies, 2 album) of that user. */
     private static RecyclerView tab(String token, int index) {
-        PersonalHomepageActivity a = start(PersonalHomepageActivity.class, new Intent().putExtra("key_id", "" + id(token)));
-        Fragment page = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(index);
-        return ((RefreshRecyclerView) page.getView().findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
-    }
-
-    /** Row i of the list, scrolled into view. */
-    private static View row(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        Api.until(() -> rv.findViewHolderForAdapterPosition(i) != null);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        PersonalHomepageActivity a = start(PersonalHomepageActivity.class, new Intent().putExtra("key_id", Api.userId(token)));
+        return list(a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(index));
     }
 
     private static RecyclerView grid(RecyclerView album) {
         return album.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fixview_recyclerview);
     }
 
-    /** The texts of the visible views under v, each followed by "|". */
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        } else if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append('|');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void assertStarts(Activity a, int id, Class<?> type) {
         a.findViewById(id).performClick();
-        assertEquals(type.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, type);
     }
 }

@@ -1,16 +1,21 @@
 package com.telvivo.recordnote.android;
 
+import static com.telvivo.recordnote.android.Screens.next;
+import static com.telvivo.recordnote.android.Screens.dialog;
+import static com.telvivo.recordnote.android.Screens.list;
+import static com.telvivo.recordnote.android.Screens.next;
+import static com.telvivo.recordnote.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,9 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,42 +68,24 @@ public class PrintTest {
     private void book() {
         token = Api.logIn("印书人");
         for (int i = 0; i < 2; i++) {
-            Api.post("user_addClassify", "token", token, "title", "分类" + i, "content", "简介");
-        }
-        JsonObject list = Api.post("app_findClassifyList", "token", token, "pageNum", "1", "pageSize", "500")
-                .getAsJsonObject("result");
-        for (int i = 0; i < 2; i++) {
-            classifies[i] = list.getAsJsonArray("list").get(i).getAsJsonObject().get("classifyId").getAsString();
+            classifies[i] = Api.classify(token, "分类" + i);
         }
         article(0, "甲");
         article(0, "乙");
         article(1, "丙");
     }
 
+    /** A private article of four words, "title的正文". */
     private void article(int classify, String title) {
-        Api.post("user_addDynamic", "token", token, "title", title, "classifyId", classifies[classify], "isOpen", "2",
-                "labels", "11", "totalWordsNum", "4", "content", "[{\"type\":1,\"content\":\"" + title + "的正文\"}]");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String next(AppCompatActivity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        Api.article(token, classifies[classify], title, "isOpen", "2", "totalWordsNum", "4",
+                "content", "[{\"type\":1,\"content\":\"" + title + "的正文\"}]");
     }
 
     /** Picks a cover through the photo dialog opened by tapping the image view. */
     private static void cover(Fragment fragment, int image, int choice) {
         fragment.getView().findViewById(image).performClick();
-        idle();
-        for (Fragment dialog : fragment.getChildFragmentManager().getFragments()) {
-            if (dialog instanceof DialogFragment) {
-                ((DialogFragment) dialog).getDialog().findViewById(choice).performClick();
-            }
-        }
-        idle();
+        dialog(fragment).findViewById(choice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** J152: book name and the two covers are kept, then article selection opens. */
@@ -114,7 +105,7 @@ public class PrintTest {
         assertEquals("我的书", book.bookName);
         assertTrue(book.bookFront.contains("gallery"));
         assertTrue(book.bookBack.contains("capture"));
-        assertEquals(PrintArticleSelectActivity.class.getName(), next(activity));
+        next(activity, PrintArticleSelectActivity.class);
     }
 
     /** J152, J155: a book with no name, or no article ticked, shows its message and goes nowhere. */
@@ -124,12 +115,12 @@ public class PrintTest {
         PrintBookEditActivity edit = Robolectric.buildActivity(PrintBookEditActivity.class).setup().get();
         shadowOf(edit).clickMenuItem(R.id.action_next);
         assertEquals("书籍名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, next(edit));
+        assertNull(shadowOf(edit).getNextStartedActivity());
         PrintArticleSelectActivity select = Robolectric.buildActivity(PrintArticleSelectActivity.class).setup().get();
         Api.until(() -> ((RecyclerView) select.findViewById(R.id.rv_article_select)).getAdapter().getItemCount() == 2);
         shadowOf(select).clickMenuItem(R.id.action_next);
         assertEquals("请选择相关文章", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, next(select));
+        assertNull(shadowOf(select).getNextStartedActivity());
     }
 
     /** J153-J155: classifies row, a classify's articles paged, tick one and tick all, then on to ordering. */
@@ -138,8 +129,7 @@ public class PrintTest {
         book();
         PrintArticleSelectActivity activity = Robolectric.buildActivity(PrintArticleSelectActivity.class).setup().get();
         RecyclerView types = activity.findViewById(R.id.rv_article_select);
-        RecyclerView articles = ((com.telvivo.recordnote.android.widget.RefreshRecyclerView)
-                activity.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        RecyclerView articles = list(activity);
         Api.until(() -> types.getAdapter().getItemCount() == 2);
         types.measure(0, 0);
         types.layout(0, 0, 1000, 300);
@@ -159,8 +149,7 @@ public class PrintTest {
         Api.until(() -> articles.getAdapter().getItemCount() == 11);
         ((CheckBox) activity.findViewById(R.id.chb_all)).setChecked(true);
         shadowOf(activity).clickMenuItem(R.id.action_next);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PrintArticleSortActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(activity, PrintArticleSortActivity.class);
         ClassifyDynamicListBean chosen = (ClassifyDynamicListBean) next.getSerializableExtra("key_comment_data");
         assertEquals(12, chosen.list.size());
         assertEquals("甲", chosen.list.get(0).title);
@@ -169,7 +158,7 @@ public class PrintTest {
 
     /** J156-J158: the chosen articles with their full texts, covers uploaded, then the print step. */
     @Test
-    public void orderArticles() {
+    public void orderArticles() throws IOException {
         book();
         ClassifyDynamicListBean chosen = new ClassifyDynamicListBean();
         chosen.list = new ArrayList<>();
@@ -178,12 +167,11 @@ public class PrintTest {
                     "type", "2", "pageNum", "1", "pageSize", "10").getAsJsonObject("result");
             chosen.list.add(new Gson().fromJson(page.getAsJsonArray("list").get(0), ClassifyDynamicBean.class));
         }
-        PrintBookEditActivity edit = Robolectric.buildActivity(PrintBookEditActivity.class).setup().get();
-        Fragment f = edit.getSupportFragmentManager().getFragments().get(0);
-        ((EditText) edit.findViewById(R.id.et_subject)).setText("我的书");
-        cover(f, R.id.img_logo, R.id.tv_photo);
-        cover(f, R.id.img_logo_back, R.id.tv_photo);
-        shadowOf(edit).clickMenuItem(R.id.action_next);
+        BookBean book = new BookBean();
+        book.bookName = "我的书";
+        book.bookFront = picture("front.png");
+        book.bookBack = picture("back.png");
+        AccountUtil.getInstance().setBookPrint(book);
 
         Api.post("user_upDynamic", "token", token, "dynamicId", "" + chosen.list.get(1).dynamicId, "title", "乙",
                 "edition", "2", "totalWordsNum", "5", "content", "[{\"type\":1,\"content\":\"乙的新正文\"}]");
@@ -197,7 +185,16 @@ public class PrintTest {
         assertEquals("丙的正文", text(rows, 0, R.id.tv_content));
         assertEquals("丙", text(rows, 0, R.id.tv_title));
         shadowOf(activity).clickMenuItem(R.id.action_next);
-        Api.until(() -> PrintArticleOrderOneActivity.class.getName().equals(next(activity)));
+        next(activity, PrintArticleOrderOneActivity.class);
+    }
+
+    /** A picture file, as a cover picked on the book screen is. */
+    private static String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 
     private static String text(RecyclerView rows, int row, int id) {
@@ -211,10 +208,10 @@ public class PrintTest {
     public void orderSteps() {
         PrintArticleOrderOneActivity one = Robolectric.buildActivity(PrintArticleOrderOneActivity.class).setup().get();
         one.findViewById(R.id.tv_order).performClick();
-        assertEquals(PrintArticleOrderTwoActivity.class.getName(), next(one));
+        next(one, PrintArticleOrderTwoActivity.class);
         PrintArticleOrderTwoActivity two = Robolectric.buildActivity(PrintArticleOrderTwoActivity.class).setup().get();
         two.findViewById(R.id.tv_order).performClick();
-        assertEquals(PrintArticleOrderPayActivity.class.getName(), next(two));
+        next(two, PrintArticleOrderPayActivity.class);
         PrintArticleOrderPayActivity pay = Robolectric.buildActivity(PrintArticleOrderPayActivity.class).setup().get();
         assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_success).getVisibility());
         pay.findViewById(R.id.btn_submit).performClick();
@@ -227,5 +224,6 @@ public class PrintTest {
     public void orderDetail() {
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
         assertNotNull(activity.findViewById(R.id.tv_info));
+        assertEquals("订单详情|", texts(activity));
     }
 }

@@ -1,30 +1,32 @@
 package com.telvivo.recordnote.android;
 
+import static com.telvivo.recordnote.android.Screens.clickInDialog;
+import static com.telvivo.recordnote.android.Screens.find;
+import static com.telvivo.recordnote.android.Screens.list;
+import static com.telvivo.recordnote.android.Screens.next;
+import static com.telvivo.recordnote.android.Screens.row;
+import static com.telvivo.recordnote.android.Screens.shared;
+import static com.telvivo.recordnote.android.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.telvivo.recordnote.android.activity.ArticleDetailActivity;
 import com.telvivo.recordnote.android.activity.FeedbackActivity;
 import com.telvivo.recordnote.android.activity.NavigationActivity;
@@ -34,8 +36,6 @@ import com.telvivo.recordnote.android.activity.WebviewShowActivity;
 import com.telvivo.recordnote.android.fragment.NaviHomeArticleFragment;
 import com.telvivo.recordnote.android.fragment.NaviHomeFragment;
 import com.telvivo.recordnote.android.fragment.NaviHomeQuotationFragment;
-import com.telvivo.recordnote.android.model.UserInfoBean;
-import com.telvivo.recordnote.android.utils.AccountUtil;
 import com.telvivo.recordnote.android.widget.RefreshRecyclerView;
 
 import org.junit.Before;
@@ -43,9 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,122 +61,16 @@ public class ReadingTest {
         Api.freshStart();
     }
 
-    // ---- set-up and screen helpers, shared with ArticleDetailTest
-
-    /** A new classify of that user; returns its id. */
-    static String classify(String token) {
-        Api.post("user_addClassify", "token", token, "title", "日记", "content", "记录");
-        JsonObject list = Api.post("app_findClassifyList", "token", token).getAsJsonObject("result");
-        return list.getAsJsonArray("list").get(0).getAsJsonObject().get("classifyId").getAsString();
-    }
-
-    /** A public article with one text block; returns its id. */
-    static String article(String token, String classify, String title) {
-        return Api.post("user_addDynamic", "token", token, "classifyId", classify, "title", title, "isOpen", "1",
-                "labels", "11", "content", "[{\"type\":1,\"content\":\"正文" + title + "\"}]")
-                .getAsJsonObject("result").get("dynamicId").getAsString();
-    }
-
-    static int userId(String token) {
-        return Api.post("app_getUserInfo", "token", token).getAsJsonObject("result").get("userId").getAsInt();
-    }
-
-    /** Logs the app in and keeps the profile as the Mine tab does on start. */
-    static String logInWithProfile(String nickname) {
-        String token = Api.logIn(nickname);
-        AccountUtil.getInstance().setUserInfo(new Gson().fromJson(
-                Api.post("app_getUserInfo", "token", token).get("result"), UserInfoBean.class));
-        return token;
-    }
-
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            T found = type.isInstance(f) ? type.cast(f) : find(f.getChildFragmentManager(), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static RecyclerView list(Fragment f) {
-        return ((RefreshRecyclerView) f.getView().findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
-    }
-
-    /** The row at that position, scrolled into view (reaching the end of a full page loads the next). */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    /** The texts of view id (0: the row itself) in every row of the list, top to bottom. */
-    static List<String> texts(RecyclerView rv, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View row = row(rv, i);
-            View v = row == null || id == 0 ? row : row.findViewById(id);
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    /** Waits for a shown dialog holding that view and clicks it. */
-    static void clickInDialog(int id) {
-        dialogView(id, true).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** That view of a shown dialog, waiting until the dialog has wired its buttons. */
-    static View dialogView(int id, boolean wait) {
-        Api.until(() -> !wait || dialogView(id) != null && dialogView(id).hasOnClickListeners());
-        return dialogView(id);
-    }
-
-    static View dialogView(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i).findViewById(id);
-            }
-        }
-        return null;
-    }
-
-    static Intent next(Activity activity, Class<?> expected) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static boolean shared(String platform, String text) {
-        return ShadowLog.getLogsForTag("ShareAction").stream().anyMatch(l -> l.msg.startsWith(platform + ": ") && l.msg.contains(text));
-    }
-
     private NavigationActivity home;
 
     /** Starts the app on the home feed once its first loads (it asks page 1 twice) have answered. */
     private NaviHomeArticleFragment homeFeed() {
         home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Api.until(() -> find(home.getSupportFragmentManager(), NaviHomeArticleFragment.class) != null);
-        NaviHomeArticleFragment feed = find(home.getSupportFragmentManager(), NaviHomeArticleFragment.class);
-        settle(list(feed));
+        Api.until(() -> find(home, NaviHomeArticleFragment.class) != null);
+        NaviHomeArticleFragment feed = find(home, NaviHomeArticleFragment.class);
+        Api.until(() -> list(feed).getAdapter().getItemCount() > 0);
+        Api.settle();
         return feed;
-    }
-
-    /** Waits until the list has rows and has not changed for half a second (no page left in flight). */
-    static void settle(RecyclerView rv) {
-        long[] count = {-1, 0};
-        Api.until(() -> {
-            if (rv.getAdapter().getItemCount() != count[0]) {
-                count[0] = rv.getAdapter().getItemCount();
-                count[1] = System.currentTimeMillis();
-            }
-            return count[0] > 0 && System.currentTimeMillis() - count[1] > 500;
-        });
     }
 
     private static void pick(int position) {
@@ -194,9 +86,9 @@ public class ReadingTest {
     @Test
     public void homeFeedShowsBannerThenArticles() {
         String t = Api.logIn("读者");
-        String c = classify(t);
-        article(t, c, "早安一");
-        article(t, c, "早安二");
+        String c = Api.classify(t, "日记");
+        Api.article(t, c, "早安一");
+        Api.article(t, c, "早安二");
         RecyclerView rv = list(homeFeed());
         Api.until(() -> texts(rv, R.id.tv_title).containsAll(asList("早安一", "早安二")));
         ViewPager banner = (ViewPager) ((ViewGroup) row(rv, 0)).getChildAt(0);
@@ -210,10 +102,10 @@ public class ReadingTest {
     @Test
     public void homeFeedLoadsNextPage() {
         String t = Api.logIn("多产");
-        String c = classify(t);
+        String c = Api.classify(t, "日记");
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            article(t, c, "连载" + i);
+            Api.article(t, c, "连载" + i);
             titles.add("连载" + i);
         }
         NaviHomeArticleFragment f = homeFeed();
@@ -227,16 +119,16 @@ public class ReadingTest {
     @Test
     public void homeTabFilterSwitchesHotToLatest() {
         String t = Api.logIn("排序");
-        String c = classify(t);
-        String old = article(t, c, "旧而热");
+        String c = Api.classify(t, "日记");
+        String old = Api.article(t, c, "旧而热");
         Api.post("user_comment", "token", t, "otherId", old, "content", "顶");
-        article(t, c, "新而冷");
+        Api.article(t, c, "新而冷");
         NaviHomeArticleFragment f = homeFeed();
         RecyclerView rv = list(f);
         Api.until(() -> texts(rv, R.id.tv_title).containsAll(asList("旧而热", "新而冷")));
         List<String> hot = texts(rv, R.id.tv_title);
         assertTrue(hot.indexOf("旧而热") < hot.indexOf("新而冷"));
-        settle(rv);
+        Api.settle();
         home.findViewById(R.id.rb_left).performClick();
         pick(0);
         assertEquals("动态", ((TextView) home.findViewById(R.id.rb_left)).getText().toString());
@@ -249,16 +141,16 @@ public class ReadingTest {
     /** J13: the feed's title filter 关注的人 shows only articles of followed users. */
     @Test
     public void feedFilterShowsFollowed() {
-        String author = Api.newUser(Api.newPhone(), "secret1", "被关注");
-        String stranger = Api.newUser(Api.newPhone(), "secret1", "路人");
-        article(author, classify(author), "关注者的文");
-        article(stranger, classify(stranger), "路人的文");
+        String author = Api.newUser("被关注");
+        String stranger = Api.newUser("路人");
+        Api.article(author, "关注者的文");
+        Api.article(stranger, "路人的文");
         String t = Api.logIn("粉丝");
-        Api.post("user_editFocus", "token", t, "otherUserId", "" + userId(author), "isFocus", "1");
+        Api.post("user_editFocus", "token", t, "otherUserId", Api.userId(author), "isFocus", "1");
         NaviHomeArticleFragment f = homeFeed();
         RecyclerView rv = list(f);
         Api.until(() -> texts(rv, R.id.tv_title).contains("路人的文"));
-        settle(rv);
+        Api.settle();
         f.getView().findViewById(R.id.cb_title).performClick();
         pick(2);
         assertEquals("关注的人", ((TextView) f.getView().findViewById(R.id.cb_title)).getText().toString());
@@ -268,38 +160,38 @@ public class ReadingTest {
     /** J10, J17: the right page is the feed of followed users. */
     @Test
     public void rightPageShowsFollowedFeed() {
-        String author = Api.newUser(Api.newPhone(), "secret1", "作者甲");
-        article(author, classify(author), "甲的一篇");
-        article(author, classify(author), "甲的二篇");
+        String author = Api.newUser("作者甲");
+        Api.article(author, "甲的一篇");
+        Api.article(author, "甲的二篇");
         String t = Api.logIn("读者乙");
-        Api.post("user_editFocus", "token", t, "otherUserId", "" + userId(author), "isFocus", "1");
+        Api.post("user_editFocus", "token", t, "otherUserId", Api.userId(author), "isFocus", "1");
         homeFeed();
         home.findViewById(R.id.rb_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager_content)).getCurrentItem());
-        Api.until(() -> find(home.getSupportFragmentManager(), NaviHomeQuotationFragment.class) != null);
-        RecyclerView rv = list(find(home.getSupportFragmentManager(), NaviHomeQuotationFragment.class));
+        Api.until(() -> find(home, NaviHomeQuotationFragment.class) != null);
+        RecyclerView rv = list(find(home, NaviHomeQuotationFragment.class));
         Api.until(() -> texts(rv, R.id.tv_title).equals(asList("甲的二篇", "甲的一篇")));
     }
 
     /** J15, J18: a feed row opens its article, its author line the author's homepage (both feeds). */
     @Test
     public void feedRowsOpenArticleAndAuthor() {
-        String author = Api.newUser(Api.newPhone(), "secret1", "写手");
-        String id = article(author, classify(author), "点开看看");
+        String author = Api.newUser("写手");
+        String id = Api.article(author, "点开看看");
         String t = Api.logIn("看客");
-        Api.post("user_editFocus", "token", t, "otherUserId", "" + userId(author), "isFocus", "1");
+        Api.post("user_editFocus", "token", t, "otherUserId", Api.userId(author), "isFocus", "1");
         RecyclerView feed = list(homeFeed());
         home.findViewById(R.id.rb_right).performClick();
-        Api.until(() -> find(home.getSupportFragmentManager(), NaviHomeQuotationFragment.class) != null);
-        RecyclerView followed = list(find(home.getSupportFragmentManager(), NaviHomeQuotationFragment.class));
+        Api.until(() -> find(home, NaviHomeQuotationFragment.class) != null);
+        RecyclerView followed = list(find(home, NaviHomeQuotationFragment.class));
         for (RecyclerView rv : asList(feed, followed)) {
             Api.until(() -> texts(rv, R.id.tv_title).contains("点开看看"));
             int at = texts(rv, R.id.tv_title).indexOf("点开看看") + (rv == feed ? 1 : 0); // the feed's row 0 is the banner
             row(rv, at).performClick();
             assertEquals(id, next(home, ArticleDetailActivity.class).getStringExtra("key_article_detail_dynamic_Id"));
             row(rv, at).findViewById(R.id.ll_name).performClick();
-            assertEquals("" + userId(author), next(home, PersonalHomepageActivity.class).getStringExtra("key_id"));
+            assertEquals(Api.userId(author), next(home, PersonalHomepageActivity.class).getStringExtra("key_id"));
         }
     }
 
@@ -308,7 +200,7 @@ public class ReadingTest {
     public void homeSearchOpensSearch() {
         Api.logIn("找文");
         NaviHomeArticleFragment f = homeFeed();
-        find(home.getSupportFragmentManager(), NaviHomeFragment.class).getView().findViewById(R.id.tv_search).performClick();
+        find(home, NaviHomeFragment.class).getView().findViewById(R.id.tv_search).performClick();
         next(home, SearchArticleActivity.class);
         f.getView().findViewById(R.id.tv_search).performClick();
         next(home, SearchArticleActivity.class);
@@ -333,7 +225,7 @@ public class ReadingTest {
 
     private RecyclerView searchFor(String keyword) {
         search = Robolectric.buildActivity(SearchArticleActivity.class).setup().get();
-        Fragment page = find(search.getSupportFragmentManager(), Fragment.class);
+        Fragment page = find(search, Fragment.class);
         Api.until(() -> !((RefreshRecyclerView) page.getView().findViewById(R.id.rrv_refresh_recycleview)).isRefreshing());
         ViewGroup bar = search.getToolbar();
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -348,15 +240,15 @@ public class ReadingTest {
     /** J66: a keyword search lists every matching article over pages, the keyword's characters in red. */
     @Test
     public void searchListsMatchesHighlighted() {
-        String t = Api.newUser(Api.newPhone(), "secret1", "搜索对象");
-        String c = classify(t);
+        String t = Api.newUser("搜索对象");
+        String c = Api.classify(t, "日记");
         String key = "鲸落";
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
-            article(t, c, key + "篇" + i);
+            Api.article(t, c, key + "篇" + i);
             titles.add(key + "篇" + i);
         }
-        article(t, c, "无关的文");
+        Api.article(t, c, "无关的文");
         RecyclerView rv = searchFor(key);
         Api.until(() -> texts(rv, R.id.tv_title).size() == 11);
         assertTrue(texts(rv, R.id.tv_title).containsAll(titles));
@@ -375,9 +267,9 @@ public class ReadingTest {
     /** J67: a search result opens its article. */
     @Test
     public void searchResultOpensArticle() {
-        String t = Api.newUser(Api.newPhone(), "secret1", "被搜");
+        String t = Api.newUser("被搜");
         String key = "雀跃";
-        String id = article(t, classify(t), key);
+        String id = Api.article(t, key);
         RecyclerView rv = searchFor(key);
         Api.until(() -> texts(rv, R.id.tv_title).equals(asList(key)));
         row(rv, 0).performClick();

@@ -1,14 +1,15 @@
 package com.telvivo.recordnote.android;
 
+import static com.telvivo.recordnote.android.Screens.find;
+import static com.telvivo.recordnote.android.Screens.next;
+import static com.telvivo.recordnote.android.Screens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
-import com.google.gson.JsonObject;
 import com.telvivo.recordnote.android.fragment.NaviAssetFragment;
 import com.telvivo.recordnote.android.fragment.NaviHomeFragment;
 import com.telvivo.recordnote.android.fragment.NaviMineFragment;
@@ -38,8 +39,7 @@ public class StartTest {
     @Test
     public void noTokenOpensLogin() {
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginModuleActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(activity, LoginModuleActivity.class);
         assertEquals(0, next.getIntExtra("type", -1));
     }
 
@@ -47,12 +47,8 @@ public class StartTest {
     @Test
     public void tabsShowServerData() {
         String token = Api.logIn("Tabber");
-        Api.post("user_addClassify", "token", token, "title", "TabClassify", "content", "c");
-        JsonObject list = Api.post("app_findClassifyList", "token", token).getAsJsonObject("result");
-        String classifyId = list.getAsJsonArray("list").get(0).getAsJsonObject().get("classifyId").getAsString();
-        String dynamicId = Api.post("user_addDynamic", "token", token, "classifyId", classifyId, "title", "TabArticle",
-                "isOpen", "1", "labels", "11").getAsJsonObject("result").get("dynamicId").getAsString();
-        String other = Api.newUser(Api.newPhone(), "secret1", "Commenter");
+        String dynamicId = Api.article(token, Api.classify(token, "TabClassify"), "TabArticle");
+        String other = Api.newUser("Commenter");
         Api.post("user_comment", "token", other, "otherId", dynamicId, "content", "TabComment");
 
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
@@ -63,11 +59,9 @@ public class StartTest {
         for (int i = 0; i < 4; i++) {
             group.getChildAt(i).performClick();
             assertEquals(i, ((ViewPager) nav.getView().findViewById(R.id.viewPager)).getCurrentItem());
-            Class<?> page = pages[i];
-            Fragment f = nav.getChildFragmentManager().getFragments().stream()
-                    .filter(x -> x.getClass() == page).findFirst().get();
+            Fragment f = (Fragment) find(activity, pages[i]);
             String text = shown[i];
-            Api.until(() -> AccountTest.texts(f.getView()).contains(text));
+            Api.until(() -> texts(f).contains(text));
         }
     }
 }

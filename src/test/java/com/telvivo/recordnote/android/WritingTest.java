@@ -1,23 +1,26 @@
 package com.telvivo.recordnote.android;
 
+import static com.telvivo.recordnote.android.Screens.dialog;
+import static com.telvivo.recordnote.android.Screens.find;
+import static com.telvivo.recordnote.android.Screens.list;
+import static com.telvivo.recordnote.android.Screens.row;
+import static com.telvivo.recordnote.android.Screens.texts;
+import static com.telvivo.recordnote.android.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -40,7 +43,6 @@ import com.telvivo.recordnote.android.model.ClassifyInfoBean;
 import com.telvivo.recordnote.android.model.DynamicDetailBean;
 import com.telvivo.recordnote.android.model.RichTextBean;
 import com.telvivo.recordnote.android.model.RichTextContent;
-import com.telvivo.recordnote.android.widget.RefreshRecyclerView;
 import com.telvivo.recordnote.android.widget.richeditor.RichTextEditor;
 
 import java.io.IOException;
@@ -73,16 +75,15 @@ public class WritingTest {
     @Test
     public void myClassifies() {
         String token = Api.logIn("分类甲");
-        int first = classify(token, "旅行");
-        classify(token, "读书");
+        String first = Api.classify(token, "旅行");
+        Api.classify(token, "读书");
         NavigationActivity activity = assetTab();
         View grid = find(activity, NaviAssetRecordFragment.class).getView();
-        Api.until(() -> text(grid).contains("新增分类"));
-        assertTrue(text(grid), text(grid).contains("旅行|读书|新增分类|"));
-        row(grid, 0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArticleTypeDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("" + first, next.getStringExtra("key_id"));
+        Api.until(() -> texts(grid).contains("新增分类"));
+        assertTrue(texts(grid), texts(grid).contains("旅行|读书|新增分类|"));
+        row(list(grid), 0).performClick();
+        Intent next = next(activity, ArticleTypeDetailActivity.class);
+        assertEquals(first, next.getStringExtra("key_id"));
         assertEquals(2, next.getIntExtra("key_type", 0));
     }
 
@@ -91,34 +92,33 @@ public class WritingTest {
     public void addTileAndWriteButton() {
         NavigationActivity out = assetTab();
         View grid = find(out, NaviAssetRecordFragment.class).getView();
-        row(grid, 0).performClick();
-        DialogFragment login = dialog(find(out, NaviAssetRecordFragment.class));
-        login.getDialog().findViewById(R.id.ok_btn).performClick();
-        assertEquals(LoginModuleActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        row(list(grid), 0).performClick();
+        dialog(find(out, NaviAssetRecordFragment.class)).findViewById(R.id.ok_btn).performClick();
+        next(out, LoginModuleActivity.class);
 
         String token = Api.logIn("分类乙");
         NavigationActivity activity = assetTab();
         View view = find(activity, NaviAssetRecordFragment.class).getView();
-        Api.until(() -> text(view).contains("新增分类"));
+        Api.until(() -> texts(view).contains("新增分类"));
         view.findViewById(R.id.btn_rich_edit).performClick();
         assertEquals("请新增分类", ShadowToast.getTextOfLatestToast());
-        row(view, 0).performClick();
-        assertEquals(ArticleTypeAddActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        row(list(view), 0).performClick();
+        next(activity, ArticleTypeAddActivity.class);
 
-        classify(token, "日记");
+        Api.classify(token, "日记");
         NavigationActivity again = assetTab();
         View view2 = find(again, NaviAssetRecordFragment.class).getView();
-        Api.until(() -> text(view2).contains("日记"));
+        Api.until(() -> texts(view2).contains("日记"));
         view2.findViewById(R.id.btn_rich_edit).performClick();
-        assertEquals(ArticleRichEditActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        next(again, ArticleRichEditActivity.class);
     }
 
     /** J90, J91, N5, J94-J97, J93: text and two photos (camera, album), then a classify, two labels, private, publish, view it. */
     @Test
     public void writeAndPublish() {
         String token = Api.logIn("作者甲");
-        classify(token, "游记");
-        int second = classify(token, "随笔");
+        Api.classify(token, "游记");
+        String second = Api.classify(token, "随笔");
         ArticleRichEditActivity editor = Robolectric.buildActivity(ArticleRichEditActivity.class).setup().get();
         RichTextEditor rich = editor.findViewById(R.id.rich_editor);
         rich.getTitleView().setText("海边");
@@ -128,8 +128,7 @@ public class WritingTest {
         photo(editor, R.id.tv_take);
         photo(editor, R.id.tv_photo);
         shadowOf(editor).clickMenuItem(R.id.action_next);
-        Intent next = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ArticleTypeChoiceActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(editor, ArticleTypeChoiceActivity.class);
         RichTextContent content = (RichTextContent) next.getSerializableExtra("key_comment_data");
         assertEquals(3, content.richTextList.size());
         assertEquals("晴天", content.richTextList.get(0).content);
@@ -142,22 +141,21 @@ public class WritingTest {
 
         ArticleTypeChoiceActivity activity = Robolectric.buildActivity(ArticleTypeChoiceActivity.class, next).setup().get();
         View view = activity.findViewById(R.id.fl_lable).getRootView();
-        Api.until(() -> text(view).contains("随笔") && text(view).contains("成长"));
+        Api.until(() -> texts(view).contains("随笔") && texts(view).contains("成长"));
         row(activity.findViewById(R.id.recyclerView), 1).performClick();
         ViewGroup labels = activity.findViewById(R.id.fl_lable);
         labels.getChildAt(0).performClick();
         labels.getChildAt(2).performClick();
         activity.findViewById(R.id.ll_push_enable).performClick();
         shadowOf(activity).clickMenuItem(R.id.action_publish);
-        DialogFragment done = dialog(find(activity, ArticleTypeChoiceFragment.class));
+        Dialog done = dialog(find(activity, ArticleTypeChoiceFragment.class));
         assertTrue(editor.isFinishing());
-        done.getDialog().findViewById(R.id.btn_finish).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
+        done.findViewById(R.id.btn_finish).performClick();
+        Intent open = next(activity, ArticleDetailActivity.class);
         Api.until(activity::isFinishing);
-        DynamicDetailBean bean = detail(token, Integer.parseInt(open.getStringExtra(Keys.ParamKey.KEY_ARTICLE_DETAIL_DYNAMIC_ID)));
+        DynamicDetailBean bean = detail(token, open.getStringExtra(Keys.ParamKey.KEY_ARTICLE_DETAIL_DYNAMIC_ID));
         assertEquals("海边", bean.title);
-        assertEquals(second, bean.classifyId);
+        assertEquals(second, "" + bean.classifyId);
         assertEquals("11,13", bean.labels);
         assertEquals(2, bean.isOpen);
         assertEquals(files[1] + "&w=600&h=400", new Gson().fromJson(bean.content, RichTextBean[].class)[2].content);
@@ -172,7 +170,7 @@ public class WritingTest {
     @Test
     public void editArticle() {
         String token = Api.logIn("作者乙");
-        int id = article(token, classify(token, "杂记"), "旧题");
+        String id = Api.article(token, Api.classify(token, "杂记"), "旧题");
         Intent intent = new Intent().putExtra("key_comment_data", detail(token, id));
         ArticleRichEditActivity activity = Robolectric.buildActivity(ArticleRichEditActivity.class, intent).setup().get();
         RichTextEditor editor = activity.findViewById(R.id.rich_editor);
@@ -181,34 +179,33 @@ public class WritingTest {
         shadowOf(activity).clickMenuItem(R.id.action_finish);
         Api.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("" + id, shadowOf(activity).getResultIntent().getStringExtra("key_id"));
+        assertEquals(id, shadowOf(activity).getResultIntent().getStringExtra("key_id"));
         DynamicDetailBean saved = detail(token, id);
         assertEquals("新题", saved.title);
         assertEquals(2, saved.edition);
-        assertTrue(saved.content, saved.content.contains("旧题正文"));
+        assertTrue(saved.content, saved.content.contains("正文旧题"));
     }
 
     /** J97: after publishing, invite co-authors. */
     @Test
     public void publishThenInvite() {
         String token = Api.logIn("作者丁");
-        classify(token, "游记");
+        Api.classify(token, "游记");
         ArticleTypeChoiceActivity activity = choice("邀请测试");
         Api.until(() -> ((ViewGroup) activity.findViewById(R.id.fl_lable)).getChildCount() > 0);
         row(activity.findViewById(R.id.recyclerView), 0).performClick();
         ((ViewGroup) activity.findViewById(R.id.fl_lable)).getChildAt(1).performClick();
         shadowOf(activity).clickMenuItem(R.id.action_publish);
-        dialog(find(activity, ArticleTypeChoiceFragment.class)).getDialog().findViewById(R.id.btn_invide).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CoopInviteMemberListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, detail(token, Integer.parseInt(next.getStringExtra(Keys.ParamKey.KEY_DYNAMIC_ID))).isOpen);
+        dialog(find(activity, ArticleTypeChoiceFragment.class)).findViewById(R.id.btn_invide).performClick();
+        Intent next = next(activity, CoopInviteMemberListActivity.class);
+        assertEquals(1, detail(token, next.getStringExtra(Keys.ParamKey.KEY_DYNAMIC_ID)).isOpen);
     }
 
     /** Mistakes the screens check: no title, no classify, no label, six labels, no classify name. */
     @Test
     public void mistakesShowTheirMessage() {
         String token = Api.logIn("作者戊");
-        classify(token, "游记");
+        Api.classify(token, "游记");
         ArticleRichEditActivity editor = Robolectric.buildActivity(ArticleRichEditActivity.class).setup().get();
         shadowOf(editor).clickMenuItem(R.id.action_next);
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
@@ -240,7 +237,7 @@ public class WritingTest {
         String token = Api.logIn("作者己");
         ArticleTypeAddActivity activity = Robolectric.buildActivity(ArticleTypeAddActivity.class).setup().get();
         ViewGroup names = activity.findViewById(R.id.ll_sys_classify);
-        Api.until(() -> text(names).equals("日记|随笔|游记|读书笔记|"));
+        Api.until(() -> texts(names).equals("日记|随笔|游记|读书笔记|"));
         names.getChildAt(2).findViewById(R.id.tv_classify).performClick();
         ((EditText) activity.findViewById(R.id.et_content)).setText("走过的地方");
         photo(activity, R.id.tv_take);
@@ -251,7 +248,7 @@ public class WritingTest {
         assertEquals("游记", made.get("title").getAsString());
         assertEquals(200, served(made.get("pic").getAsString()));
         activity.findViewById(R.id.btn_record).performClick();
-        assertEquals(ArticleRichEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, ArticleRichEditActivity.class);
         assertTrue(activity.isFinishing());
     }
 
@@ -259,18 +256,18 @@ public class WritingTest {
     @Test
     public void editClassify() {
         String token = Api.logIn("作者庚");
-        int id = classify(token, "旧名");
+        String id = Api.classify(token, "旧名");
         ClassifyInfoBean info = new ClassifyInfoBean();
         info.title = "旧名";
         info.content = "旧简介";
-        Intent intent = new Intent().putExtra("key_id", "" + id).putExtra("key_comment_data", info);
+        Intent intent = new Intent().putExtra("key_id", id).putExtra("key_comment_data", info);
         ArticleTypeAddActivity activity = Robolectric.buildActivity(ArticleTypeAddActivity.class, intent).setup().get();
         EditText title = activity.findViewById(R.id.et_title);
         assertEquals("旧名", title.getText().toString());
         title.setText("新名");
         activity.findViewById(R.id.btn_next).performClick();
         Api.until(activity::isFinishing);
-        JsonObject saved = Api.post("app_getClassifyInfo", "token", token, "classifyId", "" + id).getAsJsonObject("result");
+        JsonObject saved = Api.post("app_getClassifyInfo", "token", token, "classifyId", id).getAsJsonObject("result");
         assertEquals("新名", saved.get("title").getAsString());
         assertEquals("旧简介", saved.get("content").getAsString());
     }
@@ -279,20 +276,20 @@ public class WritingTest {
     @Test
     public void classifyDetailPages() {
         String token = Api.logIn("作者辛");
-        int id = classify(token, "长篇");
+        String id = Api.classify(token, "长篇");
         for (int i = 1; i <= 20; i++) {
-            article(token, id, "第" + i + "篇");
+            Api.article(token, id, "第" + i + "篇");
         }
         ArticleTypeDetailActivity activity = detailScreen(id, 2);
-        RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        RecyclerView list = list(activity);
         Api.until(() -> list.getAdapter().getItemCount() == 11);
-        assertTrue(text(row(list, 0)).startsWith("长篇|作者辛|长篇简介|"));
-        assertTrue(text(row(list, 1)).startsWith("第20篇|"));
+        assertTrue(texts(row(list, 0)).startsWith("长篇|作者辛|长篇简介|"));
+        assertTrue(texts(row(list, 1)).startsWith("第20篇|"));
         list.scrollToPosition(10);
         Api.until(() -> list.getAdapter().getItemCount() == 21);
         list.scrollToPosition(20);
-        assertTrue(text(row(list, 20)).startsWith("第1篇|"));
-        settle();
+        assertTrue(texts(row(list, 20)).startsWith("第1篇|"));
+        Api.settle(); // the empty page 3 asked at the end has come
         assertEquals(21, list.getAdapter().getItemCount());
     }
 
@@ -300,64 +297,63 @@ public class WritingTest {
     @Test
     public void classifyDetailOpens() {
         String token = Api.logIn("作者壬");
-        int full = classify(token, "有文");
-        int empty = classify(token, "无文");
-        int article = article(token, full, "唯一");
+        String full = Api.classify(token, "有文");
+        String empty = Api.classify(token, "无文");
+        String article = Api.article(token, full, "唯一");
         ArticleTypeDetailActivity activity = detailScreen(full, 2);
-        RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        RecyclerView list = list(activity);
         row(list, 1).performClick();
-        assertEquals("" + article, shadowOf(activity).getNextStartedActivity().getStringExtra(Keys.ParamKey.KEY_ARTICLE_DETAIL_DYNAMIC_ID));
+        assertEquals(article, shadowOf(activity).getNextStartedActivity().getStringExtra(Keys.ParamKey.KEY_ARTICLE_DETAIL_DYNAMIC_ID));
 
         ArticleTypeDetailActivity none = detailScreen(empty, 2);
-        View head = row(((RefreshRecyclerView) none.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView(), 0);
-        assertTrue(text(head).contains("还没有内容哦，赶快来记录吧"));
+        View head = row(list(none), 0);
+        assertTrue(texts(head).contains("还没有内容哦，赶快来记录吧"));
         head.findViewById(R.id.tv_add_record).performClick();
-        assertEquals(ArticleRichEditActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+        next(none, ArticleRichEditActivity.class);
     }
 
     /** J105, J106: the owner edits the classify, then deletes it with its articles. */
     @Test
     public void classifyDetailEditAndDelete() {
         String token = Api.logIn("作者癸");
-        int id = classify(token, "将删");
-        int article = article(token, id, "随之删除");
+        String id = Api.classify(token, "将删");
+        String article = Api.article(token, id, "随之删除");
         ArticleTypeDetailActivity activity = detailScreen(id, 2);
-        row(((RefreshRecyclerView) activity.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView(), 1);
+        row(list(activity), 1);
         shadowOf(activity).clickMenuItem(R.id.action_modify);
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArticleTypeAddActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = next(activity, ArticleTypeAddActivity.class);
         assertEquals("将删", ((ClassifyInfoBean) edit.getSerializableExtra("key_comment_data")).title);
         shadowOf(activity).clickMenuItem(R.id.action_delete);
-        dialog(find(activity, ArticleTypeDetailFragment.class)).getDialog().findViewById(R.id.ok_btn).performClick();
+        dialog(find(activity, ArticleTypeDetailFragment.class)).findViewById(R.id.ok_btn).performClick();
         Api.until(activity::isFinishing);
-        assertEquals(2, Api.post("app_getClassifyInfo", "token", token, "classifyId", "" + id).get("key").getAsInt());
-        assertEquals(40002, Api.post("app_getDynamic", "token", token, "dynamicId", "" + article).get("key").getAsInt());
+        assertEquals(2, Api.post("app_getClassifyInfo", "token", token, "classifyId", id).get("key").getAsInt());
+        assertEquals(40002, Api.post("app_getDynamic", "token", token, "dynamicId", article).get("key").getAsInt());
     }
 
     /** J107, J108: move an article to another of my classifies. */
     @Test
     public void moveArticle() {
         String token = Api.logIn("作者子");
-        int from = classify(token, "原处");
-        int to = classify(token, "新处");
-        int id = article(token, from, "搬家");
+        String from = Api.classify(token, "原处");
+        String to = Api.classify(token, "新处");
+        String id = Api.article(token, from, "搬家");
         Intent intent = new Intent().putExtra("key_comment_data", detail(token, id));
         ArticleMoveClassifyActivity activity = Robolectric.buildActivity(ArticleMoveClassifyActivity.class, intent).setup().get();
-        RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
-        assertTrue(text(row(list, 0)).equals("原处|") && row(list, 0).findViewById(R.id.img_select).isShown());
+        RecyclerView list = list(activity);
+        assertTrue(texts(row(list, 0)).equals("原处|") && row(list, 0).findViewById(R.id.img_select).isShown());
         row(list, 1).performClick();
         assertTrue(row(list, 1).findViewById(R.id.img_select).isShown());
         shadowOf(activity).clickMenuItem(R.id.action_finish);
         Api.until(activity::isFinishing);
-        assertEquals(to, shadowOf(activity).getResultIntent().getIntExtra("key_id", 0));
-        assertEquals(to, detail(token, id).classifyId);
+        assertEquals(to, "" + shadowOf(activity).getResultIntent().getIntExtra("key_id", 0));
+        assertEquals(to, "" + detail(token, id).classifyId);
     }
 
     /** J109, J110: an article's labels shown checked, changed and saved. */
     @Test
     public void articleLabels() {
         String token = Api.logIn("作者丑");
-        int id = article(token, classify(token, "标签"), "改标签");
+        String id = Api.article(token, Api.classify(token, "标签"), "改标签", "labels", "11,12");
         Intent intent = new Intent().putExtra("key_comment_data", detail(token, id));
         ArticleLabelModifyActivity activity = Robolectric.buildActivity(ArticleLabelModifyActivity.class, intent).setup().get();
         ViewGroup labels = activity.findViewById(R.id.fl_lable);
@@ -409,13 +405,13 @@ public class WritingTest {
         return Robolectric.buildActivity(ArticleTypeChoiceActivity.class, intent).setup().get();
     }
 
-    static ArticleTypeDetailActivity detailScreen(int classify, int type) {
-        Intent intent = new Intent().putExtra("key_id", "" + classify).putExtra("key_type", type);
+    static ArticleTypeDetailActivity detailScreen(String classify, int type) {
+        Intent intent = new Intent().putExtra("key_id", classify).putExtra("key_type", type);
         return Robolectric.buildActivity(ArticleTypeDetailActivity.class, intent).setup().get();
     }
 
-    static DynamicDetailBean detail(String token, int id) {
-        JsonObject r = Api.post("app_getDynamic", "token", token, "dynamicId", "" + id).getAsJsonObject("result");
+    static DynamicDetailBean detail(String token, String id) {
+        JsonObject r = Api.post("app_getDynamic", "token", token, "dynamicId", id).getAsJsonObject("result");
         return new Gson().fromJson(r, DynamicDetailBean.class);
     }
 
@@ -425,7 +421,7 @@ public class WritingTest {
         RichTextEditor editor = activity.findViewById(R.id.rich_editor);
         int blocks = editor == null ? 0 : editor.buildEditData().size();
         activity.findViewById(editor == null ? R.id.img_pic : R.id.button1).performClick();
-        dialog(fragment).getDialog().findViewById(choice).performClick();
+        dialog(fragment).findViewById(choice).performClick();
         Api.until(() -> fragment.getChildFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment)
                 && (editor == null || editor.buildEditData().size() == blocks + 2));
     }
@@ -437,69 +433,5 @@ public class WritingTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Lets answers to requests already sent arrive. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        Api.until(() -> System.currentTimeMillis() > end);
-    }
-
-    static int classify(String token, String title) {
-        Api.post("user_addClassify", "token", token, "title", title, "content", title + "简介");
-        JsonArray list = Api.post("app_findClassifyList", "token", token, "pageNum", "1", "pageSize", "500")
-                .getAsJsonObject("result").getAsJsonArray("list");
-        return list.get(list.size() - 1).getAsJsonObject().get("classifyId").getAsInt();
-    }
-
-    static int article(String token, int classify, String title) {
-        JsonObject r = Api.post("user_addDynamic", "token", token, "title", title, "classifyId", "" + classify,
-                "content", "[{\"type\":1,\"content\":\"" + title + "正文\"}]", "isOpen", "1", "labels", "11,12");
-        return r.getAsJsonObject("result").get("dynamicId").getAsInt();
-    }
-
-    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        return find(activity.getSupportFragmentManager(), type);
-    }
-
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T t = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    static DialogFragment dialog(Fragment fragment) {
-        FragmentManager fm = fragment.getChildFragmentManager();
-        Api.until(() -> !fm.getFragments().isEmpty() && ((DialogFragment) fm.getFragments().get(0)).getDialog() != null
-                && ((DialogFragment) fm.getFragments().get(0)).getDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) fm.getFragments().get(0);
-    }
-
-    /** The texts shown under the view, each followed by "|". */
-    static String text(View view) {
-        StringBuilder b = new StringBuilder();
-        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()) {
-            b.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                b.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    static View row(View root, int position) {
-        View found = root.findViewById(R.id.rrv_refresh_recycleview);
-        RecyclerView list = found instanceof RefreshRecyclerView ? ((RefreshRecyclerView) found).getRecyclerView() : (RecyclerView) root;
-        Api.until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
