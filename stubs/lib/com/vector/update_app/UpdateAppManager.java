@@ -46,6 +46,9 @@ public class UpdateAppManager {
 
     public void showDialogFragment() {
         final Activity activity = builder.activity;
+        if (activity.isFinishing()) {
+            return;
+        }
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setIcon(builder.topPic)
                 .setTitle("是否升级到" + bean.getNewVersion() + "版本？")

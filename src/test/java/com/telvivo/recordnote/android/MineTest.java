@@ -22,6 +22,7 @@ import android.widget.Switch;
 import com.telvivo.recordnote.android.activity.AboutUsActivity;
 import com.telvivo.recordnote.android.activity.ArticleLabelManagerActivity;
 import com.telvivo.recordnote.android.activity.FeedbackActivity;
+import com.telvivo.recordnote.android.activity.LoginModuleActivity;
 import com.telvivo.recordnote.android.activity.MineAttentionListActivity;
 import com.telvivo.recordnote.android.activity.MineCollectionActivity;
 import com.telvivo.recordnote.android.activity.MineFansListActivity;
@@ -78,11 +79,14 @@ public class MineTest {
         return null;
     }
 
-    /** J3: the server's newer version shows the update dialog at start. */
+    /** J3, N2: the server's newer version shows the update dialog at start, but not once a logged-out start has handed on to login. */
     @Test
     public void newerVersionShowsDialog() {
         System.setProperty("data.version", "{\"newversion\":11,\"newversion_name\":\"v1.1\",\"desc\":\"修复问题\"}");
         try {
+            assertTrue(Robolectric.buildActivity(NavigationActivity.class).setup().get().isFinishing());
+            Api.settle();
+            assertNull(updateDialog());
             start();
             Api.until(() -> updateDialog() != null);
             assertEquals("是否升级到v1.1版本？", shadowOf(updateDialog()).getTitle().toString());
@@ -204,10 +208,11 @@ public class MineTest {
         assertEquals(2, Api.post("user_getData", "token", token).getAsJsonObject("result").get("isPush").getAsInt());
     }
 
-    /** J62, N9: log out after confirming: the server forgets the token and the Mine tab shows the login entry. */
+    /** J62, N9, J36: log out after confirming: the server forgets the token and the Mine tab shows the login entry, which opens login. */
     @Test
     public void logsOut() {
-        View mine = find(start(), NaviMineFragment.class).getView();
+        NavigationActivity activity = start();
+        View mine = find(activity, NaviMineFragment.class).getView();
         Fragment settings = Robolectric.buildActivity(SettingActivity.class).setup().get()
                 .getSupportFragmentManager().getFragments().get(0);
         settings.getView().findViewById(R.id.btn_logout).performClick();
@@ -218,6 +223,8 @@ public class MineTest {
         assertFalse(AccountUtil.getInstance().hasLogin());
         assertEquals(7, Api.post("app_getUserInfo", "token", token).get("key").getAsInt());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_login_please).getVisibility());
+        mine.findViewById(R.id.tv_login_please).performClick();
+        next(activity, LoginModuleActivity.class);
     }
 
     /** J63: clear the cache after confirming. */

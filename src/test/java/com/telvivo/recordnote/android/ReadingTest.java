@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -115,7 +116,7 @@ public class ReadingTest {
         Api.until(() -> texts(rv, R.id.tv_title).containsAll(titles));
     }
 
-    /** J9: the home tab's filter switches the feed from 热门 to 动态. */
+    /** J9: the home tab's filter switches the feed, and its title box, from 热门 to 动态. */
     @Test
     public void homeTabFilterSwitchesHotToLatest() {
         String t = Api.logIn("排序");
@@ -128,10 +129,12 @@ public class ReadingTest {
         Api.until(() -> texts(rv, R.id.tv_title).containsAll(asList("旧而热", "新而冷")));
         List<String> hot = texts(rv, R.id.tv_title);
         assertTrue(hot.indexOf("旧而热") < hot.indexOf("新而冷"));
+        assertEquals("热门", Screens.text(f, R.id.cb_title));
         Api.settle();
         home.findViewById(R.id.rb_left).performClick();
         pick(0);
         assertEquals("动态", ((TextView) home.findViewById(R.id.rb_left)).getText().toString());
+        assertEquals("动态", Screens.text(f, R.id.cb_title));
         Api.until(() -> {
             List<String> latest = texts(rv, R.id.tv_title);
             return latest.indexOf("新而冷") >= 0 && latest.indexOf("新而冷") < latest.indexOf("旧而热");
@@ -200,7 +203,9 @@ public class ReadingTest {
     public void homeSearchOpensSearch() {
         Api.logIn("找文");
         NaviHomeArticleFragment f = homeFeed();
-        find(home, NaviHomeFragment.class).getView().findViewById(R.id.tv_search).performClick();
+        TextView box = find(home, NaviHomeFragment.class).getView().findViewById(R.id.tv_search);
+        assertTrue(box.getHeight() - box.getTotalPaddingTop() - box.getTotalPaddingBottom() >= box.getLineHeight()); // 搜索 fits its row
+        box.performClick();
         next(home, SearchArticleActivity.class);
         f.getView().findViewById(R.id.tv_search).performClick();
         next(home, SearchArticleActivity.class);
@@ -230,6 +235,7 @@ public class ReadingTest {
         ViewGroup bar = search.getToolbar();
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof EditText) {
+                assertEquals(EditorInfo.IME_NULL, ((EditText) bar.getChildAt(i)).getImeOptions()); // searching is the toolbar's 搜索
                 ((EditText) bar.getChildAt(i)).setText(keyword);
             }
         }

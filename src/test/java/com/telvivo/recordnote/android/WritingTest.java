@@ -138,6 +138,7 @@ public class WritingTest {
             assertTrue(image, image.matches("\\d+&w=600&h=400"));
             files[i] = image.split("&")[0];
         }
+        assertTrue(Integer.parseInt(files[0]) < Integer.parseInt(files[1])); // the camera's photo, taken first, comes first
 
         ArticleTypeChoiceActivity activity = Robolectric.buildActivity(ArticleTypeChoiceActivity.class, next).setup().get();
         View view = activity.findViewById(R.id.fl_lable).getRootView();
@@ -368,20 +369,37 @@ public class WritingTest {
         assertEquals("12,14", detail(token, id).labels);
     }
 
-    /** J23, N7: an image removed in the editor is deleted on the server through the asset page. */
+    /**
+     * J23, N7: a photo inserted and removed in the editor is deleted on the server through the asset page,
+     * and the texts around it stay two lines; removing a saved article's photo and leaving unsaved keeps its file.
+     */
     @Test
     public void removedImageIsDeleted() {
-        Api.logIn("作者寅");
+        String token = Api.logIn("作者寅");
         assetTab();
         ArticleRichEditActivity activity = Robolectric.buildActivity(ArticleRichEditActivity.class).setup().get();
         photo(activity, R.id.tv_take);
-        RichTextEditor editor = activity.findViewById(R.id.rich_editor);
-        ViewGroup frame = (ViewGroup) ((ViewGroup) editor.getChildAt(0)).getChildAt(2);
-        String file = ((RichTextEditor.EditData) frame.getTag()).imageUrl.split("&")[0];
+        String saved = ((RichTextEditor) activity.findViewById(R.id.rich_editor)).buildEditData().get(1).imageUrl;
+        String id = Api.article(token, Api.classify(token, "杂记"), "有图", "content", "[{\"type\":2,\"content\":\"" + saved + "\"}]");
+        Intent intent = new Intent().putExtra("key_comment_data", detail(token, id));
+        ArticleRichEditActivity edit = Robolectric.buildActivity(ArticleRichEditActivity.class, intent).setup().get();
+        RichTextEditor editor = edit.findViewById(R.id.rich_editor);
+        ViewGroup blocks = (ViewGroup) editor.getChildAt(0);
+        ((EditText) blocks.getChildAt(2)).setText("上段");
+        ((EditText) blocks.getChildAt(2)).setSelection(2);
+        photo(edit, R.id.tv_photo);
+        ((EditText) blocks.getChildAt(4)).setText("下段");
+        ViewGroup inserted = (ViewGroup) blocks.getChildAt(3);
+        String file = ((RichTextEditor.EditData) inserted.getTag()).imageUrl.split("&")[0];
         assertEquals(200, served(file));
-        frame.getChildAt(1).performClick();
+        inserted.getChildAt(1).performClick();
         Api.until(() -> served(file) == 404);
+        assertEquals("上段\n下段", editor.buildEditData().get(1).inputStr);
+        ((ViewGroup) blocks.getChildAt(1)).getChildAt(1).performClick();
+        edit.onBackPressed();
+        Api.settle();
         assertEquals(1, editor.buildEditData().size());
+        assertEquals(200, served(saved.split("&")[0]));
     }
 
     // ---- helpers

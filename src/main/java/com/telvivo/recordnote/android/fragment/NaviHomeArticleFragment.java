@@ -135,6 +135,7 @@ public class NaviHomeArticleFragment extends BaseFragment {
 
 
         cb_title = Views.find(rootView, R.id.cb_title);
+        cb_title.setText(dateArray[dateCheckedPos]);
         cb_title.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -376,6 +377,7 @@ public class NaviHomeArticleFragment extends BaseFragment {
             // unboxing. NaviHomeFragment sends the index chosen in its filter.
             int data = (int) event.getObject();
             dateCheckedPos = data;
+            cb_title.setText(dateArray[dateCheckedPos]);
             loadData();
         }
 

@@ -178,6 +178,7 @@ public class NaviMineFragment extends BaseFragment {
                 case R.id.tv_setting:
                     AppPageDispatch.beginSettingActivity(getContext());
                     break;
+                case R.id.tv_login_please:
                 case R.id.ll_my_info:
                     // Unlike the other entries, a logged-out tap here opens login instead of the
                     // snackbar. A logged-in tap passes null rather than a user id.

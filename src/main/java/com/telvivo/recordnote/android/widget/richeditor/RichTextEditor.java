@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,8 +35,6 @@ public class RichTextEditor extends ScrollView {
         public String imageUrl;
     }
 
-    private static final int MATCH = ViewGroup.LayoutParams.MATCH_PARENT;
-    private static final int WRAP = ViewGroup.LayoutParams.WRAP_CONTENT;
     private final LinearLayout mLayout;
     private final EditText mTitleView;
     private EditText mLastFocusEdit;
@@ -49,12 +46,12 @@ public class RichTextEditor extends ScrollView {
         mLayout.setOrientation(LinearLayout.VERTICAL);
         int padding = DeviceUtil.dp2px(getContext(), 15);
         mLayout.setPadding(padding, padding, padding, padding);
-        addView(mLayout, new LayoutParams(MATCH, WRAP));
+        addView(mLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mTitleView = new EditText(context);
         mTitleView.setHint("请输入标题");
         mTitleView.setSingleLine(true);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        mLayout.addView(mTitleView, new LinearLayout.LayoutParams(MATCH, WRAP));
+        mLayout.addView(mTitleView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mLastFocusEdit = addEdit(1, "");
     }
 
@@ -87,7 +84,7 @@ public class RichTextEditor extends ScrollView {
         mLastFocusEdit.setSelection(mLastFocusEdit.length());
     }
 
-    /** Inserts after the cursor's text; the cursor stays before the image, so several inserts in a row come out in reverse order. */
+    /** Inserts after the cursor's text; the cursor goes to the text below the image, so several inserts in a row keep their order. */
     public void insertImage(String imagePath, String imageUrl) {
         EditText edit = mLastFocusEdit;
         String text = edit.getText().toString();
@@ -95,8 +92,11 @@ public class RichTextEditor extends ScrollView {
         edit.setText(text.substring(0, cursor));
         edit.setSelection(cursor);
         int index = mLayout.indexOfChild(edit);
-        addEdit(index + 1, text.substring(cursor));
+        EditText below = addEdit(index + 1, text.substring(cursor));
         addImage(index + 1, imagePath, imageUrl);
+        below.requestFocus();
+        below.setSelection(0);
+        mLastFocusEdit = below;
     }
 
     public List<EditData> buildEditData() {
@@ -122,10 +122,15 @@ public class RichTextEditor extends ScrollView {
             edit.setHint("请输入正文");
         }
         edit.setText(text);
-        edit.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus) mLastFocusEdit = (EditText) v;
+        edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    mLastFocusEdit = (EditText) v;
+                }
+            }
         });
-        mLayout.addView(edit, index, new LinearLayout.LayoutParams(MATCH, WRAP));
+        mLayout.addView(edit, index, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return edit;
     }
 
@@ -142,18 +147,26 @@ public class RichTextEditor extends ScrollView {
         } else {
             ImageDisplayUtil.displayImage(ImageUtils.parseImageUrl(imageUrl).fileId, image);
         }
-        frame.addView(image, new FrameLayout.LayoutParams(MATCH, WRAP));
+        frame.addView(image, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         TextView delete = new TextView(getContext());
         delete.setText("删除");
         delete.setTextColor(Color.WHITE);
         delete.setBackgroundColor(0x99000000);
         delete.setPadding(DeviceUtil.dp2px(getContext(), 8), DeviceUtil.dp2px(getContext(), 4), DeviceUtil.dp2px(getContext(), 8), DeviceUtil.dp2px(getContext(), 4));
-        delete.setOnClickListener(v -> removeImage(frame));
-        frame.addView(delete, new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.RIGHT));
-        mLayout.addView(frame, index, new LinearLayout.LayoutParams(MATCH, WRAP));
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeImage(frame);
+            }
+        });
+        frame.addView(delete, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+        mLayout.addView(frame, index, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** Drops the image, joins the texts around it and has its uploaded file deleted. */
+    /**
+     * Drops the image and joins the texts around it as two lines. A picture inserted in this edit
+     * (it has a local path) has its uploaded file deleted; a saved one stays while the edit is unsaved.
+     */
     private void removeImage(View frame) {
         int index = mLayout.indexOfChild(frame);
         View prev = mLayout.getChildAt(index - 1);
@@ -162,14 +175,17 @@ public class RichTextEditor extends ScrollView {
         if (prev instanceof EditText && prev != mTitleView && next instanceof EditText) {
             EditText edit = (EditText) prev;
             int length = edit.length();
+            if (length > 0 && ((EditText) next).length() > 0) {
+                edit.append("\n");
+            }
             edit.append(((EditText) next).getText());
             mLayout.removeView(next);
             edit.setSelection(length);
             mLastFocusEdit = edit;
         }
-        String imageUrl = ((EditData) frame.getTag()).imageUrl;
-        if (imageUrl != null) {
-            DispatchEventBusUtils.sendMsg_deleteFile_picture(imageUrl);
+        EditData data = (EditData) frame.getTag();
+        if (data.imagePath != null && data.imageUrl != null) {
+            DispatchEventBusUtils.sendMsg_deleteFile_picture(data.imageUrl);
         }
     }
 }
