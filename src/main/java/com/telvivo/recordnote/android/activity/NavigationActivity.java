@@ -42,7 +42,12 @@ public class NavigationActivity extends BaseActivity {
         // starts the device token update. The title returned is empty.
         LanuchUpdate.initUpdate(this, "21");
         getToolbar().setVisibility(View.GONE);
-        getToolbar().post(() -> checkMessage(getIntent()));
+        getToolbar().post(new Runnable() {
+            @Override
+            public void run() {
+                checkMessage(getIntent());
+            }
+        });
         AppPageDispatch.beginPushDeviceTokenUpdateServer(this);
         return "";
     }

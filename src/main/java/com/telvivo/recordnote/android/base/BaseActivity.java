@@ -67,7 +67,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setBackNavigationIcon(View.OnClickListener listener) {
         mToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        mToolbar.setNavigationOnClickListener(v -> finish());
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     public void showProgress() {

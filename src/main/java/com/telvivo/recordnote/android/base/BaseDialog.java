@@ -34,11 +34,14 @@ public class BaseDialog extends DialogFragment implements DialogInterface.OnShow
 
     protected void registerClickEvent(int... viewIds) {
         for (int id : viewIds) {
-            getDialog().findViewById(id).setOnClickListener(v -> {
-                if (mOnClickListener != null) {
-                    mOnClickListener.onClick(getDialog(), v, 0);
+            getDialog().findViewById(id).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnClickListener != null) {
+                        mOnClickListener.onClick(getDialog(), v, 0);
+                    }
+                    dismissAllowingStateLoss();
                 }
-                dismissAllowingStateLoss();
             });
         }
     }

@@ -73,7 +73,12 @@ public abstract class BaseFragment extends Fragment {
 
     public void showUnLoginSnackbar() {
         Snackbar.make(mRoot, "请先登录", Snackbar.LENGTH_LONG)
-                .setAction("去登录", v -> AppPageDispatch.beginLogin(v.getContext()))
+                .setAction("去登录", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppPageDispatch.beginLogin(v.getContext());
+                    }
+                })
                 .show();
     }
 

@@ -1,5 +1,6 @@
 package com.telvivo.recordnote.android.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.telvivo.recordnote.android.R;
+import com.telvivo.recordnote.android.base.BaseDialog;
 import com.telvivo.recordnote.android.base.BaseFragment;
 import com.telvivo.recordnote.android.dialog.ShareDialog;
 import com.telvivo.recordnote.android.fragment.appointer.WebviewShowAppointer;
@@ -124,7 +126,12 @@ public class WebviewShowFragment extends BaseFragment {
     public void respShareInfo(final ShareInfoBean result) {
         ShareDialog sDialog = new ShareDialog();
         sDialog.show(getChildFragmentManager(), null);
-        sDialog.setOnClickListener((dialog, v, which) -> UmengMainUtil.shareUmengSocialUtil(getActivity(), v, result));
+        sDialog.setOnClickListener(new BaseDialog.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, View v, int which) {
+                UmengMainUtil.shareUmengSocialUtil(getActivity(), v, result);
+            }
+        });
     }
 
     public void respBannerInfo(BannerInfoBean result) {

@@ -10,7 +10,9 @@ import com.telvivo.recordnote.android.utils.AccountUtil;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -27,18 +29,21 @@ public class ServiceUtil {
 
     public static synchronized <T> T createService(Class<T> service) {
         if (retrofit == null) {
-            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-                Response response;
-                try {
-                    response = chain.proceed(chain.request());
-                } catch (IOException e) {
-                    throw new ApiException(-1, "网络连接失败");
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Response response;
+                    try {
+                        response = chain.proceed(chain.request());
+                    } catch (IOException e) {
+                        throw new ApiException(-1, "网络连接失败");
+                    }
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new ApiException(response.code(), response.message());
+                    }
+                    return response;
                 }
-                if (!response.isSuccessful()) {
-                    response.close();
-                    throw new ApiException(response.code(), response.message());
-                }
-                return response;
             }).build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(F.BASE_URL)
@@ -46,21 +51,29 @@ public class ServiceUtil {
                     .addConverterFactory(new Converter.Factory() {
                         @Override
                         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-                            Converter<ResponseBody, ?> gson = retrofit.nextResponseBodyConverter(this, type, annotations);
-                            return body -> {
-                                ApiResponseBody result = (ApiResponseBody) gson.convert(body);
-                                if (!result.isOk()) {
-                                    if (result.isTokenInvalid() && AccountUtil.getInstance().hasLogin()) {
-                                        DispatchEventBusUtils.sendMsg_logout();
+                            final Converter<ResponseBody, ?> gson = retrofit.nextResponseBodyConverter(this, type, annotations);
+                            return new Converter<ResponseBody, Object>() {
+                                @Override
+                                public Object convert(ResponseBody body) throws IOException {
+                                    ApiResponseBody result = (ApiResponseBody) gson.convert(body);
+                                    if (!result.isOk()) {
+                                        if (result.isTokenInvalid() && AccountUtil.getInstance().hasLogin()) {
+                                            DispatchEventBusUtils.sendMsg_logout();
+                                        }
+                                        throw new ApiException(result.getKey(), result.getMessage());
                                     }
-                                    throw new ApiException(result.getKey(), result.getMessage());
+                                    return result;
                                 }
-                                return result;
                             };
                         }
                     })
                     .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable r) {
+                            new Handler(Looper.getMainLooper()).post(r);
+                        }
+                    })
                     .build();
         }
         return retrofit.create(service);

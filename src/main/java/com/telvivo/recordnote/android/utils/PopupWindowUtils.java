@@ -19,9 +19,12 @@ public class PopupWindowUtils {
         popup.setWidth(width);
         popup.setHeight(height);
         popup.setModal(true);
-        popup.setOnItemClickListener((parent, view, position, id) -> {
-            listener.onItemClick(parent, view, position, id);
-            popup.dismiss();
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onItemClick(parent, view, position, id);
+                popup.dismiss();
+            }
         });
         popup.show();
         popup.getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -26,7 +26,12 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
         super(context, attrs);
         mRecyclerView = new RecyclerView(context);
         addView(mRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnRefreshListener(this::refresh);
+        setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refresh();
+            }
+        });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -35,7 +40,12 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
                         && manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
                     mLoading = true;
                     // Posted, because this may run inside a layout pass.
-                    post(() -> mLoadMoreAction.onAction(mPage + 1));
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoadMoreAction.onAction(mPage + 1);
+                        }
+                    });
                 }
             }
         });

@@ -44,7 +44,12 @@ public class SliderViewBanner extends FrameLayout {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageDisplayUtil.displayImage(bean.pic, imageView);
-                imageView.setOnClickListener(v -> AppPageDispatch.beginWebviewActivity(getContext(), "" + bean.bannerId));
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppPageDispatch.beginWebviewActivity(getContext(), "" + bean.bannerId);
+                    }
+                });
                 container.addView(imageView);
                 return imageView;
             }

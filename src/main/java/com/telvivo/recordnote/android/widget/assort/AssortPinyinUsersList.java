@@ -14,7 +14,12 @@ public class AssortPinyinUsersList {
     private static final String LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
     private static final Collator COLLATOR = Collator.getInstance(Locale.CHINA);
 
-    private final HashList<String, UserBreafBean> mHashList = new HashList<>(user -> firstLetter(user.nickname));
+    private final HashList<String, UserBreafBean> mHashList = new HashList<>(new HashList.KeySort<String, UserBreafBean>() {
+        @Override
+        public String getKey(UserBreafBean user) {
+            return firstLetter(user.nickname);
+        }
+    });
 
     public HashList<String, UserBreafBean> getHashList() {
         return mHashList;
