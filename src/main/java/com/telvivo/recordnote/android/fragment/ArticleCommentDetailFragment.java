@@ -242,6 +242,9 @@ public class ArticleCommentDetailFragment extends BaseFragment {
         mRefreshRecyclerView.endPage();
 
         if (listData != null && listData.replyList != null) {
+            // Counted before the header row goes in, so 10 replies from the server offer a next
+            // page and 9 end paging.
+            int size = listData.replyList.size();
             // Page 1 swaps in the whole bean and puts an empty ReplyBean at index 0, so position 0
             // (view type 0) draws the main comment header and replies start at position 1.
             if (mPage == 1) {
@@ -254,9 +257,7 @@ public class ArticleCommentDetailFragment extends BaseFragment {
                 mBaseAdapter.addItems(listData.replyList);
             }
 
-            // On page 1 the placeholder is left out of the count, so 10 replies from the server
-            // offer a next page and 9 end paging.
-            if (listData.replyList.size() - (mPage == 1 ? 1 : 0) != mPageSize) {
+            if (size != mPageSize) {
                 mRefreshRecyclerView.showNoMore();
 
             } else {

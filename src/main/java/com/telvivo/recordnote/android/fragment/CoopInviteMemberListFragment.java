@@ -115,7 +115,9 @@ public class CoopInviteMemberListFragment extends BaseFragment {
                             @Override
                             public void onItemClick(BaseViewHolder holder, View view, int position) {
                                 UserBreafBean bean = (UserBreafBean) getData().get(position);
-                                if (bean.isCoop == 1) return;
+                                if (bean.isCoop == 1) {
+                                    return;
+                                }
                                 if (mChecked.remove(bean.userId) == null) {
                                     mChecked.put(bean.userId, new UserBreafSortBean(bean));
                                 }

@@ -146,7 +146,9 @@ public class MineFansListFragment extends BaseFragment {
                             .getDecorView(), Gravity.CENTER, 0, 0);
                 }
                 text.setText(letter);
-                if (mKeyPosi.containsKey(letter)) move(mKeyPosi.get(letter));
+                if (mKeyPosi.containsKey(letter)) {
+                    move(mKeyPosi.get(letter));
+                }
             }
 
             @Override

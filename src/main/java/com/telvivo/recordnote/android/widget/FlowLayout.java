@@ -28,10 +28,15 @@ public class FlowLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int width = 0, height = 0, lineWidth = 0, lineHeight = 0;
+        int width = 0;
+        int height = 0;
+        int lineWidth = 0;
+        int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
@@ -53,11 +58,15 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
-        int y = getPaddingTop(), lineWidth = 0, lineHeight = 0;
+        int y = getPaddingTop();
+        int lineWidth = 0;
+        int lineHeight = 0;
         List<View> line = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             if (!line.isEmpty() && lineWidth + cw > maxWidth) {
@@ -79,7 +88,8 @@ public class FlowLayout extends ViewGroup {
         int x = getPaddingLeft() + (horizontal == Gravity.RIGHT ? free : horizontal == Gravity.CENTER_HORIZONTAL ? free / 2 : 0);
         for (View child : line) {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            int left = x + lp.leftMargin, top = y + lp.topMargin;
+            int left = x + lp.leftMargin;
+            int top = y + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x = left + child.getMeasuredWidth() + lp.rightMargin;
         }

@@ -105,7 +105,9 @@ public class SwipeItemLayout extends ViewGroup {
 
         @Override
         public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-            if (mTouched == null) return;
+            if (mTouched == null) {
+                return;
+            }
             switch (e.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
                     mTouched.dragBy(e.getX() - mLastX);

@@ -52,14 +52,18 @@ public class AssortView extends View {
                 if (index != mSelected) {
                     mSelected = index;
                     invalidate();
-                    if (mListener != null) mListener.onTouchAssortListener(LETTERS.substring(index, index + 1));
+                    if (mListener != null) {
+                        mListener.onTouchAssortListener(LETTERS.substring(index, index + 1));
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mSelected = -1;
                 invalidate();
-                if (mListener != null) mListener.onTouchAssortUP();
+                if (mListener != null) {
+                    mListener.onTouchAssortUP();
+                }
                 break;
         }
         return true;

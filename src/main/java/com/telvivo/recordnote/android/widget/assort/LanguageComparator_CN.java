@@ -12,9 +12,15 @@ public class LanguageComparator_CN implements Comparator<String> {
 
     @Override
     public int compare(String a, String b) {
-        if (a.equals(b)) return 0;
-        if ("#".equals(a)) return 1;
-        if ("#".equals(b)) return -1;
+        if (a.equals(b)) {
+            return 0;
+        }
+        if ("#".equals(a)) {
+            return 1;
+        }
+        if ("#".equals(b)) {
+            return -1;
+        }
         return mCollator.compare(a, b);
     }
 }
