@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push SDK agent: registers with a generated device token and keeps the handlers it is given.
+// Stand-in for the Umeng push SDK agent: registers with a generated device token and keeps the message handler it is given.
 package com.umeng.message;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class PushAgent {
     private static PushAgent instance;
     private final String deviceToken = UUID.randomUUID().toString().replace("-", "");
     private UmengMessageHandler messageHandler;
-    private UmengNotificationClickHandler notificationClickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -44,6 +43,5 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        notificationClickHandler = handler;
     }
 }

@@ -6,8 +6,6 @@ import java.util.Map;
 public interface HttpManager {
     void asyncGet(String url, Map<String, String> params, Callback callback);
 
-    void asyncPost(String url, Map<String, String> params, Callback callback);
-
     interface Callback {
         void onResponse(String result);
 

@@ -37,11 +37,7 @@ public class UpdateAppManager {
                 callback.noNewApp();
             }
         };
-        if (builder.post) {
-            builder.httpManager.asyncPost(builder.updateUrl, builder.params, http);
-        } else {
-            builder.httpManager.asyncGet(builder.updateUrl, builder.params, http);
-        }
+        builder.httpManager.asyncGet(builder.updateUrl, builder.params, http);
     }
 
     public void showDialogFragment() {
@@ -66,7 +62,6 @@ public class UpdateAppManager {
         private Activity activity;
         private HttpManager httpManager;
         private String updateUrl;
-        private boolean post;
         private Map<String, String> params;
         private int topPic;
         private int themeColor;
@@ -87,7 +82,6 @@ public class UpdateAppManager {
         }
 
         public Builder setPost(boolean post) {
-            this.post = post;
             return this;
         }
 

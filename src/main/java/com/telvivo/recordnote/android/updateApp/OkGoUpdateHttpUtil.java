@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,15 +28,6 @@ public class OkGoUpdateHttpUtil implements HttpManager {
             builder.addQueryParameter(e.getKey(), e.getValue());
         }
         enqueue(new Request.Builder().url(builder.build()).build(), callback);
-    }
-
-    @Override
-    public void asyncPost(String url, Map<String, String> params, Callback callback) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            body.add(e.getKey(), e.getValue());
-        }
-        enqueue(new Request.Builder().url(url).post(body.build()).build(), callback);
     }
 
     private void enqueue(Request request, final Callback callback) {
