@@ -26,119 +26,222 @@ import java.util.stream.Collectors;
 
 /** Replacement of the app's server (a stand-in, see README): POST /llyw/*.do, GET /llyw/downloadFile.do?id=, GET /version/version.do; data in memory. */
 public class RecordNoteServer {
-    static class Err extends RuntimeException {
+    /** An answer with a key of its own: the key and message go back to the app with no result. */
+    static class ApiError extends RuntimeException {
         final int key;
-        Err(int key, String m) { super(m); this.key = key; }
+
+        ApiError(int key, String message) {
+            super(message);
+            this.key = key;
+        }
     }
-    static class U { int id, sex, isPush = 1; String phone, pwd, nickname = "", headimg = "", signature = "", labels = ""; boolean sysSeen;
-        Set<Integer> focus = new LinkedHashSet<>(); Map<Integer, Integer> shield = new HashMap<>(); Map<String, String> dev = new HashMap<>(); }
-    static class C { int id, owner; String title, content, pic; }
-    static class D { int id, user, classify, isOpen, edition; String title, content, labels; List<String> imgs; long time, up;
-        Set<Integer> mem = new LinkedHashSet<>(), upd = new HashSet<>(); Map<Integer, Integer> inv = new LinkedHashMap<>(); List<Object> log = new ArrayList<>(); }
-    static class Cm { int id, dyn, user; String content; long time; List<R> rs = new ArrayList<>(); }
-    static class R { int id, user, to; String content; long time; }
-    static class L { int user, dyn; boolean seen; }
-    static class Msg { int id, to, type, dyn, from; String text, extra; long time; }
-    static class F { byte[] b; String type; int by; }
+
+    static class User {
+        int id;
+        int sex;
+        int isPush = 1;
+        String phone;
+        String password;
+        String nickname = "";
+        String headimg = "";
+        String signature = "";
+        String labels = "";
+        boolean sysMsgSeen;
+        /** Ids of the users this one follows. */
+        Set<Integer> focus = new LinkedHashSet<>();
+        /** User id to isShield (1 shielded, 2 not). */
+        Map<Integer, Integer> shield = new HashMap<>();
+        /** Push device id to device token. */
+        Map<String, String> devices = new HashMap<>();
+    }
+
+    static class Classify {
+        int id;
+        int owner;
+        String title;
+        String content;
+        String pic;
+    }
+
+    /** An article. */
+    static class Dynamic {
+        int id;
+        int user;
+        int classify;
+        int isOpen;
+        int edition;
+        String title;
+        String content;
+        String labels;
+        List<String> imgs;
+        long time;
+        long updateTime;
+        /** Ids of the co-authors. */
+        Set<Integer> members = new LinkedHashSet<>();
+        /** Ids of the co-authoring users who have not yet seen the last edit. */
+        Set<Integer> updateUnseenBy = new HashSet<>();
+        /** Invited user id to status: 1 pending, 2 accepted, 3 refused, 4 ended. */
+        Map<Integer, Integer> invites = new LinkedHashMap<>();
+        List<Object> log = new ArrayList<>();
+    }
+
+    static class Comment {
+        int id;
+        int dynamic;
+        int user;
+        String content;
+        long time;
+        List<Reply> replies = new ArrayList<>();
+    }
+
+    static class Reply {
+        int id;
+        int user;
+        int to;
+        String content;
+        long time;
+    }
+
+    static class Like {
+        int user;
+        int dynamic;
+        boolean seen;
+    }
+
+    static class Message {
+        int id;
+        int to;
+        int type;
+        int dynamic;
+        int from;
+        String text;
+        String extra;
+        long time;
+    }
+
+    static class StoredFile {
+        byte[] bytes;
+        String type;
+        int uploader;
+    }
 
     static final Object NOT_FOUND = new Object();
     final NanoHTTPD http;
     final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     final JsonObject data;
-    final Random rnd = new Random();
-    final SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), day = new SimpleDateFormat("yyyy-MM-dd");
+    final Random random = new Random();
+    final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     int seq;
-    final Map<Integer, U> users = new LinkedHashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> sessions = new HashMap<>();
     final Map<String, Object[]> codes = new HashMap<>();
-    final Map<Integer, F> files = new HashMap<>();
-    final Map<Integer, C> cls = new LinkedHashMap<>();
-    final Map<Integer, D> dyns = new LinkedHashMap<>();
-    final Map<Integer, Cm> cms = new LinkedHashMap<>();
-    final List<L> likes = new ArrayList<>();
-    final List<int[]> cols = new ArrayList<>();
-    final Map<Integer, Msg> msgs = new LinkedHashMap<>();
+    final Map<Integer, StoredFile> files = new HashMap<>();
+    final Map<Integer, Classify> classifies = new LinkedHashMap<>();
+    final Map<Integer, Dynamic> dynamics = new LinkedHashMap<>();
+    final Map<Integer, Comment> comments = new LinkedHashMap<>();
+    final List<Like> likes = new ArrayList<>();
+    /** Each one {user id, dynamic id}. */
+    final List<int[]> collections = new ArrayList<>();
+    final Map<Integer, Message> messages = new LinkedHashMap<>();
     final List<Object> notes = new ArrayList<>();
-    Map<String, List<String>> p;
-    Map<String, String> tmp;
-    String ok, host;
+    /** The parameters of the request being answered. */
+    Map<String, List<String>> params;
+    /** The file parts of that request: part name to the temporary file holding it. */
+    Map<String, String> uploads;
+    /** The message of a successful answer. */
+    String okMessage;
+    String host;
     long now;
 
     RecordNoteServer(int port) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(System.getProperty("data", "stubs/server/data.json"))),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement e : data.getAsJsonArray("files")) {
-            F f = new F();
-            f.b = Base64.getDecoder().decode(e.getAsString());
-            f.type = "image/png";
-            files.put(++seq, f);
+        for (JsonElement element : data.getAsJsonArray("files")) {
+            StoredFile file = new StoredFile();
+            file.bytes = Base64.getDecoder().decode(element.getAsString());
+            file.type = "image/png";
+            files.put(++seq, file);
         }
         http = new NanoHTTPD("127.0.0.1", port) {
             @Override
-            public Response serve(IHTTPSession s) {
-                return handle(s);
+            public Response serve(IHTTPSession session) {
+                return handle(session);
             }
         };
     }
 
     public static RecordNoteServer start(int port) {
         try {
-            RecordNoteServer s = new RecordNoteServer(port);
-            s.http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-            return s;
+            RecordNoteServer server = new RecordNoteServer(port);
+            server.http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    public int getPort() { return http.getListeningPort(); }
+    public int getPort() {
+        return http.getListeningPort();
+    }
 
-    public void stop() { http.stop(); }
+    public void stop() {
+        http.stop();
+    }
 
     public static void main(String[] args) throws InterruptedException {
-        RecordNoteServer s = start(Integer.getInteger("port", 8080));
-        System.out.println("base.url=http://127.0.0.1:" + s.getPort() + "  (API http://127.0.0.1:" + s.getPort() + "/llyw/)");
+        RecordNoteServer server = start(Integer.getInteger("port", 8080));
+        System.out.println("base.url=http://127.0.0.1:" + server.getPort() + "  (API http://127.0.0.1:" + server.getPort() + "/llyw/)");
         Thread.currentThread().join();
     }
 
-    synchronized Response handle(IHTTPSession s) {
-        tmp = new HashMap<>();
-        ok = "成功";
+    synchronized Response handle(IHTTPSession session) {
+        uploads = new HashMap<>();
+        okMessage = "成功";
         now = System.currentTimeMillis();
-        host = s.getHeaders().getOrDefault("host", "127.0.0.1:" + getPort());
+        host = session.getHeaders().getOrDefault("host", "127.0.0.1:" + getPort());
         try {
-            if (s.getMethod() == NanoHTTPD.Method.POST) {
-                String ct = s.getHeaders().get("content-type");
-                if (ct != null && !ct.contains("charset")) s.getHeaders().put("content-type", ct + "; charset=UTF-8");
-                s.parseBody(tmp);
-            }
-            p = s.getParameters();
-            for (String k : new ArrayList<>(tmp.keySet()))
-                if (p.get(k).get(0) == null) { // a text part with a Content-Type: kept in a file, none when empty
-                    String f = tmp.remove(k);
-                    p.put(k, new ArrayList<>(Collections.singletonList(f.isEmpty() ? "" : new String(Files.readAllBytes(Paths.get(f)), StandardCharsets.UTF_8))));
+            if (session.getMethod() == NanoHTTPD.Method.POST) {
+                String contentType = session.getHeaders().get("content-type");
+                if (contentType != null && !contentType.contains("charset")) {
+                    session.getHeaders().put("content-type", contentType + "; charset=UTF-8");
                 }
-            String u = s.getUri();
-            if (u.equals("/version/version.do")) {
+                session.parseBody(uploads);
+            }
+            params = session.getParameters();
+            for (String part : new ArrayList<>(uploads.keySet())) {
+                if (params.get(part).get(0) == null) { // a text part with a Content-Type: kept in a file, none when empty
+                    String path = uploads.remove(part);
+                    params.put(part, new ArrayList<>(Collections.singletonList(
+                            path.isEmpty() ? "" : new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))));
+                }
+            }
+            String uri = session.getUri();
+            if (uri.equals("/version/version.do")) {
                 // -Ddata.version={"newversion":11,...} overrides fields of data.json's version, read on each check
-                JsonObject v = data.getAsJsonObject("version").deepCopy();
-                new JsonParser().parse(System.getProperty("data.version", "{}")).getAsJsonObject().entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
-                return json(1, "ok", v);
+                JsonObject version = data.getAsJsonObject("version").deepCopy();
+                new JsonParser().parse(System.getProperty("data.version", "{}")).getAsJsonObject().entrySet()
+                        .forEach(e -> version.add(e.getKey(), e.getValue()));
+                return json(1, "ok", version);
             }
-            if (u.equals("/llyw/downloadFile.do")) {
-                F f = files.get(i("id"));
-                return f == null ? newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "no such file")
-                        : newFixedLengthResponse(Status.OK, f.type, new ByteArrayInputStream(f.b), f.b.length);
+            if (uri.equals("/llyw/downloadFile.do")) {
+                StoredFile file = files.get(number("id"));
+                return file == null ? newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "no such file")
+                        : newFixedLengthResponse(Status.OK, file.type, new ByteArrayInputStream(file.bytes), file.bytes.length);
             }
-            if (u.equals("/llyw/share.do")) return newFixedLengthResponse(Status.OK, "text/html; charset=UTF-8", share());
-            if (!u.startsWith("/llyw/") || !u.endsWith(".do")) return newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "not found");
-            Object r;
+            if (uri.equals("/llyw/share.do")) {
+                return newFixedLengthResponse(Status.OK, "text/html; charset=UTF-8", sharePage());
+            }
+            if (!uri.startsWith("/llyw/") || !uri.endsWith(".do")) {
+                return newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "not found");
+            }
+            Object result;
             try {
-                r = call(u.substring(6, u.length() - 3));
-            } catch (Err e) {
+                result = call(uri.substring(6, uri.length() - 3));
+            } catch (ApiError e) {
                 return json(e.key, e.getMessage(), null);
             }
-            return r == NOT_FOUND ? newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "not found") : json(1, ok, r);
+            return result == NOT_FOUND ? newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "not found") : json(1, okMessage, result);
         } catch (Exception e) {
             e.printStackTrace();
             return json(2, "服务器错误：" + e, null);
@@ -147,111 +250,153 @@ public class RecordNoteServer {
 
     Response json(int key, String message, Object result) {
         return newFixedLengthResponse(Status.OK, "application/json; charset=UTF-8",
-                gson.toJson(m("key", key, "message", message, "result", result, "returntype", 0, "status", 0)));
+                gson.toJson(map("key", key, "message", message, "result", result, "returntype", 0, "status", 0)));
     }
 
-    Object call(String n) throws IOException {
-        U u;
-        D d;
-        switch (n) {
+    Object call(String name) throws IOException {
+        User user;
+        Dynamic dynamic;
+        switch (name) {
             // ---- accounts
             case "app_sendMobile": {
-                String ph = s("phone"), ty = s("type");
-                if (!ph.matches("\\d{11}")) throw err("请输入正确的手机号");
-                if (ty.equals("1") && byPhone(ph) != null) throw new Err(10002, "该手机号已注册");
-                if (!ty.equals("1") && byPhone(ph) == null) throw err("该手机号未注册");
-                String c = String.format("%06d", rnd.nextInt(1000000));
-                codes.put(ty + ph, new Object[]{c, now + 600000});
-                System.out.println("verification code for " + ph + " (type " + ty + "): " + c);
-                ok = "验证码已发送：" + c;
+                String phone = text("phone");
+                String type = text("type");
+                if (!phone.matches("\\d{11}")) {
+                    throw error("请输入正确的手机号");
+                }
+                if (type.equals("1") && byPhone(phone) != null) {
+                    throw new ApiError(10002, "该手机号已注册");
+                }
+                if (!type.equals("1") && byPhone(phone) == null) {
+                    throw error("该手机号未注册");
+                }
+                String code = String.format("%06d", random.nextInt(1000000));
+                codes.put(type + phone, new Object[]{code, now + 600000});
+                System.out.println("verification code for " + phone + " (type " + type + "): " + code);
+                okMessage = "验证码已发送：" + code;
                 return null;
             }
             case "app_register":
-                if (byPhone(s("phone")) != null) throw new Err(10002, "该手机号已注册");
-                code("1");
-                u = new U();
-                u.id = ++seq;
-                u.phone = s("phone");
-                u.pwd = s("password");
-                users.put(u.id, u);
-                ok = "注册成功";
-                return login(u);
+                if (byPhone(text("phone")) != null) {
+                    throw new ApiError(10002, "该手机号已注册");
+                }
+                checkCode("1");
+                user = new User();
+                user.id = ++seq;
+                user.phone = text("phone");
+                user.password = text("password");
+                users.put(user.id, user);
+                okMessage = "注册成功";
+                return login(user);
             case "app_login":
-                u = byPhone(s("phone"));
-                if (u == null || !u.pwd.equals(s("password"))) throw err("手机号或密码错误");
-                return login(u);
+                user = byPhone(text("phone"));
+                if (user == null || !user.password.equals(text("password"))) {
+                    throw error("手机号或密码错误");
+                }
+                return login(user);
             case "app_findPassword":
-                u = byPhone(s("phone"));
-                if (u == null) throw err("该手机号未注册");
-                code("2");
-                u.pwd = s("password");
-                ok = "密码修改成功";
+                user = byPhone(text("phone"));
+                if (user == null) {
+                    throw error("该手机号未注册");
+                }
+                checkCode("2");
+                user.password = text("password");
+                okMessage = "密码修改成功";
                 return null;
             case "user_hasPerfect":
-                return m("token", s("token"), "hasPerfect", perfect(me()));
+                return map("token", text("token"), "hasPerfect", hasPerfect(me()));
             case "user_logout":
-                sessions.remove(s("token"));
+                sessions.remove(text("token"));
                 return null;
             case "user_upUmeng":
-                u = opt();
-                if (g("dev_token") == null) {
-                    if (u != null) u.dev.remove(s("dev_id"));
-                } else me().dev.put(s("dev_id"), s("dev_token"));
+                user = signedInUser();
+                if (param("dev_token") == null) {
+                    if (user != null) {
+                        user.devices.remove(text("dev_id"));
+                    }
+                } else {
+                    me().devices.put(text("dev_id"), text("dev_token"));
+                }
                 return null;
             case "user_getData":
-                return m("isPush", me().isPush);
+                return map("isPush", me().isPush);
             case "user_editData":
-                u = opt();
-                if (u == null) throw new Err(10003, "登录已失效");
-                u.isPush = i("isPush");
+                user = signedInUser();
+                if (user == null) {
+                    throw new ApiError(10003, "登录已失效");
+                }
+                user.isPush = number("isPush");
                 return null;
             // ---- users, follows, fans
             case "app_getUserInfo": {
-                U me = opt();
-                u = who();
-                return m("userId", u.id, "id", "" + u.id, "nickname", u.nickname, "headimg", u.headimg, "signature", u.signature,
-                        "labels", u.labels, "sex", u.sex, "tel", u == me ? u.phone : "", "focusNum", u.focus.size(),
-                        "fansNum", fans(u).size(), "isFocus", me != null && me.focus.contains(u.id) ? 3 : 2);
+                User me = signedInUser();
+                user = requestedUser();
+                return map("userId", user.id, "id", "" + user.id, "nickname", user.nickname, "headimg", user.headimg,
+                        "signature", user.signature, "labels", user.labels, "sex", user.sex, "tel", user == me ? user.phone : "",
+                        "focusNum", user.focus.size(), "fansNum", fans(user).size(),
+                        "isFocus", me != null && me.focus.contains(user.id) ? 3 : 2);
             }
             case "user_editUserInfo":
-                u = me();
-                if (g("nickname") != null) u.nickname = g("nickname");
-                if (g("sex") != null) u.sex = i("sex");
-                if (p.containsKey("signa") && !"null".equals(p.get("signa").get(0))) u.signature = s("signa"); // "" clears it
-                if (g("labels") != null) u.labels = g("labels");
-                String h = file("headimg", u);
-                if (h != null) u.headimg = h;
+                user = me();
+                if (param("nickname") != null) {
+                    user.nickname = param("nickname");
+                }
+                if (param("sex") != null) {
+                    user.sex = number("sex");
+                }
+                if (params.containsKey("signa") && !"null".equals(params.get("signa").get(0))) {
+                    user.signature = text("signa"); // "" clears it
+                }
+                if (param("labels") != null) {
+                    user.labels = param("labels");
+                }
+                String headimg = storeFile("headimg", user);
+                if (headimg != null) {
+                    user.headimg = headimg;
+                }
                 return null;
             case "user_editFocus": {
-                u = me();
-                U o = users.get(i("otherUserId"));
-                if (o == null || o == u) throw err("不能关注该用户");
-                if (i("isFocus") == 1) u.focus.add(o.id);
-                else u.focus.remove(o.id);
-                ok = i("isFocus") == 1 ? "已关注" : "已取消关注";
+                user = me();
+                User other = users.get(number("otherUserId"));
+                if (other == null || other == user) {
+                    throw error("不能关注该用户");
+                }
+                if (number("isFocus") == 1) {
+                    user.focus.add(other.id);
+                } else {
+                    user.focus.remove(other.id);
+                }
+                okMessage = number("isFocus") == 1 ? "已关注" : "已取消关注";
                 return null;
             }
             case "user_editUserShield": {
-                u = me();
-                U o = users.get(i("otherUserId"));
-                if (o == null) throw err("用户不存在");
-                u.shield.put(o.id, i("isShield"));
+                user = me();
+                User other = users.get(number("otherUserId"));
+                if (other == null) {
+                    throw error("用户不存在");
+                }
+                user.shield.put(other.id, number("isShield"));
                 return null;
             }
             case "user_findMyFocusList": {
-                U me = me();
-                D t = dyns.get(i("dynamicId"));
-                return me.focus.stream().map(users::get).filter(this::match)
-                        .map(o -> brief(me, o, t != null && (t.mem.contains(o.id) || pending(t, o.id)) ? 1 : 2)).collect(Collectors.toList());
+                User me = me();
+                Dynamic target = dynamics.get(number("dynamicId"));
+                return me.focus.stream().map(users::get).filter(this::matchesSearch)
+                        .map(other -> userBrief(me, other,
+                                target != null && (target.members.contains(other.id) || pending(target, other.id)) ? 1 : 2))
+                        .collect(Collectors.toList());
             }
             case "user_findOthersList": {
-                U me = me();
-                if (g("search") == null) return new ArrayList<>();
-                return users.values().stream().filter(o -> o != me && match(o)).map(o -> brief(me, o, 2)).collect(Collectors.toList());
+                User me = me();
+                if (param("search") == null) {
+                    return new ArrayList<>();
+                }
+                return users.values().stream().filter(other -> other != me && matchesSearch(other))
+                        .map(other -> userBrief(me, other, 2)).collect(Collectors.toList());
             }
             case "user_findMyFansList": {
-                U me = me();
-                return fans(me).stream().filter(this::match).map(o -> brief(me, o, 2)).collect(Collectors.toList());
+                User me = me();
+                return fans(me).stream().filter(this::matchesSearch).map(other -> userBrief(me, other, 2)).collect(Collectors.toList());
             }
             // ---- classifies, labels
             case "app_findLabelList":
@@ -259,374 +404,432 @@ public class RecordNoteServer {
             case "app_findSysClassify":
                 return data.get("sysClassify");
             case "app_findClassifyList": {
-                int id = who().id;
-                return list(page(cls.values().stream().filter(c -> c.owner == id)
-                        .map(c -> m("classifyId", c.id, "title", c.title, "pic", c.pic)).collect(Collectors.toList())));
+                int id = requestedUser().id;
+                return list(page(classifies.values().stream().filter(each -> each.owner == id)
+                        .map(each -> map("classifyId", each.id, "title", each.title, "pic", each.pic)).collect(Collectors.toList())));
             }
             case "app_getClassifyInfo": {
-                C c = cl(null);
-                return m("title", c.title, "content", c.content, "pic", c.pic, "nickname", users.get(c.owner).nickname);
+                Classify classify = requestedClassify(null);
+                return map("title", classify.title, "content", classify.content, "pic", classify.pic,
+                        "nickname", users.get(classify.owner).nickname);
             }
             case "user_addClassify": {
-                u = me();
-                C c = new C();
-                c.id = ++seq;
-                c.owner = u.id;
-                c.title = s("title");
-                c.content = s("content");
-                String pic = file("pic", u);
-                c.pic = pic == null ? "" : pic;
-                cls.put(c.id, c);
+                user = me();
+                Classify classify = new Classify();
+                classify.id = ++seq;
+                classify.owner = user.id;
+                classify.title = text("title");
+                classify.content = text("content");
+                String pic = storeFile("pic", user);
+                classify.pic = pic == null ? "" : pic;
+                classifies.put(classify.id, classify);
                 return null;
             }
             case "user_upClassify": {
-                u = me();
-                C c = cl(u);
-                c.title = s("title");
-                c.content = s("content");
-                String pic = file("pic", u);
-                if (pic != null) c.pic = pic;
+                user = me();
+                Classify classify = requestedClassify(user);
+                classify.title = text("title");
+                classify.content = text("content");
+                String pic = storeFile("pic", user);
+                if (pic != null) {
+                    classify.pic = pic;
+                }
                 return null;
             }
             case "user_delClassify": {
-                C c = cl(me());
-                cls.remove(c.id);
-                for (D x : ds(x -> x.classify == c.id)) del(x);
+                Classify classify = requestedClassify(me());
+                classifies.remove(classify.id);
+                for (Dynamic found : dynamicsWhere(each -> each.classify == classify.id)) {
+                    deleteDynamic(found);
+                }
                 return null;
             }
             case "app_findClassifyDynamicList": {
-                C c = cl(null);
-                U me = opt();
-                boolean all = me != null && me.id == c.owner && i("type") == 2;
-                return beans(ds(x -> x.classify == c.id && (all || x.isOpen == 1)));
+                Classify classify = requestedClassify(null);
+                User me = signedInUser();
+                boolean all = me != null && me.id == classify.owner && number("type") == 2;
+                return dynamicBeans(dynamicsWhere(each -> each.classify == classify.id && (all || each.isOpen == 1)));
             }
             // ---- articles
             case "user_addDynamic":
-                u = me();
-                d = new D();
-                d.id = ++seq;
-                d.user = u.id;
-                d.classify = cl(u).id;
-                d.isOpen = i("isOpen") == 2 ? 2 : 1;
-                d.labels = s("labels");
-                d.edition = 1;
-                d.time = now;
-                set(d);
-                dyns.put(d.id, d);
-                return m("dynamicId", d.id);
+                user = me();
+                dynamic = new Dynamic();
+                dynamic.id = ++seq;
+                dynamic.user = user.id;
+                dynamic.classify = requestedClassify(user).id;
+                dynamic.isOpen = number("isOpen") == 2 ? 2 : 1;
+                dynamic.labels = text("labels");
+                dynamic.edition = 1;
+                dynamic.time = now;
+                setFromRequest(dynamic);
+                dynamics.put(dynamic.id, dynamic);
+                return map("dynamicId", dynamic.id);
             case "user_upDynamic": {
-                u = me();
-                d = dyns.get(i("dynamicId"));
-                if (d == null || d.user != u.id && !d.mem.contains(u.id)) throw err("无权编辑该文章");
-                int e = i("edition");
-                if (e != 0 && e != d.edition + 1) throw err("文章已被修改，请刷新后再编辑");
-                set(d);
-                d.edition = e == 0 ? d.edition + 1 : e;
-                if (!d.mem.isEmpty()) {
-                    d.log.add(m("nickname", u.nickname, "createTime", t(now)));
-                    d.upd.add(d.user);
-                    d.upd.addAll(d.mem);
-                    d.upd.remove(u.id);
+                user = me();
+                dynamic = dynamics.get(number("dynamicId"));
+                if (dynamic == null || dynamic.user != user.id && !dynamic.members.contains(user.id)) {
+                    throw error("无权编辑该文章");
+                }
+                int edition = number("edition");
+                if (edition != 0 && edition != dynamic.edition + 1) {
+                    throw error("文章已被修改，请刷新后再编辑");
+                }
+                setFromRequest(dynamic);
+                dynamic.edition = edition == 0 ? dynamic.edition + 1 : edition;
+                if (!dynamic.members.isEmpty()) {
+                    dynamic.log.add(map("nickname", user.nickname, "createTime", formatTime(now)));
+                    dynamic.updateUnseenBy.add(dynamic.user);
+                    dynamic.updateUnseenBy.addAll(dynamic.members);
+                    dynamic.updateUnseenBy.remove(user.id);
                 }
                 return null;
             }
             case "app_getDynamic": {
-                U me = opt();
-                d = dyn("dynamicId", me);
-                Map<String, Object> r = bean(d);
-                r.put("content", d.content);
-                r.put("isLike", like(me, d) != null ? 3 : 2);
-                r.put("isCollection", col(me, d) != null ? 3 : 2);
-                r.put("classifyId", d.classify);
-                r.put("labels", d.labels);
-                r.put("edition", d.edition);
-                r.put("is_delete", 0);
-                return r;
+                User me = signedInUser();
+                dynamic = requestedDynamic("dynamicId", me);
+                Map<String, Object> result = dynamicBean(dynamic);
+                result.put("content", dynamic.content);
+                result.put("isLike", findLike(me, dynamic) != null ? 3 : 2);
+                result.put("isCollection", findCollection(me, dynamic) != null ? 3 : 2);
+                result.put("classifyId", dynamic.classify);
+                result.put("labels", dynamic.labels);
+                result.put("edition", dynamic.edition);
+                result.put("is_delete", 0);
+                return result;
             }
             case "app_findDynamicList": {
-                U me = opt();
-                List<D> l;
-                if (p.containsKey("search") && g("type") == null) {
-                    String q = g("search");
-                    l = q == null ? new ArrayList<>() : ds(x -> vis(x, me) && (x.title.contains(q) || plain(x).contains(q)));
+                User me = signedInUser();
+                List<Dynamic> found;
+                if (params.containsKey("search") && param("type") == null) {
+                    String search = param("search");
+                    found = search == null ? new ArrayList<>()
+                            : dynamicsWhere(each -> visible(each, me) && (each.title.contains(search) || plainText(each).contains(search)));
                 } else {
-                    int ty = i("type");
-                    l = ds(x -> x.isOpen == 1 && (ty != 2 || me != null && me.focus.contains(x.user) && me.shield.getOrDefault(x.user, 2) != 1));
-                    if (ty == 1) l.sort(Comparator.comparingInt(x -> -count(x)));
+                    int type = number("type");
+                    found = dynamicsWhere(each -> each.isOpen == 1
+                            && (type != 2 || me != null && me.focus.contains(each.user) && me.shield.getOrDefault(each.user, 2) != 1));
+                    if (type == 1) {
+                        found.sort(Comparator.comparingInt(each -> -reactionCount(each)));
+                    }
                 }
-                return beans(l);
+                return dynamicBeans(found);
             }
             case "app_getUserDynamic": {
-                U me = opt();
-                int id = who().id;
-                return beans(ds(x -> x.user == id && vis(x, me)));
+                User me = signedInUser();
+                int id = requestedUser().id;
+                return dynamicBeans(dynamicsWhere(each -> each.user == id && visible(each, me)));
             }
             case "app_findPhotoList": {
-                U me = opt();
-                int id = who().id;
-                List<Object> r = new ArrayList<>();
-                for (D x : ds(x -> x.user == id && vis(x, me)))
-                    for (String img : x.imgs) r.add(m("dynamicId", x.id, "title", x.title, "img", img, "createTime", day.format(new Date(x.time))));
-                return list(page(r));
+                User me = signedInUser();
+                int id = requestedUser().id;
+                List<Object> result = new ArrayList<>();
+                for (Dynamic found : dynamicsWhere(each -> each.user == id && visible(each, me))) {
+                    for (String img : found.imgs) {
+                        result.add(map("dynamicId", found.id, "title", found.title, "img", img,
+                                "createTime", dayFormat.format(new Date(found.time))));
+                    }
+                }
+                return list(page(result));
             }
             case "user_delDynamic":
-                del(own(me()));
+                deleteDynamic(ownDynamic(me()));
                 return null;
             case "user_editDynamicOpen":
-                own(me()).isOpen = i("isOpen") == 2 ? 2 : 1;
+                ownDynamic(me()).isOpen = number("isOpen") == 2 ? 2 : 1;
                 return null;
             case "user_editDynamicLabels":
-                own(me()).labels = s("labels");
+                ownDynamic(me()).labels = text("labels");
                 return null;
             case "user_editDynamicClassify":
-                u = me();
-                own(u).classify = cl(u).id;
+                user = me();
+                ownDynamic(user).classify = requestedClassify(user).id;
                 return null;
             case "user_editLise": {
-                u = me();
-                d = dyn("otherId", u);
-                L l = like(u, d);
-                if (l != null) {
-                    likes.remove(l);
-                    throw new Err(30004, "已取消点赞");
+                user = me();
+                dynamic = requestedDynamic("otherId", user);
+                Like like = findLike(user, dynamic);
+                if (like != null) {
+                    likes.remove(like);
+                    throw new ApiError(30004, "已取消点赞");
                 }
-                l = new L();
-                l.user = u.id;
-                l.dyn = d.id;
-                likes.add(l);
-                throw new Err(30003, "点赞成功");
+                like = new Like();
+                like.user = user.id;
+                like.dynamic = dynamic.id;
+                likes.add(like);
+                throw new ApiError(30003, "点赞成功");
             }
             case "user_editCollection": {
-                u = me();
-                d = dyn("otherId", u);
-                int[] c = col(u, d);
-                if (c != null) {
-                    cols.remove(c);
-                    throw new Err(30002, "已取消收藏");
+                user = me();
+                dynamic = requestedDynamic("otherId", user);
+                int[] collection = findCollection(user, dynamic);
+                if (collection != null) {
+                    collections.remove(collection);
+                    throw new ApiError(30002, "已取消收藏");
                 }
-                cols.add(new int[]{u.id, d.id});
-                throw new Err(30001, "收藏成功");
+                collections.add(new int[]{user.id, dynamic.id});
+                throw new ApiError(30001, "收藏成功");
             }
             case "user_findMyCollectDynamicList": {
-                U me = me();
-                List<D> l = new ArrayList<>();
-                for (int j = cols.size() - 1; j >= 0; j--)
-                    if (cols.get(j)[0] == me.id && vis(dyns.get(cols.get(j)[1]), me)) l.add(dyns.get(cols.get(j)[1]));
-                return beans(l);
+                User me = me();
+                List<Dynamic> found = new ArrayList<>();
+                for (int j = collections.size() - 1; j >= 0; j--) {
+                    if (collections.get(j)[0] == me.id && visible(dynamics.get(collections.get(j)[1]), me)) {
+                        found.add(dynamics.get(collections.get(j)[1]));
+                    }
+                }
+                return dynamicBeans(found);
             }
             case "app_shareInfo": {
                 String base = "http://" + host + "/llyw/";
-                if (i("type") == 1) {
-                    d = dyn("id", opt());
-                    return m("title", d.title, "pic", d.imgs.isEmpty() ? "" : base + "downloadFile.do?id=" + d.imgs.get(0),
-                            "url", base + "share.do?id=" + d.id, "content", excerpt(d));
+                if (number("type") == 1) {
+                    dynamic = requestedDynamic("id", signedInUser());
+                    return map("title", dynamic.title, "pic", dynamic.imgs.isEmpty() ? "" : base + "downloadFile.do?id=" + dynamic.imgs.get(0),
+                            "url", base + "share.do?id=" + dynamic.id, "content", excerpt(dynamic));
                 }
-                JsonObject a = data.getAsJsonObject("share").deepCopy();
-                a.addProperty("url", base + "share.do");
-                return a;
+                JsonObject share = data.getAsJsonObject("share").deepCopy();
+                share.addProperty("url", base + "share.do");
+                return share;
             }
             // ---- comments, replies
             case "app_findCommentList": {
-                int id = dyn("otherId", opt()).id;
-                return list(page(rev(cms.values()).stream().filter(c -> c.dyn == id).map(this::comment).collect(Collectors.toList())));
+                int id = requestedDynamic("otherId", signedInUser()).id;
+                return list(page(reversed(comments.values()).stream().filter(each -> each.dynamic == id)
+                        .map(this::commentBean).collect(Collectors.toList())));
             }
             case "user_comment": {
-                u = me();
-                d = dyn("otherId", u);
-                if (g("content") == null) throw err("评论内容不能为空");
-                Cm c = new Cm();
-                c.id = ++seq;
-                c.dyn = d.id;
-                c.user = u.id;
-                c.content = g("content");
-                c.time = now;
-                cms.put(c.id, c);
-                msg(d.user, 3, d.id, u, "评论了你的文章", c.content);
-                return comment(c);
+                user = me();
+                dynamic = requestedDynamic("otherId", user);
+                if (param("content") == null) {
+                    throw error("评论内容不能为空");
+                }
+                Comment comment = new Comment();
+                comment.id = ++seq;
+                comment.dynamic = dynamic.id;
+                comment.user = user.id;
+                comment.content = param("content");
+                comment.time = now;
+                comments.put(comment.id, comment);
+                sendMessage(dynamic.user, 3, dynamic.id, user, "评论了你的文章", comment.content);
+                return commentBean(comment);
             }
             case "app_getComment": {
-                Cm c = cm();
-                Map<String, Object> r = comment(c);
-                r.put("replyList", page(c.rs).stream().map(this::reply).collect(Collectors.toList()));
-                return r;
+                Comment comment = requestedComment();
+                Map<String, Object> result = commentBean(comment);
+                result.put("replyList", page(comment.replies).stream().map(this::replyBean).collect(Collectors.toList()));
+                return result;
             }
             case "user_reply": {
-                u = me();
-                Cm c = cm();
-                if (g("content") == null) throw err("回复内容不能为空");
-                U to = users.get(i("toUserId"));
-                R r = new R();
-                r.id = ++seq;
-                r.user = u.id;
-                r.to = to == null ? 0 : to.id;
-                r.content = g("content");
-                r.time = now;
-                c.rs.add(r);
-                msg(to == null ? c.user : to.id, 7, c.dyn, u, "回复了你", r.content);
-                return reply(r);
+                user = me();
+                Comment comment = requestedComment();
+                if (param("content") == null) {
+                    throw error("回复内容不能为空");
+                }
+                User to = users.get(number("toUserId"));
+                Reply reply = new Reply();
+                reply.id = ++seq;
+                reply.user = user.id;
+                reply.to = to == null ? 0 : to.id;
+                reply.content = param("content");
+                reply.time = now;
+                comment.replies.add(reply);
+                sendMessage(to == null ? comment.user : to.id, 7, comment.dynamic, user, "回复了你", reply.content);
+                return replyBean(reply);
             }
             case "user_delComment": {
-                u = me();
-                Cm c = cm();
-                if (c.user != u.id) throw err("只能删除自己的评论");
-                cms.remove(c.id);
-                ok = "删除成功";
+                user = me();
+                Comment comment = requestedComment();
+                if (comment.user != user.id) {
+                    throw error("只能删除自己的评论");
+                }
+                comments.remove(comment.id);
+                okMessage = "删除成功";
                 return null;
             }
             case "user_delReply":
-                u = me();
-                for (Cm c : cms.values())
-                    for (R r : c.rs)
-                        if (r.id == i("replyId")) {
-                            if (r.user != u.id) throw err("只能删除自己的回复");
-                            c.rs.remove(r);
-                            ok = "删除成功";
+                user = me();
+                for (Comment comment : comments.values()) {
+                    for (Reply reply : comment.replies) {
+                        if (reply.id == number("replyId")) {
+                            if (reply.user != user.id) {
+                                throw error("只能删除自己的回复");
+                            }
+                            comment.replies.remove(reply);
+                            okMessage = "删除成功";
                             return null;
                         }
-                throw err("回复不存在");
-            // ---- co-authoring
-            case "user_inviteCoop":
-                u = me();
-                d = own(u);
-                for (String x : s("otherUserIds").split(",")) {
-                    U o = users.get(num(x));
-                    if (o != null && o.id != d.user && !d.mem.contains(o.id) && !pending(d, o.id)) {
-                        d.inv.put(o.id, 1);
-                        msg(o.id, 5, d.id, u, "邀请你参与协作", "");
                     }
                 }
-                ok = "邀请已发送";
+                throw error("回复不存在");
+            // ---- co-authoring
+            case "user_inviteCoop":
+                user = me();
+                dynamic = ownDynamic(user);
+                for (String otherId : text("otherUserIds").split(",")) {
+                    User other = users.get(toInt(otherId));
+                    if (other != null && other.id != dynamic.user && !dynamic.members.contains(other.id) && !pending(dynamic, other.id)) {
+                        dynamic.invites.put(other.id, 1);
+                        sendMessage(other.id, 5, dynamic.id, user, "邀请你参与协作", "");
+                    }
+                }
+                okMessage = "邀请已发送";
                 return null;
             case "user_findCoopMsgInfo": {
-                u = me();
-                d = invite(u);
-                U a = users.get(d.user);
-                return m("dynamicId", d.id, "title", d.title, "headimg", a.headimg, "nickname", a.nickname, "createTime", t(d.time),
-                        "status", d.inv.getOrDefault(u.id, 4), "memMun", d.mem.size(), "memList", members(d));
+                user = me();
+                dynamic = invitedDynamic(user);
+                User author = users.get(dynamic.user);
+                return map("dynamicId", dynamic.id, "title", dynamic.title, "headimg", author.headimg, "nickname", author.nickname,
+                        "createTime", formatTime(dynamic.time), "status", dynamic.invites.getOrDefault(user.id, 4),
+                        "memMun", dynamic.members.size(), "memList", members(dynamic));
             }
             case "user_editCoopMsg": {
-                u = me();
-                d = invite(u);
-                if (!pending(d, u.id)) throw err("邀请已处理或已失效");
-                boolean yes = i("status") == 1;
-                d.inv.put(u.id, yes ? 2 : 3);
-                if (yes) d.mem.add(u.id);
-                msg(d.user, 6, d.id, u, yes ? "接受了你的邀请" : "拒绝了你的邀请", "");
+                user = me();
+                dynamic = invitedDynamic(user);
+                if (!pending(dynamic, user.id)) {
+                    throw error("邀请已处理或已失效");
+                }
+                boolean yes = number("status") == 1;
+                dynamic.invites.put(user.id, yes ? 2 : 3);
+                if (yes) {
+                    dynamic.members.add(user.id);
+                }
+                sendMessage(dynamic.user, 6, dynamic.id, user, yes ? "接受了你的邀请" : "拒绝了你的邀请", "");
                 return null;
             }
             case "user_findCoopMerList": {
                 me();
-                d = dyns.get(i("dynamicId"));
-                if (d == null) throw new Err(40002, "文章不存在或已删除");
-                List<Object> r = new ArrayList<>();
-                d.inv.forEach((k, v) -> r.add(member(k, v)));
-                return list(page(r));
+                dynamic = dynamics.get(number("dynamicId"));
+                if (dynamic == null) {
+                    throw new ApiError(40002, "文章不存在或已删除");
+                }
+                List<Object> result = new ArrayList<>();
+                dynamic.invites.forEach((invitedId, status) -> result.add(member(invitedId, status)));
+                return list(page(result));
             }
             case "user_findCoopDynamicList": {
                 int id = me().id;
-                List<D> l = ds(x -> !x.mem.isEmpty() && (x.user == id || x.mem.contains(id)));
-                l.sort(Comparator.comparingLong(x -> -x.up));
-                return list(page(l).stream().map(x -> coop(x, id)).collect(Collectors.toList()));
+                List<Dynamic> found = dynamicsWhere(each -> !each.members.isEmpty() && (each.user == id || each.members.contains(id)));
+                found.sort(Comparator.comparingLong(each -> -each.updateTime));
+                return list(page(found).stream().map(each -> coopBean(each, id)).collect(Collectors.toList()));
             }
             case "user_findCoopInfo":
-                u = me();
-                d = dyns.get(i("dynamicId"));
-                if (d == null || d.user != u.id && !d.mem.contains(u.id)) throw new Err(40002, "协作不存在或你已不在协作中");
-                d.upd.remove(u.id);
-                return coop(d, u.id);
+                user = me();
+                dynamic = dynamics.get(number("dynamicId"));
+                if (dynamic == null || dynamic.user != user.id && !dynamic.members.contains(user.id)) {
+                    throw new ApiError(40002, "协作不存在或你已不在协作中");
+                }
+                dynamic.updateUnseenBy.remove(user.id);
+                return coopBean(dynamic, user.id);
             case "user_findCoopLogList": {
                 me();
-                d = dyns.get(i("dynamicId"));
-                List<Object> l = d == null ? new ArrayList<>() : rev(d.log);
-                return list(page(l));
+                dynamic = dynamics.get(number("dynamicId"));
+                List<Object> log = dynamic == null ? new ArrayList<>() : reversed(dynamic.log);
+                return list(page(log));
             }
             case "user_edtiCoop": {
-                u = me();
-                d = dyns.get(i("dynamicId"));
-                int ty = i("type"), x = i("memberId");
-                if (d == null) throw err("文章不存在");
-                if (ty == 1 && d.user == u.id) {
-                    for (int id : d.mem) msg(id, 6, d.id, u, "解散了协作", "");
-                    d.mem.clear();
-                    d.inv.replaceAll((k, v) -> v < 3 ? 4 : v);
-                } else if (ty == 2 && d.mem.remove(u.id)) {
-                    d.inv.put(u.id, 4);
-                    msg(d.user, 6, d.id, u, "退出了协作", "");
-                } else if (ty == 3 && d.user == u.id && d.mem.remove(x)) {
-                    d.inv.put(x, 4);
-                    msg(x, 6, d.id, u, "将你移出了协作", "");
-                } else throw err("无权操作");
+                user = me();
+                dynamic = dynamics.get(number("dynamicId"));
+                int type = number("type");
+                int memberId = number("memberId");
+                if (dynamic == null) {
+                    throw error("文章不存在");
+                }
+                if (type == 1 && dynamic.user == user.id) {
+                    for (int id : dynamic.members) {
+                        sendMessage(id, 6, dynamic.id, user, "解散了协作", "");
+                    }
+                    dynamic.members.clear();
+                    dynamic.invites.replaceAll((invitedId, status) -> status < 3 ? 4 : status);
+                } else if (type == 2 && dynamic.members.remove(user.id)) {
+                    dynamic.invites.put(user.id, 4);
+                    sendMessage(dynamic.user, 6, dynamic.id, user, "退出了协作", "");
+                } else if (type == 3 && dynamic.user == user.id && dynamic.members.remove(memberId)) {
+                    dynamic.invites.put(memberId, 4);
+                    sendMessage(memberId, 6, dynamic.id, user, "将你移出了协作", "");
+                } else {
+                    throw error("无权操作");
+                }
                 return null;
             }
             // ---- messages
             case "user_findMessageList": {
-                U me = me();
-                List<L> l = likesOf(me);
-                U lu = l.isEmpty() ? null : users.get(l.get(0).user);
-                Map<String, Object> r = list(page(rev(msgs.values()).stream().filter(x -> x.to == me.id).map(this::message).collect(Collectors.toList())));
-                r.put("likeNum", l.size());
-                r.put("likeUserId", lu == null ? 0 : lu.id);
-                r.put("likeNickname", lu == null ? "" : lu.nickname);
-                r.put("likeHeadimg", lu == null ? "" : lu.headimg);
-                r.put("isLike", l.stream().anyMatch(x -> !x.seen) ? 1 : 2);
-                r.put("isSysMsg", !me.sysSeen && data.getAsJsonArray("notices").size() > 0 ? 1 : 2);
-                return r;
+                User me = me();
+                List<Like> received = likesReceived(me);
+                User lastLiker = received.isEmpty() ? null : users.get(received.get(0).user);
+                Map<String, Object> result = list(page(reversed(messages.values()).stream().filter(each -> each.to == me.id)
+                        .map(this::messageBean).collect(Collectors.toList())));
+                result.put("likeNum", received.size());
+                result.put("likeUserId", lastLiker == null ? 0 : lastLiker.id);
+                result.put("likeNickname", lastLiker == null ? "" : lastLiker.nickname);
+                result.put("likeHeadimg", lastLiker == null ? "" : lastLiker.headimg);
+                result.put("isLike", received.stream().anyMatch(each -> !each.seen) ? 1 : 2);
+                result.put("isSysMsg", !me.sysMsgSeen && data.getAsJsonArray("notices").size() > 0 ? 1 : 2);
+                return result;
             }
             case "user_deleteMessage": {
-                u = me();
-                Msg x = msgs.get(i("messageId"));
-                if (x == null || x.to != u.id) throw err("消息不存在");
-                msgs.remove(x.id);
-                ok = "删除成功";
+                user = me();
+                Message message = messages.get(number("messageId"));
+                if (message == null || message.to != user.id) {
+                    throw error("消息不存在");
+                }
+                messages.remove(message.id);
+                okMessage = "删除成功";
                 return null;
             }
             case "user_findMyLikeList": {
-                List<L> l = likesOf(me());
-                l.forEach(x -> x.seen = true);
-                return list(page(l).stream().map(x -> {
-                    U a = users.get(x.user);
-                    return m("userId", a.id, "nickname", a.nickname, "headimg", a.headimg, "dynamicId", x.dyn, "title", dyns.get(x.dyn).title);
+                List<Like> received = likesReceived(me());
+                received.forEach(each -> each.seen = true);
+                return list(page(received).stream().map(each -> {
+                    User liker = users.get(each.user);
+                    return map("userId", liker.id, "nickname", liker.nickname, "headimg", liker.headimg, "dynamicId", each.dynamic,
+                            "title", dynamics.get(each.dynamic).title);
                 }).collect(Collectors.toList()));
             }
             case "user_findSysMsgList": {
-                me().sysSeen = true;
-                List<Object> l = new ArrayList<>();
-                data.getAsJsonArray("notices").forEach(l::add);
-                return list(page(l));
+                me().sysMsgSeen = true;
+                List<Object> notices = new ArrayList<>();
+                data.getAsJsonArray("notices").forEach(notices::add);
+                return list(page(notices));
             }
             // ---- banners, feedback, reports
             case "app_findBannerList": {
-                List<Object> l = new ArrayList<>();
-                for (JsonElement e : data.getAsJsonArray("banners")) {
-                    JsonObject o = e.getAsJsonObject().deepCopy();
-                    o.remove("content");
-                    l.add(o);
+                List<Object> banners = new ArrayList<>();
+                for (JsonElement element : data.getAsJsonArray("banners")) {
+                    JsonObject banner = element.getAsJsonObject().deepCopy();
+                    banner.remove("content");
+                    banners.add(banner);
                 }
-                return l;
+                return banners;
             }
             case "app_getBannerInfo":
-                for (JsonElement e : data.getAsJsonArray("banners"))
-                    if (e.getAsJsonObject().get("bannerId").getAsInt() == i("bannerId")) return m("content", e.getAsJsonObject().get("content").getAsString());
-                throw err("内容不存在");
+                for (JsonElement element : data.getAsJsonArray("banners")) {
+                    if (element.getAsJsonObject().get("bannerId").getAsInt() == number("bannerId")) {
+                        return map("content", element.getAsJsonObject().get("content").getAsString());
+                    }
+                }
+                throw error("内容不存在");
             case "user_feedback":
-                notes.add(m("feedback", me().id, "content", s("content")));
-                ok = "感谢您的反馈";
+                notes.add(map("feedback", me().id, "content", text("content")));
+                okMessage = "感谢您的反馈";
                 return null;
             case "user_report":
-                notes.add(m("report", me().id, "type", i("type"), "otherId", i("otherId"), "content", s("content")));
-                ok = "举报成功";
+                notes.add(map("report", me().id, "type", number("type"), "otherId", number("otherId"), "content", text("content")));
+                okMessage = "举报成功";
                 return null;
             // ---- files
             case "uploadFile": {
-                U by = opt();
+                User uploader = signedInUser();
                 List<Object> ids = new ArrayList<>();
-                for (int j = 0; tmp.containsKey(j == 0 ? "Filedata" : "Filedata" + j); j++) ids.add(file(j == 0 ? "Filedata" : "Filedata" + j, by));
-                return m("fileIdList", ids);
+                for (int j = 0; uploads.containsKey(j == 0 ? "Filedata" : "Filedata" + j); j++) {
+                    ids.add(storeFile(j == 0 ? "Filedata" : "Filedata" + j, uploader));
+                }
+                return map("fileIdList", ids);
             }
             case "deleteFile": {
-                U by = opt();
-                F f = files.get(i("fileId"));
-                if (f != null && (f.by == 0 || by != null && f.by == by.id)) files.remove(i("fileId"));
+                User uploader = signedInUser();
+                StoredFile file = files.get(number("fileId"));
+                if (file != null && (file.uploader == 0 || uploader != null && file.uploader == uploader.id)) {
+                    files.remove(number("fileId"));
+                }
                 return null;
             }
             default:
@@ -635,258 +838,350 @@ public class RecordNoteServer {
     }
 
     // ---- request helpers
-    String g(String k) {
-        List<String> l = p.get(k);
-        String v = l == null || l.isEmpty() ? null : l.get(0);
-        return v == null || v.isEmpty() || v.equals("null") ? null : v;
+
+    /** The parameter's first value, null when it is missing, empty or "null". */
+    String param(String key) {
+        List<String> values = params.get(key);
+        String value = values == null || values.isEmpty() ? null : values.get(0);
+        return value == null || value.isEmpty() || value.equals("null") ? null : value;
     }
 
-    String s(String k) {
-        String v = g(k);
-        return v == null ? "" : v;
+    /** The parameter as {@link #param}, "" in place of null. */
+    String text(String key) {
+        String value = param(key);
+        return value == null ? "" : value;
     }
 
-    int i(String k) { return num(g(k)); }
+    /** The parameter as a number, 0 when it is none. */
+    int number(String key) {
+        return toInt(param(key));
+    }
 
-    static int num(String v) {
+    static int toInt(String value) {
         try {
-            return Integer.parseInt(v.trim());
+            return Integer.parseInt(value.trim());
         } catch (Exception e) {
             return 0;
         }
     }
 
-    static Err err(String m) { return new Err(2, m); }
-
-    static Map<String, Object> m(Object... kv) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        for (int j = 0; j < kv.length; j += 2) r.put((String) kv[j], kv[j + 1]);
-        return r;
+    static ApiError error(String message) {
+        return new ApiError(2, message);
     }
 
-    static Map<String, Object> list(List<?> l) { return m("list", l); }
-
-    static <T> List<T> rev(Collection<T> c) {
-        List<T> l = new ArrayList<>(c);
-        Collections.reverse(l);
-        return l;
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (int j = 0; j < keysAndValues.length; j += 2) {
+            result.put((String) keysAndValues[j], keysAndValues[j + 1]);
+        }
+        return result;
     }
 
-    <T> List<T> page(List<T> l) {
-        int n = i("pageNum"), z = i("pageSize");
-        if (n < 1 || z < 1) return l;
-        return new ArrayList<>(l.subList(Math.min(l.size(), (n - 1) * z), Math.min(l.size(), n * z)));
+    static Map<String, Object> list(List<?> items) {
+        return map("list", items);
     }
 
-    String t(long ms) { return full.format(new Date(ms)); }
+    static <T> List<T> reversed(Collection<T> items) {
+        List<T> result = new ArrayList<>(items);
+        Collections.reverse(result);
+        return result;
+    }
 
-    U opt() {
-        Integer id = sessions.get(s("token"));
+    <T> List<T> page(List<T> items) {
+        int pageNum = number("pageNum");
+        int pageSize = number("pageSize");
+        if (pageNum < 1 || pageSize < 1) {
+            return items;
+        }
+        return new ArrayList<>(items.subList(Math.min(items.size(), (pageNum - 1) * pageSize), Math.min(items.size(), pageNum * pageSize)));
+    }
+
+    String formatTime(long millis) {
+        return timeFormat.format(new Date(millis));
+    }
+
+    /** The user of the request's token, null when there is none. */
+    User signedInUser() {
+        Integer id = sessions.get(text("token"));
         return id == null ? null : users.get(id);
     }
 
-    U me() {
-        U u = opt();
-        if (u == null) throw new Err(7, "请先登录");
-        return u;
+    User me() {
+        User user = signedInUser();
+        if (user == null) {
+            throw new ApiError(7, "请先登录");
+        }
+        return user;
     }
 
-    U who() {
-        if (g("otherUserId") == null) return me();
-        U u = users.get(i("otherUserId"));
-        if (u == null) throw err("用户不存在");
-        return u;
+    /** The user named by otherUserId, or the signed-in one when none is named. */
+    User requestedUser() {
+        if (param("otherUserId") == null) {
+            return me();
+        }
+        User user = users.get(number("otherUserId"));
+        if (user == null) {
+            throw error("用户不存在");
+        }
+        return user;
     }
 
-    U byPhone(String ph) {
-        for (U u : users.values()) if (u.phone.equals(ph)) return u;
+    User byPhone(String phone) {
+        for (User user : users.values()) {
+            if (user.phone.equals(phone)) {
+                return user;
+            }
+        }
         return null;
     }
 
-    void code(String type) {
-        Object[] c = codes.get(type + s("phone"));
-        if (c == null || !c[0].equals(s("verificationCode")) || (long) c[1] < now) throw err("验证码错误或已过期");
-        codes.remove(type + s("phone"));
+    void checkCode(String type) {
+        Object[] code = codes.get(type + text("phone"));
+        if (code == null || !code[0].equals(text("verificationCode")) || (long) code[1] < now) {
+            throw error("验证码错误或已过期");
+        }
+        codes.remove(type + text("phone"));
     }
 
-    Map<String, Object> login(U u) {
-        String tok = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(tok, u.id);
-        return m("token", tok, "hasPerfect", perfect(u));
+    Map<String, Object> login(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user.id);
+        return map("token", token, "hasPerfect", hasPerfect(user));
     }
 
-    static int perfect(U u) { return u.nickname.isEmpty() || u.headimg.isEmpty() || u.labels.isEmpty() ? 2 : 1; }
-
-    List<U> fans(U u) { return users.values().stream().filter(o -> o.focus.contains(u.id)).collect(Collectors.toList()); }
-
-    boolean match(U o) { return g("search") == null || o.nickname.contains(g("search")); }
-
-    static Map<String, Object> brief(U me, U o, int coop) {
-        return m("userId", o.id, "nickname", o.nickname, "headimg", o.headimg, "isShield", me.shield.getOrDefault(o.id, 2),
-                "isFocus", me.focus.contains(o.id) ? 1 : 2, "isCoop", coop, "isChecked", 0);
+    static int hasPerfect(User user) {
+        return user.nickname.isEmpty() || user.headimg.isEmpty() || user.labels.isEmpty() ? 2 : 1;
     }
 
-    C cl(U owner) {
-        C c = cls.get(i("classifyId"));
-        if (c == null || owner != null && c.owner != owner.id) throw err("分类不存在");
-        return c;
+    List<User> fans(User user) {
+        return users.values().stream().filter(other -> other.focus.contains(user.id)).collect(Collectors.toList());
     }
 
-    String file(String part, U by) throws IOException {
-        if (!tmp.containsKey(part)) return null;
-        F f = new F();
-        f.b = Files.readAllBytes(Paths.get(tmp.get(part)));
-        f.type = NanoHTTPD.getMimeTypeForFile(p.get(part).get(0));
-        f.by = by == null ? 0 : by.id;
-        files.put(++seq, f);
+    boolean matchesSearch(User other) {
+        return param("search") == null || other.nickname.contains(param("search"));
+    }
+
+    static Map<String, Object> userBrief(User me, User other, int coop) {
+        return map("userId", other.id, "nickname", other.nickname, "headimg", other.headimg, "isShield", me.shield.getOrDefault(other.id, 2),
+                "isFocus", me.focus.contains(other.id) ? 1 : 2, "isCoop", coop, "isChecked", 0);
+    }
+
+    /** The classify named by classifyId; when an owner is given, it must be the owner's. */
+    Classify requestedClassify(User owner) {
+        Classify classify = classifies.get(number("classifyId"));
+        if (classify == null || owner != null && classify.owner != owner.id) {
+            throw error("分类不存在");
+        }
+        return classify;
+    }
+
+    /** Keeps the uploaded part and gives its file id, null when the request has no such part. */
+    String storeFile(String part, User uploader) throws IOException {
+        if (!uploads.containsKey(part)) {
+            return null;
+        }
+        StoredFile file = new StoredFile();
+        file.bytes = Files.readAllBytes(Paths.get(uploads.get(part)));
+        file.type = NanoHTTPD.getMimeTypeForFile(params.get(part).get(0));
+        file.uploader = uploader == null ? 0 : uploader.id;
+        files.put(++seq, file);
         return "" + seq;
     }
 
     // ---- articles
-    static boolean vis(D d, U u) { return d != null && (d.isOpen == 1 || u != null && (u.id == d.user || d.mem.contains(u.id))); }
-
-    D dyn(String k, U u) {
-        D d = dyns.get(i(k));
-        if (!vis(d, u)) throw new Err(40002, "文章不存在或已删除");
-        return d;
+    static boolean visible(Dynamic dynamic, User user) {
+        return dynamic != null && (dynamic.isOpen == 1 || user != null && (user.id == dynamic.user || dynamic.members.contains(user.id)));
     }
 
-    D own(U u) {
-        D d = dyns.get(i("dynamicId"));
-        if (d == null || d.user != u.id) throw err("文章不存在或无权操作");
-        return d;
+    Dynamic requestedDynamic(String key, User user) {
+        Dynamic dynamic = dynamics.get(number(key));
+        if (!visible(dynamic, user)) {
+            throw new ApiError(40002, "文章不存在或已删除");
+        }
+        return dynamic;
     }
 
-    List<D> ds(Predicate<D> f) { return rev(dyns.values()).stream().filter(f).collect(Collectors.toList()); }
-
-    void set(D d) {
-        d.title = s("title");
-        d.content = g("content") == null ? "[]" : g("content");
-        d.imgs = p.getOrDefault("imgs", new ArrayList<>()).stream().filter(x -> !x.isEmpty()).collect(Collectors.toList());
-        d.up = now;
+    Dynamic ownDynamic(User user) {
+        Dynamic dynamic = dynamics.get(number("dynamicId"));
+        if (dynamic == null || dynamic.user != user.id) {
+            throw error("文章不存在或无权操作");
+        }
+        return dynamic;
     }
 
-    void del(D d) {
-        dyns.remove(d.id);
-        cms.values().removeIf(c -> c.dyn == d.id);
-        likes.removeIf(l -> l.dyn == d.id);
-        cols.removeIf(c -> c[1] == d.id);
-        msgs.values().removeIf(x -> x.dyn == d.id);
+    /** The articles that pass the filter, newest first. */
+    List<Dynamic> dynamicsWhere(Predicate<Dynamic> filter) {
+        return reversed(dynamics.values()).stream().filter(filter).collect(Collectors.toList());
     }
 
-    static String plain(D d) {
-        StringBuilder b = new StringBuilder();
+    void setFromRequest(Dynamic dynamic) {
+        dynamic.title = text("title");
+        dynamic.content = param("content") == null ? "[]" : param("content");
+        dynamic.imgs = params.getOrDefault("imgs", new ArrayList<>()).stream().filter(img -> !img.isEmpty()).collect(Collectors.toList());
+        dynamic.updateTime = now;
+    }
+
+    void deleteDynamic(Dynamic dynamic) {
+        dynamics.remove(dynamic.id);
+        comments.values().removeIf(each -> each.dynamic == dynamic.id);
+        likes.removeIf(each -> each.dynamic == dynamic.id);
+        collections.removeIf(each -> each[1] == dynamic.id);
+        messages.values().removeIf(each -> each.dynamic == dynamic.id);
+    }
+
+    /** The texts of the article's rich-text JSON, one a line. */
+    static String plainText(Dynamic dynamic) {
+        StringBuilder builder = new StringBuilder();
         try {
-            for (JsonElement e : new JsonParser().parse(d.content).getAsJsonArray()) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("type").getAsInt() == 1) b.append(b.length() > 0 ? "\n" : "").append(o.get("content").getAsString());
+            for (JsonElement element : new JsonParser().parse(dynamic.content).getAsJsonArray()) {
+                JsonObject part = element.getAsJsonObject();
+                if (part.get("type").getAsInt() == 1) {
+                    builder.append(builder.length() > 0 ? "\n" : "").append(part.get("content").getAsString());
+                }
             }
         } catch (RuntimeException ignored) {
         }
-        return b.toString();
+        return builder.toString();
     }
 
-    static String excerpt(D d) {
-        String s = plain(d);
-        return s.length() > 100 ? s.substring(0, 100) : s;
+    static String excerpt(Dynamic dynamic) {
+        String text = plainText(dynamic);
+        return text.length() > 100 ? text.substring(0, 100) : text;
     }
 
-    int count(D d) { return (int) (likes.stream().filter(l -> l.dyn == d.id).count() + cms.values().stream().filter(c -> c.dyn == d.id).count()); }
-
-    Map<String, Object> bean(D d) {
-        U a = users.get(d.user);
-        return m("dynamicId", d.id, "userId", d.user, "headimg", a.headimg, "nickname", a.nickname, "title", d.title,
-                "content", excerpt(d), "substance", d.content, "img", d.imgs.isEmpty() ? "" : d.imgs.get(0),
-                "isCooperation", d.mem.isEmpty() ? 0 : 1, "isOpen", d.isOpen, "createTime", t(d.time),
-                "likeNum", likes.stream().filter(l -> l.dyn == d.id).count(), "commentNum", cms.values().stream().filter(c -> c.dyn == d.id).count());
+    /** Likes and comments of the article together. */
+    int reactionCount(Dynamic dynamic) {
+        return (int) (likes.stream().filter(each -> each.dynamic == dynamic.id).count()
+                + comments.values().stream().filter(each -> each.dynamic == dynamic.id).count());
     }
 
-    Map<String, Object> beans(List<D> l) { return list(page(l).stream().map(this::bean).collect(Collectors.toList())); }
+    Map<String, Object> dynamicBean(Dynamic dynamic) {
+        User author = users.get(dynamic.user);
+        return map("dynamicId", dynamic.id, "userId", dynamic.user, "headimg", author.headimg, "nickname", author.nickname,
+                "title", dynamic.title, "content", excerpt(dynamic), "substance", dynamic.content,
+                "img", dynamic.imgs.isEmpty() ? "" : dynamic.imgs.get(0), "isCooperation", dynamic.members.isEmpty() ? 0 : 1,
+                "isOpen", dynamic.isOpen, "createTime", formatTime(dynamic.time),
+                "likeNum", likes.stream().filter(each -> each.dynamic == dynamic.id).count(),
+                "commentNum", comments.values().stream().filter(each -> each.dynamic == dynamic.id).count());
+    }
 
-    L like(U u, D d) {
-        for (L l : likes) if (u != null && l.user == u.id && l.dyn == d.id) return l;
+    Map<String, Object> dynamicBeans(List<Dynamic> found) {
+        return list(page(found).stream().map(this::dynamicBean).collect(Collectors.toList()));
+    }
+
+    Like findLike(User user, Dynamic dynamic) {
+        for (Like like : likes) {
+            if (user != null && like.user == user.id && like.dynamic == dynamic.id) {
+                return like;
+            }
+        }
         return null;
     }
 
-    int[] col(U u, D d) {
-        for (int[] c : cols) if (u != null && c[0] == u.id && c[1] == d.id) return c;
+    int[] findCollection(User user, Dynamic dynamic) {
+        for (int[] collection : collections) {
+            if (user != null && collection[0] == user.id && collection[1] == dynamic.id) {
+                return collection;
+            }
+        }
         return null;
     }
 
-    List<L> likesOf(U u) { return rev(likes).stream().filter(l -> l.user != u.id && dyns.get(l.dyn).user == u.id).collect(Collectors.toList()); }
-
-    String share() {
-        D d = dyns.get(i("id"));
-        String t = d == null || d.isOpen != 1 ? data.getAsJsonObject("share").get("title").getAsString() : d.title;
-        String c = d == null || d.isOpen != 1 ? data.getAsJsonObject("share").get("content").getAsString() : plain(d);
-        return "<html><head><meta charset=\"utf-8\"><title>" + esc(t) + "</title></head><body><h2>" + esc(t) + "</h2><p>"
-                + esc(c).replace("\n", "<br>") + "</p></body></html>";
+    /** Likes by others of the user's articles, newest first. */
+    List<Like> likesReceived(User user) {
+        return reversed(likes).stream().filter(each -> each.user != user.id && dynamics.get(each.dynamic).user == user.id)
+                .collect(Collectors.toList());
     }
 
-    static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
+    /** The page of /llyw/share.do: the open article of id, or the app's share text. */
+    String sharePage() {
+        Dynamic dynamic = dynamics.get(number("id"));
+        String title = dynamic == null || dynamic.isOpen != 1 ? data.getAsJsonObject("share").get("title").getAsString() : dynamic.title;
+        String content = dynamic == null || dynamic.isOpen != 1 ? data.getAsJsonObject("share").get("content").getAsString() : plainText(dynamic);
+        return "<html><head><meta charset=\"utf-8\"><title>" + escapeHtml(title) + "</title></head><body><h2>" + escapeHtml(title) + "</h2><p>"
+                + escapeHtml(content).replace("\n", "<br>") + "</p></body></html>";
+    }
+
+    static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 
     // ---- comments
-    Cm cm() {
-        Cm c = cms.get(i("commentId"));
-        if (c == null) throw err("评论不存在");
-        return c;
+    Comment requestedComment() {
+        Comment comment = comments.get(number("commentId"));
+        if (comment == null) {
+            throw error("评论不存在");
+        }
+        return comment;
     }
 
-    Map<String, Object> comment(Cm c) {
-        U a = users.get(c.user);
-        return m("commentId", c.id, "userId", c.user, "headimg", a.headimg, "nickname", a.nickname, "content", c.content,
-                "createTime", t(c.time), "replyNum", c.rs.size(), "replyList", c.rs.stream().limit(2).map(this::reply).collect(Collectors.toList()));
+    Map<String, Object> commentBean(Comment comment) {
+        User author = users.get(comment.user);
+        return map("commentId", comment.id, "userId", comment.user, "headimg", author.headimg, "nickname", author.nickname,
+                "content", comment.content, "createTime", formatTime(comment.time), "replyNum", comment.replies.size(),
+                "replyList", comment.replies.stream().limit(2).map(this::replyBean).collect(Collectors.toList()));
     }
 
-    Map<String, Object> reply(R r) {
-        U to = users.get(r.to);
-        return m("replyId", r.id, "userId", r.user, "userName", users.get(r.user).nickname, "toUserId", r.to,
-                "toName", to == null ? "" : to.nickname, "content", r.content, "createTime", t(r.time));
+    Map<String, Object> replyBean(Reply reply) {
+        User to = users.get(reply.to);
+        return map("replyId", reply.id, "userId", reply.user, "userName", users.get(reply.user).nickname, "toUserId", reply.to,
+                "toName", to == null ? "" : to.nickname, "content", reply.content, "createTime", formatTime(reply.time));
     }
 
     // ---- co-authoring, messages
-    static boolean pending(D d, int user) { return Integer.valueOf(1).equals(d.inv.get(user)); }
+    static boolean pending(Dynamic dynamic, int user) {
+        return Integer.valueOf(1).equals(dynamic.invites.get(user));
+    }
 
-    D invite(U u) {
-        Msg x = msgs.get(i("messageId"));
-        D d = x == null || x.to != u.id ? null : dyns.get(x.dyn);
-        if (d == null) throw err("邀请不存在");
-        return d;
+    /** The article of the invite message named by messageId, sent to the user. */
+    Dynamic invitedDynamic(User user) {
+        Message message = messages.get(number("messageId"));
+        Dynamic dynamic = message == null || message.to != user.id ? null : dynamics.get(message.dynamic);
+        if (dynamic == null) {
+            throw error("邀请不存在");
+        }
+        return dynamic;
     }
 
     Map<String, Object> member(int id, int status) {
-        U o = users.get(id);
-        return m("menId", id, "nickname", o.nickname, "headimg", o.headimg, "status", status);
+        User member = users.get(id);
+        return map("menId", id, "nickname", member.nickname, "headimg", member.headimg, "status", status);
     }
 
-    List<Object> members(D d) { return d.mem.stream().map(id -> member(id, 2)).collect(Collectors.toList()); }
-
-    Map<String, Object> coop(D d, int me) {
-        U a = users.get(d.user);
-        return m("dynamicId", d.id, "authorId", d.user, "headimg", a.headimg, "nickname", a.nickname, "title", d.title,
-                "createTime", t(d.time), "updateTime", t(d.up), "isUpdate", d.upd.contains(me) ? 1 : 2, "memMun", d.mem.size(), "memList", members(d));
+    List<Object> members(Dynamic dynamic) {
+        return dynamic.members.stream().map(id -> member(id, 2)).collect(Collectors.toList());
     }
 
-    void msg(int to, int type, int dyn, U from, String text, String extra) {
-        if (to == from.id) return;
-        Msg x = new Msg();
-        x.id = ++seq;
-        x.to = to;
-        x.type = type;
-        x.dyn = dyn;
-        x.from = from.id;
-        x.text = text;
-        x.extra = extra;
-        x.time = now;
-        msgs.put(x.id, x);
+    Map<String, Object> coopBean(Dynamic dynamic, int me) {
+        User author = users.get(dynamic.user);
+        return map("dynamicId", dynamic.id, "authorId", dynamic.user, "headimg", author.headimg, "nickname", author.nickname,
+                "title", dynamic.title, "createTime", formatTime(dynamic.time), "updateTime", formatTime(dynamic.updateTime),
+                "isUpdate", dynamic.updateUnseenBy.contains(me) ? 1 : 2, "memMun", dynamic.members.size(), "memList", members(dynamic));
     }
 
-    Map<String, Object> message(Msg x) {
-        U f = users.get(x.from);
-        D d = dyns.get(x.dyn);
-        return m("messageId", x.id, "type", x.type, "dynamicId", x.dyn, "userId", x.from, "title", d == null ? "" : d.title,
-                "content", x.text, "createTime", t(x.time), "nickname", f.nickname, "headimg", f.headimg, "commentContent", x.extra,
-                "replyNickname", f.nickname, "replyHeadimg", f.headimg, "replyContent", x.extra,
-                "inviteNickname", f.nickname, "inviteHeadimg", f.headimg, "inviteId", "" + x.from);
+    void sendMessage(int to, int type, int dynamic, User from, String text, String extra) {
+        if (to == from.id) {
+            return;
+        }
+        Message message = new Message();
+        message.id = ++seq;
+        message.to = to;
+        message.type = type;
+        message.dynamic = dynamic;
+        message.from = from.id;
+        message.text = text;
+        message.extra = extra;
+        message.time = now;
+        messages.put(message.id, message);
+    }
+
+    Map<String, Object> messageBean(Message message) {
+        User from = users.get(message.from);
+        Dynamic dynamic = dynamics.get(message.dynamic);
+        return map("messageId", message.id, "type", message.type, "dynamicId", message.dynamic, "userId", message.from,
+                "title", dynamic == null ? "" : dynamic.title, "content", message.text, "createTime", formatTime(message.time),
+                "nickname", from.nickname, "headimg", from.headimg, "commentContent", message.extra,
+                "replyNickname", from.nickname, "replyHeadimg", from.headimg, "replyContent", message.extra,
+                "inviteNickname", from.nickname, "inviteHeadimg", from.headimg, "inviteId", "" + message.from);
     }
 }
