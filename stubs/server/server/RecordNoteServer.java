@@ -817,7 +817,7 @@ public class RecordNoteServer {
                 return null;
             // ---- files
             case "uploadFile": {
-                User uploader = signedInUser();
+                User uploader = me();
                 List<Object> ids = new ArrayList<>();
                 for (int j = 0; uploads.containsKey(j == 0 ? "Filedata" : "Filedata" + j); j++) {
                     ids.add(storeFile(j == 0 ? "Filedata" : "Filedata" + j, uploader));

@@ -190,6 +190,20 @@ public class CoopTest {
         assertEquals("[4]", statuses());
     }
 
+    /** J146: leaving a group the author has already removed one from shows the server's refusal. */
+    @Test
+    public void leaveRefused() {
+        invite(b);
+        join(b, 1);
+        as(b);
+        FragmentActivity s = open(NaviAssetClubDetailActivity.class, "key_dynamic_Id", dyn);
+        Api.until(() -> texts(s).contains("已加入成员 共2人"));
+        res("user_edtiCoop", "token", a, "dynamicId", dyn, "type", "3", "memberId", Api.userId(b));
+        menu(s, R.id.action_exit);
+        dialog(s).findViewById(R.id.ok_btn).performClick();
+        Api.until(() -> "无权操作".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** J151: the invitation status list shows each invited user's status. */
     @Test
     public void invitationStatus() {

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Environment;
@@ -36,6 +38,9 @@ import com.telvivo.recordnote.android.activity.MineFansListActivity;
 import com.telvivo.recordnote.android.activity.PersonalEditActivity;
 import com.telvivo.recordnote.android.activity.PersonalHomepageActivity;
 import com.telvivo.recordnote.android.activity.PhotoViewActivity;
+import com.telvivo.recordnote.android.model.PhotoBean;
+import com.telvivo.recordnote.android.model.PhotoListBean;
+import com.telvivo.recordnote.android.widget.RefreshRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
@@ -149,7 +155,7 @@ public class PeopleTest {
         assertEquals(1, next.getIntExtra("key_type", 0));
     }
 
-    /** J117, J118: the album groups the photos by day over pages; a photo opens the viewer. */
+    /** J117, J118: the album groups the photos by day over pages, a refresh shows page 1 again; a photo opens the viewer. */
     @Test
     public void albumTab() {
         Api.logIn("看相册的人");
@@ -164,6 +170,9 @@ public class PeopleTest {
         grid(rv).findViewHolderForAdapterPosition(6).itemView.performClick();
         Intent next = next((Activity) rv.getContext(), PhotoViewActivity.class);
         assertEquals(6, next.getIntExtra("position", 0));
+        ((RefreshRecyclerView) rv.getParent()).showSwipeRefresh();
+        Api.settle();
+        assertEquals(10, grid(rv).getAdapter().getItemCount());
     }
 
     /** J119, J120: swipe photos, open the caption's article, save a photo to storage. */
@@ -191,6 +200,31 @@ public class PeopleTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "biu");
         Api.until(() -> dir.list() != null && dir.list().length == 1);
         assertEquals("图片已成功保存到" + dir.getCanonicalPath(), ShadowToast.getTextOfLatestToast());
+
+        PhotoViewActivity.beginActivity(a, "1");
+        PhotoViewActivity single = start(PhotoViewActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("1/1", text(single, R.id.curr_position) + text(single, R.id.total));
+        assertEquals(View.GONE, single.findViewById(R.id.btn_more).getVisibility());
+    }
+
+    /** J120: a photo the server no longer has ends the saving progress with a message. */
+    @Test
+    public void photoGoneNotSaved() {
+        PhotoBean photo = new PhotoBean();
+        photo.img = "999999";
+        PhotoListBean group = new PhotoListBean();
+        group.list = new ArrayList<>();
+        group.list.add(photo);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppPageDispatch.beginPhotoViewActivity(from, 0, group);
+        PhotoViewActivity a = start(PhotoViewActivity.class, shadowOf(from).getNextStartedActivity());
+        a.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        Api.until(() -> !progress.isShowing());
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** J121, J122: edit profile loads the profile, saves avatar, nickname, sex and a cleared signature; the homepage reloads. */
@@ -332,6 +366,9 @@ public class PeopleTest {
         Api.until(() -> ((LinearLayoutManager) rv.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 3);
         search(a, R.id.tv_comment_bottom, "李");
         Api.until(() -> texts(rv).equals("L|李四|李六|"));
+        ((RefreshRecyclerView) rv.getParent()).showSwipeRefresh();
+        Api.settle();
+        assertEquals("L|李四|李六|", texts(rv));
         row(rv, 1).performClick();
         assertEquals(li, shadowOf(a).getNextStartedActivity().getStringExtra("key_id"));
     }

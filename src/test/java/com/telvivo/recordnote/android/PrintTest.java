@@ -156,6 +156,27 @@ public class PrintTest {
         assertEquals("丙", chosen.list.get(11).title);
     }
 
+    /** J153: a classify chosen again before another one's articles came keeps its own articles. */
+    @Test
+    public void switchBeforeAnswer() {
+        book();
+        PrintArticleSelectActivity activity = Robolectric.buildActivity(PrintArticleSelectActivity.class).setup().get();
+        RecyclerView types = activity.findViewById(R.id.rv_article_select);
+        RecyclerView articles = list(activity);
+        Api.until(() -> types.getAdapter().getItemCount() == 2);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 300);
+        types.getChildAt(1).performClick();
+        Api.until(() -> articles.getAdapter().getItemCount() == 1);
+        types.getChildAt(0).performClick();
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 300);
+        types.getChildAt(1).performClick();
+        Api.settle();
+        articles.layout(0, 0, 1000, 1000);
+        assertEquals("丙|", texts(articles));
+    }
+
     /** J156-J158: the chosen articles with their full texts, covers uploaded, then the print step. */
     @Test
     public void orderArticles() throws IOException {

@@ -300,9 +300,10 @@ public class WritingTest {
         String token = Api.logIn("作者壬");
         String full = Api.classify(token, "有文");
         String empty = Api.classify(token, "无文");
-        String article = Api.article(token, full, "唯一");
+        String article = Api.article(token, full, "<img> 的用法");
         ArticleTypeDetailActivity activity = detailScreen(full, 2);
         RecyclerView list = list(activity);
+        assertTrue(texts(row(list, 1)).startsWith("<img> 的用法|"));
         row(list, 1).performClick();
         assertEquals(article, shadowOf(activity).getNextStartedActivity().getStringExtra(Keys.ParamKey.KEY_ARTICLE_DETAIL_DYNAMIC_ID));
 

@@ -123,13 +123,15 @@ public class NavigationActivity extends BaseActivity {
     public void close() {
         if (!ExitHelp.getExit()) {
             ExitHelp.setExit(true);
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override public void run() {
                     ExitHelp.setExit(false);
+                    timer.cancel();
                 }
             };
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            new Timer().schedule(task, 2000);
+            timer.schedule(task, 2000);
         } else {
             finish();
         }

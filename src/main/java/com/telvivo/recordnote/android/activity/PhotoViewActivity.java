@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -125,8 +126,14 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 
 		curr_position.setText("" + (position + 1));
 		total.setText("/" + imgs.size());
-		// Caption for the starting page. Later pages get theirs in onPageSelected.
-		tv_photo_info.setText(mPhotoListBean.list.get(position).title);
+		// Caption for the starting page. Later pages get theirs in onPageSelected. Plain URLs
+		// have no caption, article or menu.
+		if (null == mPhotoListBean) {
+			tv_photo_info.setVisibility(View.GONE);
+			btn_more.setVisibility(View.GONE);
+		} else {
+			tv_photo_info.setText(mPhotoListBean.list.get(position).title);
+		}
 		tv_photo_info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -180,7 +187,9 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 				// Keeps the field in step so the caption, its click and the menu all refer to the
 				// visible image.
 				position = page;
-				tv_photo_info.setText(mPhotoListBean.list.get(position).title);
+				if (null != mPhotoListBean) {
+					tv_photo_info.setText(mPhotoListBean.list.get(position).title);
+				}
 			}
 
 			@Override
@@ -253,7 +262,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * The value is sent as the "id" of the download request. Progress is shown here and dismissed
-	 * once the bytes arrive.
+	 * once the bytes arrive or the download fails.
 	 */
 	public void downloadPic(String url){
 		showProgress();
@@ -271,10 +280,17 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 							savaFileToSD(System.currentTimeMillis()+".jpg",bytes);
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast("图片保存失败");
 						}finally {
 							// Dismisses progress whether the save succeeded or threw.
 							dismissProgerss();
 						}
+					}
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						dismissProgerss();
+						showToast("图片保存失败");
 					}
 				});
 	}
@@ -294,8 +310,11 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 			String file = filePath+"/"+filename;
 			FileOutputStream openFileOutput = new FileOutputStream(file);
 			// Bytes are written exactly as received from Glide, with no re-encoding.
-			openFileOutput.write(bytes);
-			openFileOutput.close();
+			try {
+				openFileOutput.write(bytes);
+			} finally {
+				openFileOutput.close();
+			}
 			showToast("图片已成功保存到"+filePath);
 		}else{
 			showToast("SD卡不存在或者不可读写");

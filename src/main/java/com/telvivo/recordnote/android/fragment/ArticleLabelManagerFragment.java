@@ -180,8 +180,8 @@ public class ArticleLabelManagerFragment extends BaseFragment {
                     DeviceUtil.dp2px(getContext(), 5),
                     DeviceUtil.dp2px(getContext(), 12),
                     DeviceUtil.dp2px(getContext(), 5));
-            // A box is preselected when its id text occurs anywhere in the stored label string.
-            if (!TextUtils.isEmpty(tokenLabels) && tokenLabels.contains(labels.get(i).labelId + "")) {
+            // A box is preselected when its id is one of the comma-joined ids of the stored labels.
+            if (!TextUtils.isEmpty(tokenLabels) && ("," + tokenLabels + ",").contains("," + labels.get(i).labelId + ",")) {
                 textview.setChecked(true);
             }
             fl_lable.addView(textview);

@@ -136,7 +136,7 @@ public class ArticleLabelModifyFragment extends BaseFragment {
                     DeviceUtil.dp2px(getContext(), 5));
             // The check state is set in both branches, so every box reflects the dynamic's current
             // label string.
-            if (strLabels.contains(labels.get(i).labelId + "")) {
+            if (("," + strLabels + ",").contains("," + labels.get(i).labelId + ",")) {
                 textview.setChecked(true);
             } else {
                 textview.setChecked(false);

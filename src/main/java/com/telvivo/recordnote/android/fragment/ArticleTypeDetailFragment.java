@@ -240,8 +240,9 @@ public class ArticleTypeDetailFragment extends BaseFragment {
                                         TextView tv_title = (TextView) holder.getView(R.id.tv_title);
 
                                         // This replaces the plain title set just above with the
-                                        // HTML-rendered one.
-                                        tv_title.setText(Html.fromHtml(showHtml + bean.title, imgGetter, null));
+                                        // HTML-rendered one. The title is escaped, so it shows as
+                                        // written and only the icon tag is read as markup.
+                                        tv_title.setText(Html.fromHtml(showHtml + TextUtils.htmlEncode(bean.title), imgGetter, null));
 
                                         holder.setText(R.id.tv_time, DateUtil.getSimpleTime(bean.createTime));
                                         holder.setText(R.id.tv_like, "评论" + bean.commentNum + " ▪ 喜欢" + bean.likeNum);

@@ -176,7 +176,8 @@ public class MineFansListFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(comment)) {
                         showProgress();
                         hideSoftKeyboard();
-                        appointer.user_findMyFansList(comment);
+                        search = comment;
+                        appointer.user_findMyFansList(search);
                         return true;
                     }
                 }

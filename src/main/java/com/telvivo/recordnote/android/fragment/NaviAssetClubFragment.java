@@ -164,13 +164,8 @@ public class NaviAssetClubFragment extends BaseFragment {
                             } else {
                                 tv_has_update.setVisibility(View.GONE);
                             }
-                            // Returns before the avatar views are reset, so with no members they
-                            // keep whatever this holder showed last.
-                            if (bean.memList == null || bean.memList.size() == 0) {
-                                return;
-                            }
                             // All five avatar views are hidden first, then shown again for up to
-                            // four members.
+                            // four members. With no members they all stay hidden.
                             ImageView ivOne = holder.getView(R.id.cimg_one);
                             ivOne.setVisibility(View.GONE);
                             ImageView ivTwo = holder.getView(R.id.cimg_two);
@@ -181,6 +176,9 @@ public class NaviAssetClubFragment extends BaseFragment {
                             ivFour.setVisibility(View.GONE);
                             ImageView ivMore = holder.getView(R.id.cimg_more);
                             ivMore.setVisibility(View.GONE);
+                            if (bean.memList == null || bean.memList.size() == 0) {
+                                return;
+                            }
                             int size = bean.memList.size();
                             if (size == 1) {
                                 ivOne.setVisibility(View.VISIBLE);

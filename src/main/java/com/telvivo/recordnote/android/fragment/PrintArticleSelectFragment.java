@@ -175,7 +175,12 @@ public class PrintArticleSelectFragment extends BaseFragment {
         }
     }
 
-    public void respClassifyDynamicList(ClassifyDynamicListBean result) {
+    public void respClassifyDynamicList(int classifyId, ClassifyDynamicListBean result) {
+        // An answer for a category that is no longer the current one is dropped, so its articles
+        // are neither shown nor cached on the current category.
+        if (classifyId != mClassifyId) {
+            return;
+        }
         // Ends the loading state before the null check, so the indicator stops even when the
         // response has no list.
         mRefreshRecyclerView.endPage();

@@ -24,6 +24,7 @@ public class UserBreafSortBean extends UserBreafBean {
         nickname = ubb.nickname;
         headimg = ubb.headimg;
         isShield = ubb.isShield;
+        isFocus = ubb.isFocus;
         isCoop = ubb.isCoop;
         isChecked = ubb.isChecked;
     }

@@ -156,7 +156,7 @@ public interface APIService {
 
     @Multipart
     @POST("uploadFile.do")
-    Call<ApiResponseBody<FileIdListBean>> uploadFile(@Part List<MultipartBody.Part> partList);
+    Call<ApiResponseBody<FileIdListBean>> uploadFile(@Part List<MultipartBody.Part> partList, @PartMap Map<String, RequestBody> map);
 
 
     /**

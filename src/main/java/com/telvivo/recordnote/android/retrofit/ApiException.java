@@ -3,7 +3,7 @@ package com.telvivo.recordnote.android.retrofit;
 import java.io.IOException;
 
 /**
- * Any failed call: the server key of a refused request, the HTTP code, or -1 for no connection.
+ * A request the server refused, with the key of its reply.
  */
 public class ApiException extends IOException {
     private final int errorCode;

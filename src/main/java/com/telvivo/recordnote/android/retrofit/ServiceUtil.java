@@ -21,8 +21,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Callbacks run on the main looper. These failures reach onFailure as an ApiException: no
- * connection, an HTTP error, or a reply whose key is not ok (key 7 also ends the session).
+ * Callbacks run on the main looper. A reply whose key is not ok reaches onFailure as an
+ * ApiException with that key (key 7 also ends the session). No connection or an HTTP error
+ * reaches it as a plain IOException with a message to show.
  */
 public class ServiceUtil {
     private static Retrofit retrofit;
@@ -36,11 +37,11 @@ public class ServiceUtil {
                     try {
                         response = chain.proceed(chain.request());
                     } catch (IOException e) {
-                        throw new ApiException(-1, "网络连接失败");
+                        throw new IOException("网络连接失败");
                     }
                     if (!response.isSuccessful()) {
                         response.close();
-                        throw new ApiException(response.code(), response.message());
+                        throw new IOException(response.message());
                     }
                     return response;
                 }

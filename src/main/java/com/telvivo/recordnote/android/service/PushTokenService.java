@@ -36,11 +36,20 @@ public class PushTokenService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         umengToken = AccountUtil.getInstance().getPushToken();
         mPushType = AccountUtil.getInstance().getPushTokenType();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         SendDevTokenTask secondTask = new SendDevTokenTask();
         timer.schedule(secondTask, 1000, 5 * 1000);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -53,8 +53,8 @@ public class FixedRecycleAlbumView extends FrameLayout {
     }
 
     /**
-     * The adapter, padding, decoration and layout manager are installed only on the first call.
-     * This keeps the spacing decoration from being added twice.
+     * Each call sets a new adapter with the group's photos. The padding, decoration and layout
+     * manager are installed only on the first call, so the spacing decoration is added once.
      */
     public void setGridViewData(int screenWidth, PhotoListBean photoListBean, OnSeriesVideoClickListener listener) {
         tv_time.setText(photoListBean.time);
@@ -96,7 +96,6 @@ public class FixedRecycleAlbumView extends FrameLayout {
             isInitData = true;
             mRecyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.padding_3dp), 0,
                     getResources().getDimensionPixelSize(R.dimen.padding_3dp), 0);
-            mRecyclerView.setAdapter(adapter);
             // includeEdge is false, so the decoration adds no outer margin. The side padding above
             // supplies it.
             mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, (int) getResources().getDimensionPixelSize(R.dimen.padding_3dp), false));
@@ -104,6 +103,7 @@ public class FixedRecycleAlbumView extends FrameLayout {
             mRecyclerView.setLayoutManager(manager);
             mRecyclerView.setHasFixedSize(true);
         }
+        mRecyclerView.setAdapter(adapter);
     }
 
 }

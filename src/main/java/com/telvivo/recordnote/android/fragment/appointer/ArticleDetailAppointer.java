@@ -142,11 +142,12 @@ public class ArticleDetailAppointer extends BaseAppointer<ArticleDetailFragment>
                 public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     view.dismissProgress();
                     view.inVisibleLoading();
-                    // Only an ApiException reaches headView. Other failures clear the indicators
-                    // and show no toast.
+                    // Only an ApiException reaches headView. Other failures show their message.
                     if (t instanceof ApiException) {
                         ApiException apiException = (ApiException) t;
                         headView.respEditCollection(apiException.getErrorCode());
+                    } else {
+                        view.showToast(t.getMessage());
                     }
                 }
             });
@@ -185,6 +186,8 @@ public class ArticleDetailAppointer extends BaseAppointer<ArticleDetailFragment>
                     if (t instanceof ApiException) {
                         ApiException apiException = (ApiException) t;
                         headView.respEditLise(apiException.getErrorCode());
+                    } else {
+                        view.showToast(t.getMessage());
                     }
                 }
             });

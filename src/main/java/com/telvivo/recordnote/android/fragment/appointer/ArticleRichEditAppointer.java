@@ -113,7 +113,7 @@ public class ArticleRichEditAppointer extends BaseAppointer<ArticleRichEditFragm
         Map<String, RequestBody> params = new HashMap<>();
         params.put("token", OkHttps.createPartFromString(AccountUtil.getInstance().getToken()));
 
-        Call<ApiResponseBody<FileIdListBean>> call = ServiceUtil.createService(APIService.class).uploadFile(parts);
+        Call<ApiResponseBody<FileIdListBean>> call = ServiceUtil.createService(APIService.class).uploadFile(parts, params);
         call.enqueue(new Callback<ApiResponseBody<FileIdListBean>>() {
             @Override
             public void onResponse(Call<ApiResponseBody<FileIdListBean>> call, Response<ApiResponseBody<FileIdListBean>> response) {

@@ -153,9 +153,7 @@ public class NaviAssetClubDetailAppointer extends BaseAppointer<NaviAssetClubDet
                 public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     view.dismissProgress();
                     view.inVisibleLoading();
-                    if (t instanceof ApiException) {
-                        ApiException e = (ApiException) t;
-                    }
+                    view.showToast(t.getMessage());
                 }
             });
         }

@@ -63,10 +63,11 @@ public class NaviMsgAppointer extends BaseAppointer<NaviMsgFragment> {
     }
 
     /**
-     * Deletes one message and then removes adapter row position. The index is fixed when the call
-     * is made, so if the list changes before the reply, a different row is removed.
+     * Deletes one message and then removes its row. The row is looked up again on the reply, so
+     * a list that changed meanwhile loses only that message, if it still holds it.
      */
-    public void user_deleteMessage(BaseAdapter baseAdapter, int position, String messageId) {
+    public void user_deleteMessage(final BaseAdapter baseAdapter, int position, String messageId) {
+        final Object message = baseAdapter.getData(position);
         if (!AccountUtil.getInstance().hasLogin()) {
             view.showUnLoginSnackbar();
         } else {
@@ -84,20 +85,21 @@ public class NaviMsgAppointer extends BaseAppointer<NaviMsgFragment> {
                     view.dismissProgress();
                     view.inVisibleLoading();
                     if (!response.isSuccessful()) {
-                        // Here an HTTP error shows the no-data view rather than a toast.
-                        view.visibleNoData();
+                        view.showToast(response.message());
                     } else {
                         view.showToast(response.body().getMessage());
 
                         // The row is removed only after a successful response, so on any failure
                         // it stays in the list.
-                        baseAdapter.removeData(position);
+                        int index = baseAdapter.getData().indexOf(message);
+                        if (index >= 0) {
+                            baseAdapter.removeData(index);
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiResponseBody> call, Throwable t) {
-                    view.visibleNoData();
                     view.dismissProgress();
                     view.inVisibleLoading();
                     view.showToast(t.getMessage());

@@ -95,11 +95,13 @@ public class PersonalHomepageAppointer extends BaseAppointer<PersonalHomepageFra
                 public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                     view.dismissProgress();
                     view.inVisibleLoading();
-                    // Failures other than ApiException, such as network errors, only clear the
-                    // loading state. No toast is shown and respEditFocus is not called.
+                    // Failures other than ApiException, such as network errors, show their message
+                    // and do not reach respEditFocus.
                     if (t instanceof ApiException) {
                         ApiException apiException = (ApiException) t;
                         view.respEditFocus(apiException.getErrorCode());
+                    } else {
+                        view.showToast(t.getMessage());
                     }
                 }
             });

@@ -73,11 +73,11 @@ public class PrintArticleSelectAppointer extends BaseAppointer<PrintArticleSelec
      * classifyId -1 sends no request and hands the view null right away. There is no login check
      * and no showProgress, but every path dismisses progress and loading.
      */
-    public void app_findClassifyDynamicList(int classifyId, int type, int pageNum, int pageSize) {
+    public void app_findClassifyDynamicList(final int classifyId, int type, int pageNum, int pageSize) {
         if (classifyId == -1) {
             view.dismissProgress();
             view.inVisibleLoading();
-            view.respClassifyDynamicList(null);
+            view.respClassifyDynamicList(classifyId, null);
         } else {
             Map<String, String> params = Datas.paramsOf(
                     "token", AccountUtil.getInstance().getToken(),
@@ -100,7 +100,7 @@ public class PrintArticleSelectAppointer extends BaseAppointer<PrintArticleSelec
                     if (!response.isSuccessful()) {
                         view.showToast(response.message());
                     } else {
-                        view.respClassifyDynamicList(response.body().getResult());
+                        view.respClassifyDynamicList(classifyId, response.body().getResult());
                     }
                 }
 

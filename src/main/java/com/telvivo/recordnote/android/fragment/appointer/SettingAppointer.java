@@ -107,7 +107,7 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
 
                 @Override
                 public void onFailure(Call<ApiResponseBody> call, Throwable t) {
-
+                    view.showToast(t.getMessage());
                 }
             });
         }
