@@ -127,12 +127,9 @@ public class PrintTest {
     @Test
     public void selectArticles() {
         book();
-        PrintArticleSelectActivity activity = Robolectric.buildActivity(PrintArticleSelectActivity.class).setup().get();
+        PrintArticleSelectActivity activity = selectScreen();
         RecyclerView types = activity.findViewById(R.id.rv_article_select);
         RecyclerView articles = list(activity);
-        Api.until(() -> types.getAdapter().getItemCount() == 2);
-        types.measure(0, 0);
-        types.layout(0, 0, 1000, 300);
         assertEquals("分类0", ((TextView) types.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         types.getChildAt(0).performClick();
         Api.until(() -> articles.getAdapter().getItemCount() == 2);
@@ -160,12 +157,9 @@ public class PrintTest {
     @Test
     public void switchBeforeAnswer() {
         book();
-        PrintArticleSelectActivity activity = Robolectric.buildActivity(PrintArticleSelectActivity.class).setup().get();
+        PrintArticleSelectActivity activity = selectScreen();
         RecyclerView types = activity.findViewById(R.id.rv_article_select);
         RecyclerView articles = list(activity);
-        Api.until(() -> types.getAdapter().getItemCount() == 2);
-        types.measure(0, 0);
-        types.layout(0, 0, 1000, 300);
         types.getChildAt(1).performClick();
         Api.until(() -> articles.getAdapter().getItemCount() == 1);
         types.getChildAt(0).performClick();
@@ -175,6 +169,16 @@ public class PrintTest {
         Api.settle();
         articles.layout(0, 0, 1000, 1000);
         assertEquals("丙|", texts(articles));
+    }
+
+    /** The article selection screen once its row of two classifies has come and been laid out. */
+    private static PrintArticleSelectActivity selectScreen() {
+        PrintArticleSelectActivity activity = Robolectric.buildActivity(PrintArticleSelectActivity.class).setup().get();
+        RecyclerView types = activity.findViewById(R.id.rv_article_select);
+        Api.until(() -> types.getAdapter().getItemCount() == 2);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 300);
+        return activity;
     }
 
     /** J156-J158: the chosen articles with their full texts, covers uploaded, then the print step. */
