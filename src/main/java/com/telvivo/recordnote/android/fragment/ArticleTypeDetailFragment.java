@@ -234,7 +234,7 @@ public class ArticleTypeDetailFragment extends BaseFragment {
                                         // the title. imgGetter resolves that tag by parsing its
                                         // src as a drawable resource id.
                                         if (bean.isCooperation == 1) {
-                                            showHtml = "<img src='2130837706'/>  ";
+                                            showHtml = "<img src='" + R.drawable.icon_cooperation + "'/>  ";
                                         }
 
                                         TextView tv_title = (TextView) holder.getView(R.id.tv_title);
