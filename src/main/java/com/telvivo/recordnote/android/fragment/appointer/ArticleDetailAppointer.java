@@ -68,8 +68,7 @@ public class ArticleDetailAppointer extends BaseAppointer<ArticleDetailFragment>
                 // Error code 40002 shows its message and then finishes the host activity, which
                 // closes the article screen. Any other failure only shows a toast.
                 if (t instanceof ApiException && ((ApiException) t).getErrorCode() == 40002) {
-                    ApiException exception = (ApiException) t;
-                    view.showToast(exception.getMessage());
+                    view.showToast(t.getMessage());
                     view.getActivity().finish();
                 } else {
                     view.showToast(t.getMessage());
