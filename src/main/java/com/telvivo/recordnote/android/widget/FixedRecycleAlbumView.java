@@ -98,7 +98,7 @@ public class FixedRecycleAlbumView extends FrameLayout {
                     getResources().getDimensionPixelSize(R.dimen.padding_3dp), 0);
             // includeEdge is false, so the decoration adds no outer margin. The side padding above
             // supplies it.
-            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, (int) getResources().getDimensionPixelSize(R.dimen.padding_3dp), false));
+            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, getResources().getDimensionPixelSize(R.dimen.padding_3dp), false));
             GridLayoutManager manager = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(manager);
             mRecyclerView.setHasFixedSize(true);
