@@ -179,8 +179,7 @@ public class ArticleHeadDetailView extends FrameLayout {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img.getLayoutParams();
                 // Height is the screen width times picHeight / picWidth. For example, a ratio of
                 // 0.75 on a 1080 px screen gives 810 px.
-                int imageHeight = (int) (F.screenWidth * (imageUrl.picHeight / imageUrl.picWidth));
-                params.height = imageHeight;
+                params.height = (int) (F.screenWidth * (imageUrl.picHeight / imageUrl.picWidth));
                 img.setLayoutParams(params);
                 ImageDisplayUtil.displayImage(imageUrl.fileId, img);
                 ll_content.addView(imgView);

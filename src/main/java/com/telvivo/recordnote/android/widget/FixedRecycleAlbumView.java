@@ -99,8 +99,7 @@ public class FixedRecycleAlbumView extends FrameLayout {
             // includeEdge is false, so the decoration adds no outer margin. The side padding above
             // supplies it.
             mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, getResources().getDimensionPixelSize(R.dimen.padding_3dp), false));
-            GridLayoutManager manager = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
-            mRecyclerView.setLayoutManager(manager);
+            mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
             mRecyclerView.setHasFixedSize(true);
         }
         mRecyclerView.setAdapter(adapter);
