@@ -88,9 +88,9 @@ public class NaviHomeFragment extends BaseFragment {
         viewpager_content = Views.find(rootView, R.id.viewpager_content);
 
 
-        gp_home = (RadioGroup) Views.find(rootView, R.id.gp_home);
-        rb_left = (RadioButton) Views.find(rootView, R.id.rb_left);
-        rb_right = (RadioButton) Views.find(rootView, R.id.rb_right);
+        gp_home = Views.find(rootView, R.id.gp_home);
+        rb_left = Views.find(rootView, R.id.rb_left);
+        rb_right = Views.find(rootView, R.id.rb_right);
 
         Views.find(rootView, R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override

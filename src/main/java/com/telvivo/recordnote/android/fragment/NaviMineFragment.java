@@ -73,23 +73,23 @@ public class NaviMineFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        cimg_head = (ImageView) Views.find(rootView, R.id.cimg_head);
-        tv_name = (TextView) Views.find(rootView, R.id.tv_name);
-        tv_signature = (TextView) Views.find(rootView, R.id.tv_signature);
-        ll_my_info = (LinearLayout) Views.find(rootView, R.id.ll_my_info);
+        cimg_head = Views.find(rootView, R.id.cimg_head);
+        tv_name = Views.find(rootView, R.id.tv_name);
+        tv_signature = Views.find(rootView, R.id.tv_signature);
+        ll_my_info = Views.find(rootView, R.id.ll_my_info);
         ll_my_info.setOnClickListener(listener);
-        ll_mine_order = (LinearLayout) Views.find(rootView, R.id.ll_mine_order);
+        ll_mine_order = Views.find(rootView, R.id.ll_mine_order);
         ll_mine_order.setVisibility(View.GONE);
         ll_mine_order.setOnClickListener(listener);
-        tv_setting = (TextView) Views.find(rootView, R.id.tv_setting);
+        tv_setting = Views.find(rootView, R.id.tv_setting);
         tv_setting.setOnClickListener(listener);
-        tv_focus_num = (TextView) Views.find(rootView, R.id.tv_focus_num);
+        tv_focus_num = Views.find(rootView, R.id.tv_focus_num);
         tv_focus_num.setOnClickListener(listener);
-        tv_fans_num = (TextView) Views.find(rootView, R.id.tv_fans_num);
+        tv_fans_num = Views.find(rootView, R.id.tv_fans_num);
         tv_fans_num.setOnClickListener(listener);
-        tv_login_please = (TextView) Views.find(rootView, R.id.tv_login_please);
+        tv_login_please = Views.find(rootView, R.id.tv_login_please);
         tv_login_please.setOnClickListener(listener);
-        ll_login_info = (LinearLayout) Views.find(rootView, R.id.ll_login_info);
+        ll_login_info = Views.find(rootView, R.id.ll_login_info);
 
         Views.find(rootView, R.id.ll_my_collection).setOnClickListener(listener);
         Views.find(rootView, R.id.ll_feedback_left).setOnClickListener(listener);

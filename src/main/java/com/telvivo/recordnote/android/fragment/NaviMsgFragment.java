@@ -108,7 +108,7 @@ public class NaviMsgFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // 右上角铃铛
-        tv_bell = (TextView) Views.find(rootView, R.id.tv_bell);
+        tv_bell = Views.find(rootView, R.id.tv_bell);
         tv_bell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class NaviMsgFragment extends BaseFragment {
             }
         });
 
-        ll_msg_logout = (LinearLayout) Views.find(rootView, R.id.ll_msg_logout);
+        ll_msg_logout = Views.find(rootView, R.id.ll_msg_logout);
         Views.find(rootView, R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

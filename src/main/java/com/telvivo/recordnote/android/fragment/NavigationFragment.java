@@ -65,8 +65,8 @@ public class NavigationFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mViewPager = (ViewPager) Views.find(rootView, R.id.viewPager);
-        mGroup = (RadioGroup) Views.find(rootView, R.id.group);
+        mViewPager = Views.find(rootView, R.id.viewPager);
+        mGroup = Views.find(rootView, R.id.group);
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         // Set up the ViewPager with the sections adapter.
         mViewPager.setOffscreenPageLimit(3);

@@ -33,7 +33,7 @@ public class OrderDetailFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        tv_info = (TextView) Views.find(rootView, R.id.tv_info);
+        tv_info = Views.find(rootView, R.id.tv_info);
     }
 
     @Override

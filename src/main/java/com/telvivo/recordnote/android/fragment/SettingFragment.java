@@ -83,9 +83,9 @@ public class SettingFragment extends BaseFragment {
 		Views.find(rootView, R.id.ll_push_enable).setOnClickListener(onclickListener);
 		Views.find(rootView, R.id.btn_logout).setOnClickListener(onclickListener);
 		Views.find(rootView, R.id.ll_clear_cache).setOnClickListener(onclickListener);
-		ll_logout = (LinearLayout) Views.find(rootView, R.id.ll_logout);
-		cache_size = (TextView) Views.find(rootView, R.id.tv_cache_size);
-		mSwitchNotice = (Switch) Views.find(rootView, R.id.notice);
+		ll_logout = Views.find(rootView, R.id.ll_logout);
+		cache_size = Views.find(rootView, R.id.tv_cache_size);
+		mSwitchNotice = Views.find(rootView, R.id.notice);
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class SettingFragment extends BaseFragment {
 
 			@Override
 			public void onShow(DialogInterface dialog) {
-				TextView tv_title = (TextView) Views.find((Dialog) dialog, R.id.tv_title);
+				TextView tv_title = Views.find((Dialog) dialog, R.id.tv_title);
 				tv_title.setText("确定清除缓存！");
 			}
 		});
@@ -193,7 +193,7 @@ public class SettingFragment extends BaseFragment {
 
 			@Override
 			public void onShow(DialogInterface dialog) {
-				TextView tv_title = (TextView) Views.find((Dialog) dialog, R.id.tv_title);
+				TextView tv_title = Views.find((Dialog) dialog, R.id.tv_title);
 				tv_title.setText("确定退出登录吗！");
 			}
 		});
