@@ -54,8 +54,7 @@ public class ArticleLabelManagerAppointer extends BaseAppointer<ArticleLabelMana
                     view.showToast(response.message());
                     return;
                 }
-                List<LabelBean> list = response.body().getResult();
-                view.respLabelList(list);
+                view.respLabelList(response.body().getResult());
             }
 
             @Override

@@ -41,8 +41,7 @@ public class ArticleLabelModifyAppointer extends BaseAppointer<ArticleLabelModif
                     view.showToast(response.message());
                     return;
                 }
-                List<LabelBean> list = response.body().getResult();
-                view.respLabelList(list);
+                view.respLabelList(response.body().getResult());
             }
 
             @Override

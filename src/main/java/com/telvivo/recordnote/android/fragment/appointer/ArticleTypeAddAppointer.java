@@ -145,8 +145,7 @@ public class ArticleTypeAddAppointer extends BaseAppointer<ArticleTypeAddFragmen
                     view.showToast(response.message());
                     return;
                 }
-                List<SysClassifyBean> list = response.body().getResult();
-                view.respSysClassifyList(list);
+                view.respSysClassifyList(response.body().getResult());
             }
 
             @Override

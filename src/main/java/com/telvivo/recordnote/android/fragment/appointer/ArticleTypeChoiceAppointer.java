@@ -83,8 +83,7 @@ public class ArticleTypeChoiceAppointer extends BaseAppointer<ArticleTypeChoiceF
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
                 } else {
-                    AddDynamicBean bean = response.body().getResult();
-                    view.respDynamic(bean);
+                    view.respDynamic(response.body().getResult());
                 }
             }
 
@@ -112,8 +111,7 @@ public class ArticleTypeChoiceAppointer extends BaseAppointer<ArticleTypeChoiceF
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
                 } else {
-                    List<LabelBean> list = response.body().getResult();
-                    view.respLabelList(list);
+                    view.respLabelList(response.body().getResult());
                 }
             }
 
@@ -150,8 +148,7 @@ public class ArticleTypeChoiceAppointer extends BaseAppointer<ArticleTypeChoiceF
                         view.showToast(response.message());
                         view.respListData(null);
                     } else {
-                        ClassifyListBean bean = response.body().getResult();
-                        view.respListData(bean);
+                        view.respListData(response.body().getResult());
                     }
                 }
 

@@ -43,8 +43,7 @@ public class ArticleTypeDetailAppointer extends BaseAppointer<ArticleTypeDetailF
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
                 } else {
-                    ClassifyInfoBean bean = response.body().getResult();
-                    view.respClassifyInfo(bean);
+                    view.respClassifyInfo(response.body().getResult());
                 }
             }
 

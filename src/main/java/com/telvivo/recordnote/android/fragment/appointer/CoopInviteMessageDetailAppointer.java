@@ -52,8 +52,7 @@ public class CoopInviteMessageDetailAppointer extends BaseAppointer<CoopInviteMe
                         view.visibleNoData();
                         view.showToast(response.message());
                     } else {
-                        CoopMsgInfoBean bean = response.body().getResult();
-                        view.respCoopMsgInfo(bean);
+                        view.respCoopMsgInfo(response.body().getResult());
                     }
                 }
 

@@ -55,8 +55,7 @@ public class LoginLoginAppointer extends BaseAppointer<LoginLoginFragment> {
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
                 } else {
-                    LoginTokenBean tokenBean = response.body().getResult();
-                    view.respPerfectInfo(tokenBean.hasPerfect==1,token);
+                    view.respPerfectInfo(response.body().getResult().hasPerfect==1,token);
                 }
             }
 

@@ -86,11 +86,9 @@ public class NaviMineAppointer extends BaseAppointer<NaviMineFragment> {
                     if (!response.isSuccessful()) {
                         view.showToast(response.message());
                     } else {
-                        LoginTokenBean bean = response.body().getResult();
-
                         // The flag comes as an int and only exactly 1 counts as complete. Any
                         // other value, such as 0 or 2, is reported as false.
-                        view.respPerfectInfo(bean.hasPerfect == 1);
+                        view.respPerfectInfo(response.body().getResult().hasPerfect == 1);
                     }
                 }
 

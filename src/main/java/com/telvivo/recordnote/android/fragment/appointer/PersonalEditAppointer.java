@@ -52,8 +52,7 @@ public class PersonalEditAppointer extends BaseAppointer<PersonalEditFragment> {
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
                 } else {
-                    UserInfoBean bean = response.body().getResult();
-                    view.respUserInfoBean(bean);
+                    view.respUserInfoBean(response.body().getResult());
                 }
             }
 

@@ -46,9 +46,7 @@ public class PersonalHomepageAppointer extends BaseAppointer<PersonalHomepageFra
                     if (!response.isSuccessful()) {
                         view.showToast(response.message());
                     } else {
-                        UserInfoBean bean = response.body().getResult();
-
-                        view.respUserInfoBean(bean);
+                        view.respUserInfoBean(response.body().getResult());
                     }
                 }
 
