@@ -126,7 +126,7 @@ public class NaviHomeQuotationFragment extends BaseFragment {
                                     holder.setText(R.id.tv_time, DateUtil.getSimpleTime(bean.createTime));
                                     // For 3 comments and 12 likes this shows "评论3 ▪ 喜欢12".
                                     holder.setText(R.id.tv_like, "评论" + bean.commentNum + " ▪ 喜欢" + bean.likeNum);
-                                    ImageView img_pic = (ImageView) holder.getView(R.id.img_pic);
+                                    ImageView img_pic = holder.getView(R.id.img_pic);
                                     // Both branches set visibility so a rebound holder never keeps
                                     // the state of its previous binding.
                                     if (TextUtils.isEmpty(bean.img)) {
@@ -135,7 +135,7 @@ public class NaviHomeQuotationFragment extends BaseFragment {
                                         img_pic.setVisibility(View.VISIBLE);
                                         holder.setNetImage(R.id.img_pic,bean.img);
                                     }
-                                    TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+                                    TextView tv_content = holder.getView(R.id.tv_content);
                                     if (TextUtils.isEmpty(bean.content)) {
                                         tv_content.setVisibility(View.GONE);
                                     } else {

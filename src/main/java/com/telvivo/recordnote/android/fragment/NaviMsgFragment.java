@@ -157,7 +157,7 @@ public class NaviMsgFragment extends BaseFragment {
                                     tv_bell.setSelected(false);
                                 }
 
-                                TextView tv_state = ((TextView) holder.getView(R.id.tv_state));
+                                TextView tv_state = holder.getView(R.id.tv_state);
                                 if (mMessageListBean.likeNum == 0) {
                                     holder.setText(R.id.tv_name, "暂无点赞");
                                     tv_state.setText("");
@@ -203,7 +203,7 @@ public class NaviMsgFragment extends BaseFragment {
                                         + (messageBean.type == 3 ? messageBean.nickname : messageBean.replyNickname)
                                         + "</font>" + messageBean.content));
 
-                                TextView tv_state = ((TextView) holder.getView(R.id.tv_state));
+                                TextView tv_state = holder.getView(R.id.tv_state);
                                 // Clears any drawables left from another binding.
                                 tv_state.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                 tv_state.setText(messageBean.title);
@@ -237,14 +237,14 @@ public class NaviMsgFragment extends BaseFragment {
                                 MessageBean messageBean = (MessageBean) data;
                                 holder.setText(R.id.tv_name, Html.fromHtml("<font color='#FE5960'>" + (messageBean.inviteNickname) + "</font>" + messageBean.content));
 
-                                TextView tv_state = ((TextView) holder.getView(R.id.tv_state));
+                                TextView tv_state = holder.getView(R.id.tv_state);
                                 tv_state.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                 holder.setNetImage(R.id.img_logo, messageBean.inviteHeadimg);
                                 holder.setText(R.id.tv_time, DateUtil.getReleaseTime(DateUtil.StrToDate2(messageBean.createTime)));
 
                                 holder.setText(R.id.tv_content, messageBean.title);
 
-                                Button btn_delete = ((Button) holder.getView(R.id.btn_delete));
+                                Button btn_delete = holder.getView(R.id.btn_delete);
                                 // A type 5 row turns the delete button into a details button.
                                 // onItemClick must branch on the same type so the label matches
                                 // the action.

@@ -252,7 +252,7 @@ public class PrintArticleSelectFragment extends BaseFragment {
                                     ClassifyBean bean = (ClassifyBean) data;
                                     holder.setNetImage(R.id.img_logo, bean.pic);
                                     holder.setText(R.id.tv_name, bean.title);
-                                    ImageView img_select = ((ImageView) holder.getView(R.id.img_select));
+                                    ImageView img_select = holder.getView(R.id.img_select);
                                     // Only the cell whose id equals mClassifyId shows the
                                     // current-category marker. INVISIBLE keeps the cell width
                                     // stable.

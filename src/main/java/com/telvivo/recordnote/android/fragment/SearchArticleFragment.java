@@ -138,12 +138,12 @@ public class SearchArticleFragment extends BaseFragment {
 							holder.setText(R.id.tv_title, bean.title);
 							// The plain title is set first because initHighLight only replaces the
 							// text when the search term is non-empty.
-							initHighLight((TextView) holder.getView(R.id.tv_title),search,bean.title);
+							initHighLight(holder.getView(R.id.tv_title),search,bean.title);
 
 							holder.setText(R.id.tv_time, DateUtil.getSimpleTime(bean.createTime));
 							holder.setText(R.id.tv_like, "评论" + bean.commentNum + " ▪ " + "喜欢" + bean.likeNum);
 
-							ImageView img_pic = (ImageView) holder.getView(R.id.img_pic);
+							ImageView img_pic = holder.getView(R.id.img_pic);
 							if (TextUtils.isEmpty(bean.img)) {
 								img_pic.setVisibility(View.GONE);
 							} else {
@@ -151,12 +151,12 @@ public class SearchArticleFragment extends BaseFragment {
 								holder.setNetImage(R.id.img_pic, bean.img);
 							}
 							img_pic.setVisibility(View.GONE);// 不显示图片
-							TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+							TextView tv_content = holder.getView(R.id.tv_content);
 							if (TextUtils.isEmpty(bean.content)) {
 								tv_content.setVisibility(View.GONE);
 							} else {
 								holder.setText(R.id.tv_content, bean.content);
-								initHighLight((TextView) holder.getView(R.id.tv_content),search,bean.content);
+								initHighLight(holder.getView(R.id.tv_content),search,bean.content);
 								tv_content.setVisibility(View.VISIBLE);
 							}
 						}

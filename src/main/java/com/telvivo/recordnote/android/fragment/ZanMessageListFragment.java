@@ -101,7 +101,7 @@ public class ZanMessageListFragment extends BaseFragment {
                             MyLikeBean bean = (MyLikeBean) data;
                             holder.setNetImage(R.id.img_logo, bean.headimg);
                             holder.setText(R.id.tv_name, Html.fromHtml("<font color='#FE5960'>" + bean.nickname + "</font>赞了你"));
-                            TextView tv_state = (TextView) holder.getView(R.id.tv_state);
+                            TextView tv_state = holder.getView(R.id.tv_state);
                             tv_state.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                             tv_state.setText(bean.title);
                         }
