@@ -114,7 +114,7 @@ public class CoopInviteMemberListFragment extends BaseFragment {
 
                             @Override
                             public void onItemClick(BaseViewHolder holder, View view, int position) {
-                                UserBreafBean bean = (UserBreafBean) getData().get(position);
+                                UserBreafBean bean = getData().get(position);
                                 if (bean.isCoop == 1) {
                                     return;
                                 }

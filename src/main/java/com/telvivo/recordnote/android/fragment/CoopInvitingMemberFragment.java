@@ -84,7 +84,7 @@ public class CoopInvitingMemberFragment extends BaseFragment {
 
                             @Override
                             public void onItemClick(BaseViewHolder holder, View view, int position) {
-                                CoopMerBean bean = (CoopMerBean) getData().get(position);
+                                CoopMerBean bean = getData().get(position);
                                 AppPageDispatch.beginPersonalHomepageActivity(getContext(), bean.menId);
                             }
                         });

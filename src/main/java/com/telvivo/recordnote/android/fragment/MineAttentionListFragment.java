@@ -99,7 +99,7 @@ public class MineAttentionListFragment extends BaseFragment {
 
                             @Override
                             public void onItemClick(BaseViewHolder holder, View view, int position) {
-                                UserBreafBean bean = (UserBreafBean) getData().get(position);
+                                UserBreafBean bean = getData().get(position);
                                 if (view.getId() == R.id.tv_focus) {
                                     appointer.user_editFocus(position, bean.userId + "", "2");
                                 } else if (view.getId() == R.id.tv_shield) {

@@ -91,7 +91,7 @@ public class MineAttentionSearchListFragment extends BaseFragment {
 
                             @Override
                             public void onItemClick(BaseViewHolder holder, View view, int position) {
-                                UserBreafBean bean = (UserBreafBean) getData().get(position);
+                                UserBreafBean bean = getData().get(position);
                                 if (view.getId() == R.id.tv_focus) {
                                     appointer.user_editFocus(position, bean, bean.userId + "", bean.isFocus == 1 ? 2 : 1);
                                 } else {

@@ -223,7 +223,7 @@ public class MineFansListFragment extends BaseFragment {
                                 public void onItemClick(BaseViewHolder holder, View view, int type) {
                                     // The third argument is used here as the row index into the
                                     // adapter data.
-                                    UserBreafSortBean bean = (UserBreafSortBean) getData().get(type);
+                                    UserBreafSortBean bean = getData().get(type);
                                     AppPageDispatch.beginPersonalHomepageActivity(getContext(), bean.userId + "");
                                 }
                             });
@@ -234,7 +234,7 @@ public class MineFansListFragment extends BaseFragment {
 
             @Override
             public int getItemViewType(int position) {
-                UserBreafSortBean bean = (UserBreafSortBean) getData().get(position);
+                UserBreafSortBean bean = getData().get(position);
                 // Header rows are built without a userId, so they report 0 and get the letter
                 // index layout; any other value gets the fan row layout.
                 return bean.userId;
