@@ -186,9 +186,9 @@ public class NaviAssetClubDetailAppointer extends BaseAppointer<NaviAssetClubDet
         });
         dialog.setOnClickListener(new BaseDialog.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, View view, int which) {
+            public void onClick(DialogInterface dialog, View v, int which) {
                 // A click on any view other than R.id.ok_btn sends no request.
-                switch (view.getId()){
+                switch (v.getId()){
                     case R.id.ok_btn:
                         user_edtiCoop(type, dynamicId, memberId, memberView, position);
                         break;
