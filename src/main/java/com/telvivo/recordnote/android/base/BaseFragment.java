@@ -29,12 +29,12 @@ public abstract class BaseFragment extends Fragment {
     public abstract void loadData();
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup contentView, Bundle savedInstanceState) {
         FrameLayout root = (FrameLayout) inflater.inflate(R.layout.base_fragment, null);
-        root.addView(container, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(contentView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRoot = root;
         mNoData = root.findViewById(R.id.base_no_data);
-        initView(container);
+        initView(contentView);
         loadData();
         return root;
     }
