@@ -2,7 +2,6 @@ package com.telvivo.recordnote.android.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvivo.recordnote.android.utils.ImageDisplayUtil;
@@ -34,7 +33,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     public void setNetImage(int id, String url) {
-        ImageDisplayUtil.displayImage(url, (ImageView) getView(id));
+        ImageDisplayUtil.displayImage(url, getView(id));
     }
 
     /**
