@@ -110,7 +110,7 @@ public class NaviMineAppointer extends BaseAppointer<NaviMineFragment> {
 
         Map<String, String> params = Datas.paramsOf(
                 "token", AccountUtil.getInstance().getToken(),
-                "type", "" + 2,
+                "type", "2",
                 "genre", "2"
         );
 
