@@ -191,7 +191,6 @@ public class CoopInviteMemberListAppointer extends BaseAppointer<CoopInviteMembe
         dialog.setOnClickListener(new BaseDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, View v, int which) {
-                v.getId();
             }
         });
         dialog.show(view.getChildFragmentManager(), null);
