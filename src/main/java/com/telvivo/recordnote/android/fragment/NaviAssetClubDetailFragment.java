@@ -324,7 +324,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
 
                     @Override
                     public void onItemClick(BaseViewHolder holder, View view, int position) {
-                        MemberBean bean = (MemberBean) getData().get(position);
+                        MemberBean bean = getData().get(position);
                         if (view.getId() == R.id.img_delete) {
                             // Only real members can be removed. The click on the delete icon is
                             // ignored for the two action entries.
