@@ -275,15 +275,15 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
     public void respEdtiCoop(int type, RecyclerView memberView, int position) {
         DispatchEventBusUtils.sendMsg_assetClubDetail_edtiCoop();
         if (type == 3) {
-            BaseAdapter<MemberBean> meMadapter = (BaseAdapter<MemberBean>) memberView.getAdapter();
-            meMadapter.removeData(position);
+            BaseAdapter<MemberBean> memberAdapter = (BaseAdapter<MemberBean>) memberView.getAdapter();
+            memberAdapter.removeData(position);
         } else {
             getActivity().finish();
         }
     }
 
     public void initMemberListView(RecyclerView memberView, List<MemberBean> memList, final int authorId) {
-        BaseAdapter<MemberBean> meMadapter = new BaseAdapter<MemberBean>(getActivity()) {
+        BaseAdapter<MemberBean> memberAdapter = new BaseAdapter<MemberBean>(getActivity()) {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder;
@@ -379,7 +379,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
                 return position;
             }
         };
-        memberView.setAdapter(meMadapter);
+        memberView.setAdapter(memberAdapter);
         // The header is rebound on every refresh. This guard adds the five-column grid's
         // decoration and layout manager only once, so spacing decorations do not stack on the same
         // RecyclerView.
@@ -407,7 +407,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
                 memList.add(deleteMem);
             }
         }
-        meMadapter.setData(memList);
+        memberAdapter.setData(memList);
     }
 
     @Override
