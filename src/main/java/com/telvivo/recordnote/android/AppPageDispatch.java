@@ -138,9 +138,9 @@ public class AppPageDispatch {
     /**
      * 动态分类列表
      */
-    public static void beginArticleTypeDetailActivity(Context context, String title, int moudleType) {
+    public static void beginArticleTypeDetailActivity(Context context, String classifyId, int moudleType) {
         Intent intent = new Intent(context, ArticleTypeDetailActivity.class);
-        intent.putExtra(Keys.ParamKey.KEY_ID, title);
+        intent.putExtra(Keys.ParamKey.KEY_ID, classifyId);
         intent.putExtra(Keys.ParamKey.KEY_TYPE, moudleType);
         context.startActivity(intent);
     }
