@@ -92,15 +92,15 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void getIntentData() {
-		Bundle bunlde = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		// Index into both imgs and mPhotoListBean.list. It is updated on every page change.
-		position = bunlde.getInt("position");
-		imgs = bunlde.getStringArrayList("imgs");
-		Serializable slb = getIntent().getSerializableExtra("key_comment_data");
+		position = bundle.getInt("position");
+		imgs = bundle.getStringArrayList("imgs");
+		Serializable extra = getIntent().getSerializableExtra("key_comment_data");
 		// The list replaces "imgs", so both lists have the same size and order and one index
 		// serves both.
-		if(null != slb && slb instanceof PhotoListBean){
-			mPhotoListBean = (PhotoListBean) slb;
+		if(null != extra && extra instanceof PhotoListBean){
+			mPhotoListBean = (PhotoListBean) extra;
 			imgs = new ArrayList<>();
 			for(PhotoBean photoBean:mPhotoListBean.list){
 				imgs.add(photoBean.img);
@@ -166,9 +166,9 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Each page object is the PhotoView itself, so identity comparison is enough.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -193,19 +193,19 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
 		mViewPager.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
