@@ -107,13 +107,13 @@ public class NavigationActivity extends BaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool = false;
+        boolean handled = false;
         // Only back is consumed. Every other key returns false.
-        if(keyCode == event.KEYCODE_BACK){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             close();
-            bool = true;
+            handled = true;
         }
-        return bool;
+        return handled;
     }
 
     /**
