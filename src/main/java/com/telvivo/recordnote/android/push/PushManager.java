@@ -88,9 +88,9 @@ public class PushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errCode, String errDesc) {
                 // The failure is only logged. There is no retry, and no token is stored.
-                LogUtil.LogE(s);
+                LogUtil.LogE(errCode);
             }
         });
         UmengMessageHandler messageHandler = new UmengMessageHandler() {
