@@ -75,11 +75,10 @@ public class PrintArticleSortAppointer extends BaseAppointer<PrintArticleSortFra
                 view.visibleNoData();
                 view.dismissProgress();
                 view.inVisibleLoading();
-                // The failure is cast to ApiException. Error code 40002 shows the message and
-                // closes the hosting activity; any other error only shows a toast.
-                ApiException exception = (ApiException) t;
-                if (exception.getErrorCode() == 40002) {
-                    view.showToast(exception.getMessage());
+                // Error code 40002 shows the message and closes the hosting activity; any other
+                // failure only shows a toast.
+                if (t instanceof ApiException && ((ApiException) t).getErrorCode() == 40002) {
+                    view.showToast(t.getMessage());
                     view.getActivity().finish();
                 } else {
                     view.showToast(t.getMessage());
@@ -141,9 +140,8 @@ public class PrintArticleSortAppointer extends BaseAppointer<PrintArticleSortFra
                 view.visibleNoData();
                 view.dismissProgress();
                 view.inVisibleLoading();
-                ApiException exception = (ApiException) t;
-                if (exception.getErrorCode() == 40002) {
-                    view.showToast(exception.getMessage());
+                if (t instanceof ApiException && ((ApiException) t).getErrorCode() == 40002) {
+                    view.showToast(t.getMessage());
                     view.getActivity().finish();
                 } else {
                     view.showToast(t.getMessage());

@@ -66,10 +66,9 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
             public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                 view.dismissProgress();
                 view.showToast(t.getMessage());
-                ApiException ae = (ApiException) t;
                 // Error code 10003 is still handled as a completed logout, so the view reacts as
                 // if logout succeeded.
-                if (ae.getErrorCode() == 10003) {
+                if (t instanceof ApiException && ((ApiException) t).getErrorCode() == 10003) {
                     view.respLogoutSuccess();
                 }
             }
@@ -139,10 +138,9 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
             public void onFailure(Call<ApiResponseBody> call, Throwable t) {
                 view.dismissProgress();
                 view.showToast(t.getMessage());
-                ApiException ae = (ApiException) t;
                 // Error code 10003 is handled the same way as in loginOut: the view gets
                 // respLogoutSuccess.
-                if (ae.getErrorCode() == 10003) {
+                if (t instanceof ApiException && ((ApiException) t).getErrorCode() == 10003) {
                     view.respLogoutSuccess();
                 }
             }
