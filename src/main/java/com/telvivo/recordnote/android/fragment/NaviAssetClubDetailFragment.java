@@ -114,7 +114,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
     }
 
     public void initAdapter() {
-        BaseAdapter adapter = new BaseAdapter<Object>(getActivity()) {
+        mBaseAdapter = new BaseAdapter<Object>(getActivity()) {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder;
@@ -188,7 +188,6 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
                 outRect.set(0, 0, 0, 0);
             }
         };
-        mBaseAdapter = adapter;
     }
 
     @Override

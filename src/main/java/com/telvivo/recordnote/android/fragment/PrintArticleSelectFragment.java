@@ -238,7 +238,7 @@ public class PrintArticleSelectFragment extends BaseFragment {
      * 文章分类
      */
     public void initArticleTypeAdapter() {
-        BaseAdapter<Object> adapter = new BaseAdapter<Object>(getActivity()) {
+        mBaArticleType = new BaseAdapter<Object>(getActivity()) {
 
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
 
@@ -311,14 +311,13 @@ public class PrintArticleSelectFragment extends BaseFragment {
                 outRect.set(0, 0, getResources().getDimensionPixelSize(R.dimen.padding_16dp), 0);
             }
         };
-        mBaArticleType = adapter;
     }
 
     /**
      * 文章分类下的文章列表
      */
     public void initAdapter() {
-        BaseAdapter<Object> adapter = new BaseAdapter<Object>(getActivity()) {
+        mBaseAdapter = new BaseAdapter<Object>(getActivity()) {
 
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
 
@@ -373,7 +372,6 @@ public class PrintArticleSelectFragment extends BaseFragment {
                 outRect.set(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.height_1dp));
             }
         };
-        mBaseAdapter = adapter;
     }
 
     @Override
