@@ -155,7 +155,7 @@ public class ArticalTypeMoveListFragment extends BaseFragment {
                             ClassifyBean bean = (ClassifyBean) data;
                             holder.setNetImage(R.id.img_logo, bean.pic);
                             holder.setText(R.id.tv_name, bean.title);
-                            ImageView img_select = (ImageView) holder.getView(R.id.img_select);
+                            ImageView img_select = holder.getView(R.id.img_select);
                             // Only the item whose id equals mClassifyId shows the check mark.
                             // INVISIBLE keeps its space, so cells do not shift when the selection
                             // moves.

@@ -123,7 +123,7 @@ public class ArticleCommentDetailFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
-        tv_comment_bottom = (TextView) Views.find(rootView, R.id.tv_comment_bottom);
+        tv_comment_bottom = Views.find(rootView, R.id.tv_comment_bottom);
         tv_comment_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,7 +386,7 @@ public class ArticleCommentDetailFragment extends BaseFragment {
                 @Override
                 public void onShow(final DialogInterface dialog) {
 
-                    final EditText et_act_breaf_comment = (EditText) Views.find(((Dialog) dialog), R.id.et_act_breaf_comment);
+                    final EditText et_act_breaf_comment = Views.find(((Dialog) dialog), R.id.et_act_breaf_comment);
                     showSoftKeyboard2(et_act_breaf_comment);
                     et_act_breaf_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
@@ -433,7 +433,7 @@ public class ArticleCommentDetailFragment extends BaseFragment {
                 @Override
                 public void onClick(DialogInterface dialog, View v, int which) {
 
-                    final EditText et_act_breaf_comment = (EditText) Views.find(((Dialog) dialog), R.id.et_act_breaf_comment);
+                    final EditText et_act_breaf_comment = Views.find(((Dialog) dialog), R.id.et_act_breaf_comment);
                     appointer.user_reply(mCommentId + "",
                             et_act_breaf_comment.getText().toString(),
                             replyId == -1 ? null : replyId + "",

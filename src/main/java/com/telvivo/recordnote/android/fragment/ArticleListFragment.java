@@ -145,7 +145,7 @@ public class ArticleListFragment extends BaseFragment {
                             holder.setText(R.id.tv_title, bean.title);
                             holder.setText(R.id.tv_time, DateUtil.getSimpleTime(bean.createTime));
                             holder.setText(R.id.tv_like, "评论" + bean.commentNum + " ▪ 喜欢" + bean.likeNum);
-                            ImageView img_pic = (ImageView) holder.getView(R.id.img_pic);
+                            ImageView img_pic = holder.getView(R.id.img_pic);
                             // Visibility is set in both branches so a rebound holder never keeps
                             // the state of a previous row.
                             if (TextUtils.isEmpty(bean.img)) {
@@ -155,7 +155,7 @@ public class ArticleListFragment extends BaseFragment {
                                 holder.setNetImage(R.id.img_pic, bean.img);
                             }
 
-                            TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+                            TextView tv_content = holder.getView(R.id.tv_content);
                             if (TextUtils.isEmpty(bean.content)) {
                                 tv_content.setVisibility(View.GONE);
                             } else {

@@ -102,7 +102,7 @@ public class ArticleTypeChoiceFragment extends BaseFragment{
 
 	protected void initView(View baseView) {
 		fl_lable = (FlowLayout)baseView.findViewById(R.id.fl_lable);
-		mRecyclerView=(RecyclerView) Views.find(baseView, R.id.recyclerView);
+		mRecyclerView=Views.find(baseView, R.id.recyclerView);
 		initAdapter();
 		mRecyclerView.setAdapter(mBaseAdapter);
 		mRecyclerView.addItemDecoration(mBaseAdapter.getItemDecoration());
@@ -110,7 +110,7 @@ public class ArticleTypeChoiceFragment extends BaseFragment{
 		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		mRecyclerView.setLayoutManager(linearLayoutManager);
 
-		mSwitchNotice = (Switch) Views.find(baseView, R.id.notice);
+		mSwitchNotice = Views.find(baseView, R.id.notice);
 		mSwitchNotice.setChecked(true);
 		// Tapping anywhere on this row flips the notice switch.
 		Views.find(baseView, R.id.ll_push_enable).setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class ArticleTypeChoiceFragment extends BaseFragment{
 							holder.setNetImage(R.id.img_logo, bean.pic);
 							holder.setText(R.id.tv_name, bean.title);
 
-							ImageView img_select=(ImageView)holder.getView(R.id.img_select);
+							ImageView img_select=holder.getView(R.id.img_select);
 							if (bean.classifyId == mClassifyId) {
 								img_select.setVisibility(View.VISIBLE);
 							}else{

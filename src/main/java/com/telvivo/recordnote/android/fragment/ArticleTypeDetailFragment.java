@@ -237,7 +237,7 @@ public class ArticleTypeDetailFragment extends BaseFragment {
                                             showHtml = "<img src='" + R.drawable.icon_cooperation + "'/>  ";
                                         }
 
-                                        TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+                                        TextView tv_title = holder.getView(R.id.tv_title);
 
                                         // This replaces the plain title set just above with the
                                         // HTML-rendered one. The title is escaped, so it shows as
@@ -247,7 +247,7 @@ public class ArticleTypeDetailFragment extends BaseFragment {
                                         holder.setText(R.id.tv_time, DateUtil.getSimpleTime(bean.createTime));
                                         holder.setText(R.id.tv_like, "评论" + bean.commentNum + " ▪ 喜欢" + bean.likeNum);
 
-                                        TextView tv_open = (TextView) holder.getView(R.id.tv_open);
+                                        TextView tv_open = holder.getView(R.id.tv_open);
                                         tv_open.setVisibility(View.VISIBLE);
                                         // isOpen 1 shows the public label in the selected state.
                                         // Any other value shows the private label unselected.
@@ -259,7 +259,7 @@ public class ArticleTypeDetailFragment extends BaseFragment {
                                             tv_open.setSelected(false);
                                         }
 
-                                        ImageView img_pic = (ImageView) holder.getView(R.id.img_pic);
+                                        ImageView img_pic = holder.getView(R.id.img_pic);
                                         if (TextUtils.isEmpty(bean.img)) {
                                             img_pic.setVisibility(View.GONE);
                                         } else {
@@ -267,7 +267,7 @@ public class ArticleTypeDetailFragment extends BaseFragment {
                                             holder.setNetImage(R.id.img_pic, bean.img);
                                         }
 
-                                        TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+                                        TextView tv_content = holder.getView(R.id.tv_content);
 
                                         if (TextUtils.isEmpty(bean.content)) {
                                             tv_content.setVisibility(View.GONE);

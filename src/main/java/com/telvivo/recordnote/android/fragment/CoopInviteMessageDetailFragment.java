@@ -236,7 +236,7 @@ public class CoopInviteMessageDetailFragment extends BaseFragment {
                                 if (data != null && data instanceof CoopMerBean) {
                                     CoopMerBean bean = (CoopMerBean) data;
                                     holder.setNetImage(R.id.cimg_head, bean.headimg);
-                                    ((ImageView) holder.getView(R.id.img_delete)).setVisibility(View.GONE);
+                                    holder.getView(R.id.img_delete).setVisibility(View.GONE);
                                     holder.setText(R.id.tv_name, bean.nickname);
                                 }
                             }
