@@ -219,9 +219,8 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
             // Counted before the header slot goes in, so a full page of logs offers the next one.
             int size = listData.list.size();
             if (mPage == 1) {
-                CoopLogBean clb = new CoopLogBean();
                 // An empty bean at index 0 fills the header slot, so the logs start at position 1.
-                listData.list.add(0, clb);
+                listData.list.add(0, new CoopLogBean());
                 mBaseAdapter.setData(listData.list);
             } else {
                 mBaseAdapter.addItems(listData.list);
@@ -232,9 +231,8 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
                 mRefreshRecyclerView.showNextMore(mPage);
             }
         } else if (mPage == 1) {
-            CoopLogBean clb = new CoopLogBean();
             List<CoopLogBean> clbs = new ArrayList<>();
-            clbs.add(clb);
+            clbs.add(new CoopLogBean());
             mBaseAdapter.setData(clbs);
         }
     }

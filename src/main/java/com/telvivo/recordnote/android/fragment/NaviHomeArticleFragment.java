@@ -375,8 +375,7 @@ public class NaviHomeArticleFragment extends BaseFragment {
         if (event.getType().equals("reload")) {
             // The payload must be a non-null Integer. Anything else throws on this cast or
             // unboxing. NaviHomeFragment sends the index chosen in its filter.
-            int data = (int) event.getObject();
-            dateCheckedPos = data;
+            dateCheckedPos = (int) event.getObject();
             cb_title.setText(dateArray[dateCheckedPos]);
             loadData();
         }

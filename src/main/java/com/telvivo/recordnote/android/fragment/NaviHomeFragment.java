@@ -152,8 +152,7 @@ public class NaviHomeFragment extends BaseFragment {
         public Fragment getItem(int position) {
             // Page 0 is the article list and every other page is the quotation list. With
             // mTabCount 1, only page 0 exists.
-            Fragment fragment = position == 0 ? NaviHomeArticleFragment.newInstance() : NaviHomeQuotationFragment.newInstance();
-            return fragment;
+            return position == 0 ? NaviHomeArticleFragment.newInstance() : NaviHomeQuotationFragment.newInstance();
         }
 
         @Override

@@ -118,8 +118,7 @@ public class NaviMineFragment extends BaseFragment {
     public void loadData() {
         // Visibility switches immediately, before the profile request answers. When logged out no
         // request is sent, and the hidden views keep their last values.
-        boolean hasLogin = AccountUtil.getInstance().hasLogin();
-        if (hasLogin) {
+        if (AccountUtil.getInstance().hasLogin()) {
             appointer.app_getUserInfo();
             ll_login_info.setVisibility(View.VISIBLE);
             tv_login_please.setVisibility(View.GONE);
