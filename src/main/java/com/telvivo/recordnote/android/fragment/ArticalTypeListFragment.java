@@ -95,7 +95,7 @@ public class ArticalTypeListFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setBackgroundResource(R.color.white);
 

@@ -105,7 +105,7 @@ public class ArticalTypeMoveListFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         getBaseActivity().getToolbar().setBackgroundResource(R.color.white);
-        mRefreshRecyclerView = (RefreshRecyclerView) view.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = view.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setBackgroundResource(R.color.white);
 

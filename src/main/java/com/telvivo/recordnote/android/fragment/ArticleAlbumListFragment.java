@@ -87,7 +87,7 @@ public class ArticleAlbumListFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        mRefreshRecyclerView = (RefreshRecyclerView) view.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = view.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRefreshRecyclerView.setBackgroundResource(R.color.white);
         // Lets rows scroll under the list's padding instead of being cut off at it.

@@ -95,7 +95,7 @@ public class ArticleCommentDetailFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRefreshRecyclerView.setBackgroundResource(R.color.white);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setClipToPadding(false);

@@ -114,7 +114,7 @@ public class ArticleDetailFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRefreshRecyclerView.setBackgroundResource(R.color.white);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         // 除去RecycleView顶部间距

@@ -72,7 +72,7 @@ public class ArticleLabelManagerFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        fl_lable = (FlowLayout) rootView.findViewById(R.id.fl_lable);
+        fl_lable = rootView.findViewById(R.id.fl_lable);
         Views.find(rootView, R.id.btn_submit_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

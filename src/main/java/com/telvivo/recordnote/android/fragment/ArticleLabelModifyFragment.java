@@ -62,7 +62,7 @@ public class ArticleLabelModifyFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        fl_lable = (FlowLayout) rootView.findViewById(R.id.fl_lable);
+        fl_lable = rootView.findViewById(R.id.fl_lable);
 
     }
 

@@ -101,7 +101,7 @@ public class ArticleTypeChoiceFragment extends BaseFragment{
 	}
 
 	protected void initView(View baseView) {
-		fl_lable = (FlowLayout)baseView.findViewById(R.id.fl_lable);
+		fl_lable = baseView.findViewById(R.id.fl_lable);
 		mRecyclerView=Views.find(baseView, R.id.recyclerView);
 		initAdapter();
 		mRecyclerView.setAdapter(mBaseAdapter);

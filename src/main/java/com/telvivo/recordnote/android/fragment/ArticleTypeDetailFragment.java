@@ -120,7 +120,7 @@ public class ArticleTypeDetailFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
 
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
 
 

@@ -50,7 +50,7 @@ public class CoopInvitingMemberFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         RecyclerView mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         RefreshRecyclerView.Action action = new RefreshRecyclerView.Action() {
             @Override

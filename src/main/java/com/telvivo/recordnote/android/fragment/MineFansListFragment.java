@@ -101,7 +101,7 @@ public class MineFansListFragment extends BaseFragment {
 
     @Override
     protected void initView(final View rootView) {
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setClipToPadding(false);
         // Refresh and load-more both rerun the same query with the search held in search. mPage is
@@ -132,7 +132,7 @@ public class MineFansListFragment extends BaseFragment {
         assortView.setOnTouchAssortListener(new AssortView.OnTouchAssortListener() {
             // Inflated once per listener and reused by every popup it shows.
             View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialog_menu_layout, null);
-            TextView text = (TextView) layoutView.findViewById(R.id.content);
+            TextView text = layoutView.findViewById(R.id.content);
             @Override
             public void onTouchAssortListener(String letter) {
                 if (popupWindow!=null){
