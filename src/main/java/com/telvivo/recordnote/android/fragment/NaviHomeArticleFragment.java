@@ -271,7 +271,7 @@ public class NaviHomeArticleFragment extends BaseFragment {
     public void loadData() {
         mRefreshRecyclerView.showSwipeRefresh();
         // Always asks for page 1 with 10 items, which equals mPageSize, for the current category.
-        appointer.app_findDynamicList(dateCheckedPos, 1, 10);
+        appointer.app_findDynamicList(dateCheckedPos, 1, mPageSize);
     }
 
 

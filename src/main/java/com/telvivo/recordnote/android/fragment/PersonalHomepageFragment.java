@@ -144,7 +144,7 @@ public class PersonalHomepageFragment extends BaseFragment {
         viewpager_content = Views.find(rootView, R.id.viewpager_content);
         // A limit of 2 with 3 pages keeps every page alive. From page 0, pages 1 and 2 are both
         // within range, so no tab fragment is destroyed on swipe.
-        viewpager_content.setOffscreenPageLimit(3 - 1);
+        viewpager_content.setOffscreenPageLimit(PAGE_COUNT - 1);
         viewpager_content.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         tab_layout.setupWithViewPager(viewpager_content);
         // Posted so it runs after setupWithViewPager has created the tab children and the layout
