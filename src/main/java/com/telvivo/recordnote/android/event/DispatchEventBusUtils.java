@@ -91,26 +91,26 @@ public class DispatchEventBusUtils {
     public static void sendMsg_deleteFile_picture(String targetUrl) {
         // Only the fileId parsed from the URL is sent. It is wrapped in a one-element list, the
         // same shape the list overload posts.
-        String hande = ImageUtils.parseImageUrl(targetUrl).fileId;
+        String fileId = ImageUtils.parseImageUrl(targetUrl).fileId;
 
         EventNaviAssetRecordFragment event = new EventNaviAssetRecordFragment("deleteFilePicture");
-        List<String> fileds = new ArrayList<>();
-        fileds.add(hande);
-        event.setObject(fileds);
+        List<String> fileIds = new ArrayList<>();
+        fileIds.add(fileId);
+        event.setObject(fileIds);
         EventBus.getDefault().post(event);
     }
 
     public static void sendMsg_deleteFile_picture(List<String> targetUrls) {
         EventNaviAssetRecordFragment event = new EventNaviAssetRecordFragment("deleteFilePicture");
-        List<String> fileds = new ArrayList<>();
+        List<String> fileIds = new ArrayList<>();
 
         // An empty list still posts a deleteFilePicture event, with an empty id list.
         for (String targetUrl : targetUrls) {
-            String hande = ImageUtils.parseImageUrl(targetUrl).fileId;
-            fileds.add(hande);
+            String fileId = ImageUtils.parseImageUrl(targetUrl).fileId;
+            fileIds.add(fileId);
         }
 
-        event.setObject(fileds);
+        event.setObject(fileIds);
         EventBus.getDefault().post(event);
     }
 
