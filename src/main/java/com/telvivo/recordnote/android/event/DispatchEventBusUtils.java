@@ -106,8 +106,7 @@ public class DispatchEventBusUtils {
 
         // An empty list still posts a deleteFilePicture event, with an empty id list.
         for (String targetUrl : targetUrls) {
-            String fileId = ImageUtils.parseImageUrl(targetUrl).fileId;
-            fileIds.add(fileId);
+            fileIds.add(ImageUtils.parseImageUrl(targetUrl).fileId);
         }
 
         event.setObject(fileIds);
@@ -118,8 +117,7 @@ public class DispatchEventBusUtils {
      * 发送关闭文档编辑页面通知
      */
     public static void sendMsg_ArticleRichEditFragment_close() {
-        EventArticleRichEditFragment event = new EventArticleRichEditFragment("close");
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new EventArticleRichEditFragment("close"));
     }
 
     /**

@@ -41,8 +41,7 @@ public class PushTokenService extends Service {
         }
         timer = new Timer();
 
-        SendDevTokenTask secondTask = new SendDevTokenTask();
-        timer.schedule(secondTask, 1000, 5 * 1000);
+        timer.schedule(new SendDevTokenTask(), 1000, 5 * 1000);
         return super.onStartCommand(intent, flags, startId);
     }
 

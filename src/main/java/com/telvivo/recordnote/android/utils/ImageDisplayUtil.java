@@ -46,7 +46,7 @@ public class ImageDisplayUtil {
     }
 
     protected static DisplayImageOptions getDefalutOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(0)
                 .showImageForEmptyUri(0)
                 .showImageOnFail(0)
@@ -56,11 +56,10 @@ public class ImageDisplayUtil {
                 .imageScaleType(ImageScaleType.NONE)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
                 .build();
-        return options;
     }
 
     protected static DisplayImageOptions getHeaderOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.pic_12x)
                 .showImageForEmptyUri(R.drawable.pic_12x)
                 .showImageOnFail(R.drawable.pic_12x)
@@ -70,11 +69,10 @@ public class ImageDisplayUtil {
                 .imageScaleType(ImageScaleType.NONE)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
                 .build();
-        return options;
     }
 
     protected static DisplayImageOptions getRoundImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.touxiang_moren2x)
                 .showImageForEmptyUri(R.drawable.touxiang_moren2x)
                 .showImageOnFail(R.drawable.touxiang_moren2x)
@@ -84,11 +82,10 @@ public class ImageDisplayUtil {
                 .imageScaleType(ImageScaleType.NONE)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
-        return options;
     }
 
     protected static DisplayImageOptions getCommonImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.touxiang_moren2x)
                 .showImageForEmptyUri(R.drawable.touxiang_moren2x)
                 .showImageOnFail(R.drawable.touxiang_moren2x)
@@ -98,6 +95,5 @@ public class ImageDisplayUtil {
                 .imageScaleType(ImageScaleType.NONE)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
-        return options;
     }
 }
