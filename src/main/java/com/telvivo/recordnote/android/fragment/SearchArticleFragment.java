@@ -248,17 +248,17 @@ public class SearchArticleFragment extends BaseFragment {
 	/**
 	 * 文本中与搜索词相同的字高亮显示
 	 * @param view
-	 * @param str1
-	 * @param str2
+	 * @param keyword
+	 * @param text
 	 */
-	private void initHighLight(TextView view, String str1, String str2) {
-		// Each character of str1 is highlighted on its own, not the whole term. For example, "ab"
+	private void initHighLight(TextView view, String keyword, String text) {
+		// Each character of keyword is highlighted on its own, not the whole term. For example, "ab"
 		// in "bad" marks both 'b' and 'a'. Pattern.quote makes characters such as '.' match only
 		// themselves.
-		if (!TextUtils.isEmpty(str1)) {
-			SpannableString sp = new SpannableString(str2);
-			for (int i = 0; i < str1.length(); i++) {
-				String s = String.valueOf(str1.charAt(i));
+		if (!TextUtils.isEmpty(keyword)) {
+			SpannableString sp = new SpannableString(text);
+			for (int i = 0; i < keyword.length(); i++) {
+				String s = String.valueOf(keyword.charAt(i));
 				Pattern p = Pattern.compile(Pattern.quote(s));
 				Matcher m = p.matcher(sp);
 				while (m.find()) {
