@@ -49,7 +49,6 @@ import com.telvivo.recordnote.android.utils.Views;
 import com.telvivo.recordnote.android.widget.ArticleHeadDetailView;
 import com.telvivo.recordnote.android.widget.RefreshRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -325,8 +324,7 @@ public class ArticleDetailFragment extends BaseFragment {
 
                 Bundle bundle = data.getExtras();
                 if (!bundle.getBoolean("key_boolean_delete")) {
-                    Serializable slz = bundle.getSerializable("key_comment_data");
-                    CommentDetailBean bean = (CommentDetailBean) slz;
+                    CommentDetailBean bean = (CommentDetailBean) bundle.getSerializable("key_comment_data");
 
                     CommentBean ctb = (CommentBean) mBaseAdapter.getData().get(mClickPosition);
 

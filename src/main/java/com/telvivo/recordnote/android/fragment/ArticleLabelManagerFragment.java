@@ -131,10 +131,9 @@ public class ArticleLabelManagerFragment extends BaseFragment {
         StringBuffer sb = new StringBuffer();
         int labelCount = 0;
         for (int i = 0; i < fl_lable.getChildCount(); i++) {
-            View view = fl_lable.getChildAt(i);
             // Every child is a CheckBox tagged with its LabelBean, because setViewLableBean builds
             // them that way.
-            CheckBox ckb = (CheckBox) view;
+            CheckBox ckb = (CheckBox) fl_lable.getChildAt(i);
             if (ckb.isChecked()) {
                 LabelBean bean = (LabelBean) ckb.getTag();
                 sb.append(bean.labelId + ",");

@@ -87,8 +87,7 @@ public class ArticleLabelModifyFragment extends BaseFragment {
         StringBuffer sb = new StringBuffer();
         int labelCount = 0;
         for (int i = 0; i < fl_lable.getChildCount(); i++) {
-            View view = fl_lable.getChildAt(i);
-            CheckBox ckb = (CheckBox) view;
+            CheckBox ckb = (CheckBox) fl_lable.getChildAt(i);
             if (ckb.isChecked()) {
                 LabelBean bean = (LabelBean) ckb.getTag();
                 sb.append(bean.labelId + ",");

@@ -258,8 +258,7 @@ public class ArticleTypeChoiceFragment extends BaseFragment{
 		// Every child of fl_lable is a CheckBox whose tag is a LabelBean, as built in
 		// setViewLableBean; any other child would break these casts.
 		for (int i = 0; i < fl_lable.getChildCount(); i++) {
-			View view = fl_lable.getChildAt(i);
-			CheckBox ckb = (CheckBox) view;
+			CheckBox ckb = (CheckBox) fl_lable.getChildAt(i);
 			if (ckb.isChecked()) {
 				LabelBean bean = (LabelBean) ckb.getTag();
 				sb.append(bean.labelId + ",");

@@ -71,7 +71,7 @@ public class CoopInvitingMemberFragment extends BaseFragment {
         mBaseAdapter = new BaseAdapter<CoopMerBean>(getActivity()) {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
-                BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_coop_invite_member, parent, false),
+                return new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_coop_invite_member, parent, false),
                         new BaseViewHolder.Callbacks2() {
                             @Override
                             public void bind(BaseViewHolder holder, Object data) {
@@ -88,7 +88,6 @@ public class CoopInvitingMemberFragment extends BaseFragment {
                                 AppPageDispatch.beginPersonalHomepageActivity(getContext(), bean.menId);
                             }
                         });
-                return holder;
             }
 
             @Override

@@ -243,8 +243,7 @@ public class MineFansListFragment extends BaseFragment {
             @Override
             protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Leaves a 1dp gap under every row.
-                int padding = getResources().getDimensionPixelSize(R.dimen.height_1dp);
-                outRect.set(0, 0, 0, padding);
+                outRect.set(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.height_1dp));
             }
         };
     }
