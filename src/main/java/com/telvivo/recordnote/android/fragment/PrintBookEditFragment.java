@@ -55,9 +55,9 @@ public class PrintBookEditFragment extends BaseTakePhotoFragment {
      */
     private int imageType = 1;
 
-    private String imgPath1;
+    private String frontCoverPath;
 
-    private String imgPath2;
+    private String backCoverPath;
 
     public static PrintBookEditFragment newInstance() {
         PrintBookEditFragment fragment = new PrintBookEditFragment();
@@ -153,14 +153,14 @@ public class PrintBookEditFragment extends BaseTakePhotoFragment {
         if (imageType == 1) {
             // Only the first image is used, and its compressed path becomes the front cover sent
             // on.
-            imgPath1 = images.get(0).getCompressPath();
+            frontCoverPath = images.get(0).getCompressPath();
             Glide.with(this)
-                    .load(new File(imgPath1))
+                    .load(new File(frontCoverPath))
                     .into(img_logo);
         } else if (imageType == 2) {
-            imgPath2 = images.get(0).getCompressPath();
+            backCoverPath = images.get(0).getCompressPath();
             Glide.with(this)
-                    .load(new File(imgPath2))
+                    .load(new File(backCoverPath))
                     .into(img_logo_back);
         }
     }
@@ -183,8 +183,8 @@ public class PrintBookEditFragment extends BaseTakePhotoFragment {
     public void nextPage() {
         BookBean bean = new BookBean();
         bean.bookName=et_subject.getText().toString();
-        bean.bookFront=imgPath1;
-        bean.bookBack=imgPath2;
+        bean.bookFront=frontCoverPath;
+        bean.bookBack=backCoverPath;
         // Checked in order name, front, back; only the first missing field is reported. The name
         // is not trimmed, so spaces alone pass.
         if(TextUtils.isEmpty(bean.bookName)){
