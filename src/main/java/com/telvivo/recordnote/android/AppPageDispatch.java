@@ -138,10 +138,10 @@ public class AppPageDispatch {
     /**
      * 动态分类列表
      */
-    public static void beginArticleTypeDetailActivity(Context context, String classifyId, int moudleType) {
+    public static void beginArticleTypeDetailActivity(Context context, String classifyId, int moduleType) {
         Intent intent = new Intent(context, ArticleTypeDetailActivity.class);
         intent.putExtra(Keys.ParamKey.KEY_ID, classifyId);
-        intent.putExtra(Keys.ParamKey.KEY_TYPE, moudleType);
+        intent.putExtra(Keys.ParamKey.KEY_TYPE, moduleType);
         context.startActivity(intent);
     }
     /***

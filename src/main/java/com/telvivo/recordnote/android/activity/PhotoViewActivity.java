@@ -277,19 +277,19 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 						try {
 							// Named from the current millisecond time plus ".jpg", so saves made
 							// in different milliseconds never share a name.
-							savaFileToSD(System.currentTimeMillis()+".jpg",bytes);
+							saveFileToSD(System.currentTimeMillis()+".jpg",bytes);
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast("图片保存失败");
 						}finally {
 							// Dismisses progress whether the save succeeded or threw.
-							dismissProgerss();
+							dismissProgress();
 						}
 					}
 
 					@Override
 					public void onLoadFailed(Exception e, Drawable errorDrawable) {
-						dismissProgerss();
+						dismissProgress();
 						showToast("图片保存失败");
 					}
 				});
@@ -297,7 +297,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 根据byte数组，生成文件
 	 */
-	public void savaFileToSD(String filename, byte[] bytes) throws Exception {
+	public void saveFileToSD(String filename, byte[] bytes) throws Exception {
 		// 如果手机已插入sd卡
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -320,6 +320,6 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 			showToast("SD卡不存在或者不可读写");
 		}
 		// Runs in both branches. The caller's finally block dismisses progress again.
-		dismissProgerss();
+		dismissProgress();
 	}
 }

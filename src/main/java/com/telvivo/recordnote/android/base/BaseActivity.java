@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        dismissProgerss();
+        dismissProgress();
         super.onDestroy();
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mProgress.show();
     }
 
-    public void dismissProgerss() {
+    public void dismissProgress() {
         if (mProgress != null) {
             mProgress.dismiss();
         }

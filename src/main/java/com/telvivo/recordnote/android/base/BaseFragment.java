@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void dismissProgress() {
         if (getActivity() != null) {
-            getBaseActivity().dismissProgerss();
+            getBaseActivity().dismissProgress();
         }
     }
 

@@ -56,7 +56,7 @@ public class PushTokenService extends Service {
         return null;
     }
 
-    private void sedDevToken() {
+    private void sendDevToken() {
         String token = AccountUtil.getInstance().getToken();
         if (TextUtils.isEmpty(umengToken) || TextUtils.isEmpty(token)) {
             return;
@@ -114,7 +114,7 @@ public class PushTokenService extends Service {
                 umengToken = AccountUtil.getInstance().getPushToken();
             }
 
-            sedDevToken();
+            sendDevToken();
         }
     }
 }

@@ -18,11 +18,11 @@ public class ImageDisplayUtil {
     public static final int DISPLAY_COMMON_IMAGE = 3;
 
     public static void displayImageAbsoluteUrl(String imgUrl, ImageView imageView) {
-        MyApplication.getInstance().getImgLoader().displayImage((imgUrl), imageView, getDefalutOptions());
+        MyApplication.getInstance().getImgLoader().displayImage((imgUrl), imageView, getDefaultOptions());
     }
 
     public static void displayImage(String imgUrl, ImageView imageView) {
-        MyApplication.getInstance().getImgLoader().displayImage((F.BASE_IMAGE_URL + imgUrl), imageView, getDefalutOptions());
+        MyApplication.getInstance().getImgLoader().displayImage((F.BASE_IMAGE_URL + imgUrl), imageView, getDefaultOptions());
     }
 
     public static void displayImage(String imgUrl, ImageView imageView, int type) {
@@ -38,14 +38,14 @@ public class ImageDisplayUtil {
                 options = getCommonImageOptions();
                 break;
             default:
-                options = getDefalutOptions();
+                options = getDefaultOptions();
                 break;
         }
 
         MyApplication.getInstance().getImgLoader().displayImage(imgUrl, imageView, options);
     }
 
-    protected static DisplayImageOptions getDefalutOptions() {
+    protected static DisplayImageOptions getDefaultOptions() {
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(0)
                 .showImageForEmptyUri(0)
