@@ -199,7 +199,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onItemClick(BaseViewHolder baseViewHolder, View view, int i) {
+                                public void onItemClick(BaseViewHolder baseViewHolder, View view, int position) {
 
                                 }
                             });
@@ -260,12 +260,12 @@ public class ArticleDetailFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onItemClick(BaseViewHolder baseViewHolder, View view, int i) {
-                                    CommentBean bean = (CommentBean) getData().get(i);
+                                public void onItemClick(BaseViewHolder baseViewHolder, View view, int position) {
+                                    CommentBean bean = (CommentBean) getData().get(position);
                                     // Remembered so onActivityResult knows which row the
                                     // comment-detail screen changed. -1 means no row has been
                                     // opened.
-                                    mClickPosition = i;
+                                    mClickPosition = position;
 
                                     if (view.getId() == R.id.ll_person_info) {
                                         AppPageDispatch.beginPersonalHomepageActivity(getContext(), bean.userId + "");

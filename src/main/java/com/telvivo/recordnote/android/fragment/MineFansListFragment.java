@@ -202,7 +202,7 @@ public class MineFansListFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onItemClick(BaseViewHolder holder, View view, int type) {
+                                public void onItemClick(BaseViewHolder holder, View view, int position) {
 
                                 }
                             });
@@ -220,10 +220,10 @@ public class MineFansListFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onItemClick(BaseViewHolder holder, View view, int type) {
+                                public void onItemClick(BaseViewHolder holder, View view, int position) {
                                     // The third argument is used here as the row index into the
                                     // adapter data.
-                                    UserBreafSortBean bean = getData().get(type);
+                                    UserBreafSortBean bean = getData().get(position);
                                     AppPageDispatch.beginPersonalHomepageActivity(getContext(), bean.userId + "");
                                 }
                             });
