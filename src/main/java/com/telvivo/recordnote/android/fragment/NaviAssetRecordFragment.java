@@ -299,8 +299,8 @@ public class NaviAssetRecordFragment extends BaseFragment {
         } else if (event.getType().equals("deleteFilePicture")) {
             // The event object is cast unchecked to List<String>. Each id gets its own deleteFile
             // call in list order, and an empty list does nothing.
-            List<String> fileds = (List<String>) event.getObject();
-            for (String id : fileds) {
+            List<String> fileIds = (List<String>) event.getObject();
+            for (String id : fileIds) {
                 appointer.deleteFile(id);
             }
         }
