@@ -116,7 +116,7 @@ public class ArticleTypeChoiceFragment extends BaseFragment{
 		Views.find(baseView, R.id.ll_push_enable).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				pushEditSuccess();
+				toggleNotice();
 			}
 		});
 
@@ -201,7 +201,7 @@ public class ArticleTypeChoiceFragment extends BaseFragment{
 		return flag;
 	}
 
-	public void pushEditSuccess() {
+	public void toggleNotice() {
 		if (mSwitchNotice.isChecked()) {
 			mSwitchNotice.setChecked(false);
 		} else {
