@@ -192,8 +192,8 @@ public class ArticleCommentDetailFragment extends BaseFragment {
                                 // String.valueOf turns null into that string.
                                 String str = "<font color='" + "#FE5960" + "'>" + htmlText(bean.userName) + "</font>回复<font color='" + "#FE5960" + "'>" + htmlText(bean.toName) + "</font>:" + htmlText(bean.content);
 
-                                TextView tv_state = (TextView) holder.itemView;
-                                tv_state.setText((Html.fromHtml(str)));
+                                TextView tv_reply = (TextView) holder.itemView;
+                                tv_reply.setText((Html.fromHtml(str)));
                             }
                         }
 
