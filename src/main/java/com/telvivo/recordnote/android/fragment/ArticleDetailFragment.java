@@ -1,5 +1,6 @@
 package com.telvivo.recordnote.android.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -320,7 +321,7 @@ public class ArticleDetailFragment extends BaseFragment {
         if (requestCode == REQUEST_CODE_COMMENTDETAIL) {
             // The returned extras are read only when the result is OK and a row was opened from
             // this list.
-            if (resultCode == getActivity().RESULT_OK && mClickPosition != -1) {
+            if (resultCode == Activity.RESULT_OK && mClickPosition != -1) {
 
                 Bundle bundle = data.getExtras();
                 if (!bundle.getBoolean("key_boolean_delete")) {
@@ -353,20 +354,20 @@ public class ArticleDetailFragment extends BaseFragment {
                 }
             }
         } else if (requestCode == REQUEST_CODE_MODIFY_CONTENT) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Content edits can change anything in the header, so the whole detail and share
                 // info are fetched again.
                 loadData();
             }
         } else if (requestCode == REQUEST_CODE_MOVE_CLASSIFYID) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 // The new classification is kept only in the local detail object; nothing is
                 // reloaded.
                 mDynamicDetailBean.classifyId = bundle.getInt("key_id");
             }
         } else if (requestCode == REQUEST_CODE_MOVE_LABELS) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 // Labels come back as a string under the same "key_id" key used for the
                 // classification result.
