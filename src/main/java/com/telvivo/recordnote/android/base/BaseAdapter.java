@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of getData(); each is bound by the Callbacks2 of the holder that getViewHolder makes.
+ * Rows of getData(); each is bound by the Callbacks of the holder that getViewHolder makes.
  */
 public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     private List<T> mData = new ArrayList<>();

@@ -8,12 +8,12 @@ import com.telvivo.recordnote.android.utils.ImageDisplayUtil;
 
 /**
  * Taps on the row and on the views of setItemChildViewClickListener reach
- * Callbacks2.onItemClick with the tapped view.
+ * Callbacks.onItemClick with the tapped view.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    private final Callbacks2 mCallbacks;
+    private final Callbacks mCallbacks;
 
-    public BaseViewHolder(View itemView, Callbacks2 callbacks) {
+    public BaseViewHolder(View itemView, Callbacks callbacks) {
         super(itemView);
         mCallbacks = callbacks;
         itemView.setOnClickListener(this);
@@ -53,8 +53,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         mCallbacks.onItemClick(this, v, getAdapterPosition());
     }
 
-    public interface Callbacks2<A, B> {
-        void bind(BaseViewHolder holder, B data);
+    public interface Callbacks<T> {
+        void bind(BaseViewHolder holder, T data);
 
         void onItemClick(BaseViewHolder holder, View view, int position);
     }

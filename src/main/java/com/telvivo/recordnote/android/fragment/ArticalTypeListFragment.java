@@ -139,7 +139,7 @@ public class ArticalTypeListFragment extends BaseFragment {
         mBaseAdapter = new BaseAdapter<Object>(getActivity()) {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
-                BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_asset_record_grid, parent, false), new BaseViewHolder.Callbacks2() {
+                BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_asset_record_grid, parent, false), new BaseViewHolder.Callbacks() {
                     @Override
                     public void bind(BaseViewHolder holder, Object data) {
                         // Items that are not a ClassifyBean are left unbound.

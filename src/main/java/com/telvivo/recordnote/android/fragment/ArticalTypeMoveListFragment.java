@@ -148,7 +148,7 @@ public class ArticalTypeMoveListFragment extends BaseFragment {
             public BaseViewHolder getViewHolder(ViewGroup viewGroup, int viewType) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_article_type_radiobtn, viewGroup, false);
 
-                BaseViewHolder holder = new BaseViewHolder(view, new BaseViewHolder.Callbacks2() {
+                BaseViewHolder holder = new BaseViewHolder(view, new BaseViewHolder.Callbacks() {
                     @Override
                     public void bind(BaseViewHolder holder, Object data) {
                         if (data instanceof ClassifyBean) {

@@ -120,7 +120,7 @@ public class ArticleAlbumListFragment extends BaseFragment {
             public BaseViewHolder getViewHolder(ViewGroup viewGroup, int viewType) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_fixed_recycle_album_view, viewGroup, false);
 
-                BaseViewHolder holder = new BaseViewHolder(view, new BaseViewHolder.Callbacks2() {
+                BaseViewHolder holder = new BaseViewHolder(view, new BaseViewHolder.Callbacks() {
                     @Override
                     public void bind(BaseViewHolder holder, Object data) {
                         if (data instanceof PhotoListBean) {

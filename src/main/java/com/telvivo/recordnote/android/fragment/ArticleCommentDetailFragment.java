@@ -145,7 +145,7 @@ public class ArticleCommentDetailFragment extends BaseFragment {
 
                 BaseViewHolder holder;
                 if (viewType == 0) {
-                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_comment_main, parent, false), new BaseViewHolder.Callbacks2() {
+                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_comment_main, parent, false), new BaseViewHolder.Callbacks() {
                         @Override
                         public void bind(BaseViewHolder holder, Object data) {
                             if (mCommentDetailBean != null) {
@@ -173,7 +173,7 @@ public class ArticleCommentDetailFragment extends BaseFragment {
                     holder.setItemChildViewClickListener(R.id.ll_person_info);
                 } else {
 
-                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.widget_textview_comment_reply, parent, false), new BaseViewHolder.Callbacks2() {
+                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.widget_textview_comment_reply, parent, false), new BaseViewHolder.Callbacks() {
                         @Override
                         public void bind(BaseViewHolder holder, Object data) {
 

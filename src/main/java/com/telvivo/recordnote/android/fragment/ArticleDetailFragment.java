@@ -170,7 +170,7 @@ public class ArticleDetailFragment extends BaseFragment {
                 BaseViewHolder holder;
                 if (viewType == 0) {
                     holder =
-                            new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_article_head_detail, parent, false), new BaseViewHolder.Callbacks2() {
+                            new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_article_head_detail, parent, false), new BaseViewHolder.Callbacks() {
                                 @Override
                                 public void bind(BaseViewHolder holder, Object data) {
                                     // The header view is captured at bind time. onDestroy reads
@@ -206,7 +206,7 @@ public class ArticleDetailFragment extends BaseFragment {
                             });
                 } else {
                     holder =
-                            new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_comment_detail, parent, false), new BaseViewHolder.Callbacks2() {
+                            new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_comment_detail, parent, false), new BaseViewHolder.Callbacks() {
                                 @Override
                                 public void bind(BaseViewHolder holder, Object data) {
                                     if (data instanceof CommentBean) {

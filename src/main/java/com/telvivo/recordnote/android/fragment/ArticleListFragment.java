@@ -134,7 +134,7 @@ public class ArticleListFragment extends BaseFragment {
 
             @Override
             public BaseViewHolder getViewHolder(final ViewGroup parent, int viewType) {
-                BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(ArticleListFragment.this.getActivity()).inflate(R.layout.item_article_list, parent, false), new BaseViewHolder.Callbacks2() {
+                BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(ArticleListFragment.this.getActivity()).inflate(R.layout.item_article_list, parent, false), new BaseViewHolder.Callbacks() {
                     @Override
                     public void bind(BaseViewHolder holder, Object data) {
                         if (data instanceof UserDynamicBean) {

@@ -135,7 +135,7 @@ public class ArticleTypeChoiceFragment extends BaseFragment{
 		mBaseAdapter=new BaseAdapter<Object>(getActivity()) {
 			@Override
 			public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
-				BaseViewHolder viewHolder=new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_article_type_radiobtn, parent, false), new BaseViewHolder.Callbacks2() {
+				BaseViewHolder viewHolder=new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_article_type_radiobtn, parent, false), new BaseViewHolder.Callbacks() {
 					@Override
 					public void bind(BaseViewHolder holder, Object itemData) {
 						if (itemData instanceof ClassifyBean){

@@ -168,7 +168,7 @@ public class ArticleTypeDetailFragment extends BaseFragment {
                 if (viewType == 0) {
                     holder = new BaseViewHolder(
                             LayoutInflater.from(getActivity()).inflate(R.layout.item_article_type_detail_head, parent, false),
-                            new BaseViewHolder.Callbacks2() {
+                            new BaseViewHolder.Callbacks() {
                                 @Override
                                 public void bind(BaseViewHolder holder, Object data) {
                                     if (data != null && data instanceof ClassifyDynamicBean) {
@@ -219,7 +219,7 @@ public class ArticleTypeDetailFragment extends BaseFragment {
                 } else {
                     holder = new BaseViewHolder(
                             LayoutInflater.from(getActivity()).inflate(R.layout.item_article_list, parent, false),
-                            new BaseViewHolder.Callbacks2() {
+                            new BaseViewHolder.Callbacks() {
                                 @Override
                                 public void bind(BaseViewHolder holder, Object data) {
                                     if (data != null && data instanceof ClassifyDynamicBean) {

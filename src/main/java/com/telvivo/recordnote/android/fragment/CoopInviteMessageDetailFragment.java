@@ -230,7 +230,7 @@ public class CoopInviteMessageDetailFragment extends BaseFragment {
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder = new BaseViewHolder(
                         LayoutInflater.from(getActivity()).inflate(R.layout.item_coop_member_grid, parent, false),
-                        new BaseViewHolder.Callbacks2() {
+                        new BaseViewHolder.Callbacks() {
                             @Override
                             public void bind(BaseViewHolder holder, Object data) {
                                 if (data != null && data instanceof CoopMerBean) {

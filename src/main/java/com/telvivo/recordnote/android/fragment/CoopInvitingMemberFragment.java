@@ -72,7 +72,7 @@ public class CoopInvitingMemberFragment extends BaseFragment {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 return new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_coop_invite_member, parent, false),
-                        new BaseViewHolder.Callbacks2() {
+                        new BaseViewHolder.Callbacks() {
                             @Override
                             public void bind(BaseViewHolder holder, Object data) {
                                 CoopMerBean bean = (CoopMerBean) data;

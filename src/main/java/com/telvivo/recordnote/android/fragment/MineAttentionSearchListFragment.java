@@ -79,7 +79,7 @@ public class MineAttentionSearchListFragment extends BaseFragment {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_mine_attention, parent, false),
-                        new BaseViewHolder.Callbacks2() {
+                        new BaseViewHolder.Callbacks() {
                             @Override
                             public void bind(BaseViewHolder holder, Object data) {
                                 UserBreafBean bean = (UserBreafBean) data;

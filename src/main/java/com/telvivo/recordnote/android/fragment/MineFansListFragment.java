@@ -193,7 +193,7 @@ public class MineFansListFragment extends BaseFragment {
                 BaseViewHolder holder;
                 if (type == 0){
                     holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_mine_fans_index, parent, false),
-                            new BaseViewHolder.Callbacks2() {
+                            new BaseViewHolder.Callbacks() {
                                 @Override
                                 public void bind(BaseViewHolder holder, Object data) {
                                     UserBreafSortBean bean = (UserBreafSortBean) data;
@@ -209,7 +209,7 @@ public class MineFansListFragment extends BaseFragment {
                     holder.setItemChildViewClickListener(R.id.img_logo);
                 }else{
                     holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_mine_fans_list, parent, false),
-                            new BaseViewHolder.Callbacks2() {
+                            new BaseViewHolder.Callbacks() {
                                 @Override
                                 public void bind(BaseViewHolder holder, Object data) {
                                     UserBreafSortBean bean = (UserBreafSortBean) data;

@@ -120,7 +120,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
                 BaseViewHolder holder;
                 if (viewType == 0) {
                     holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_asset_club_detail_head,
-                            parent, false), new BaseViewHolder.Callbacks2() {
+                            parent, false), new BaseViewHolder.Callbacks() {
                         @Override
                         public void bind(BaseViewHolder holder, Object obj) {
                             // The header row holds a placeholder, so its data comes from
@@ -154,7 +154,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
 
                 } else {
                     holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_asset_club_detail_record,
-                            parent, false), new BaseViewHolder.Callbacks2() {
+                            parent, false), new BaseViewHolder.Callbacks() {
                         @Override
                         public void bind(BaseViewHolder holder, Object obj) {
                             if (obj instanceof CoopLogBean) {
@@ -285,7 +285,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder;
                 holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_coop_member_grid,
-                        parent, false), new BaseViewHolder.Callbacks2() {
+                        parent, false), new BaseViewHolder.Callbacks() {
                     @Override
                     public void bind(BaseViewHolder holder, Object obj) {
                         if (obj instanceof MemberBean) {

@@ -135,7 +135,7 @@ public class NaviAssetClubFragment extends BaseFragment {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup viewGroup, int viewType) {
                 BaseViewHolder viewHolder = new BaseViewHolder(LayoutInflater.from(NaviAssetClubFragment.this.getActivity())
-                        .inflate(R.layout.item_asset_club_list, viewGroup, false), new BaseViewHolder.Callbacks2() {
+                        .inflate(R.layout.item_asset_club_list, viewGroup, false), new BaseViewHolder.Callbacks() {
                     @Override
                     public void onItemClick(BaseViewHolder holder, View view, int position) {
                         // Position indexes getData() directly. This cast assumes every row is a

@@ -164,7 +164,7 @@ public class NaviAssetRecordFragment extends BaseFragment {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup viewGroup, int viewType) {
                 BaseViewHolder viewHolder = new BaseViewHolder(LayoutInflater.from(NaviAssetRecordFragment.this.getActivity())
-                        .inflate(R.layout.item_asset_record_grid, viewGroup, false), new BaseViewHolder.Callbacks2() {
+                        .inflate(R.layout.item_asset_record_grid, viewGroup, false), new BaseViewHolder.Callbacks() {
                     @Override
                     public void onItemClick(BaseViewHolder holder, View view, int position) {
                         ClassifyBean bean = (ClassifyBean) getData().get(position);

@@ -166,7 +166,7 @@ public class NaviHomeArticleFragment extends BaseFragment {
                 // Every other position falls to the article layout.
                 if (viewType == 0) {//轮播图banner
                     holder = new BaseViewHolder(LayoutInflater.from(getActivity()).
-                            inflate(R.layout.item_banner_slider_view, parent, false), new BaseViewHolder.Callbacks2<Object, Object>() {
+                            inflate(R.layout.item_banner_slider_view, parent, false), new BaseViewHolder.Callbacks<Object>() {
 
 
                         @Override
@@ -191,7 +191,7 @@ public class NaviHomeArticleFragment extends BaseFragment {
                 } else {
 
                     holder = new BaseViewHolder(LayoutInflater.from(getActivity()).
-                            inflate(R.layout.item_article_list, parent, false), new BaseViewHolder.Callbacks2<Object, Object>() {
+                            inflate(R.layout.item_article_list, parent, false), new BaseViewHolder.Callbacks<Object>() {
 
 
                         @Override

@@ -115,7 +115,7 @@ public class NaviHomeQuotationFragment extends BaseFragment {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(NaviHomeQuotationFragment.this.getActivity()).inflate(R.layout.item_article_list, parent, false),
-                        new BaseViewHolder.Callbacks2() {
+                        new BaseViewHolder.Callbacks() {
                             @Override
                             public void bind(BaseViewHolder holder, Object object) {
                                 if (object instanceof DynamicBean) {

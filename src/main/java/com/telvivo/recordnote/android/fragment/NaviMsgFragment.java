@@ -142,7 +142,7 @@ public class NaviMsgFragment extends BaseFragment {
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder = null;
                 if (viewType == 0) {
-                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_navi_msg_list_head, parent, false), new BaseViewHolder.Callbacks2() {
+                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_navi_msg_list_head, parent, false), new BaseViewHolder.Callbacks() {
 
                         @Override
                         public void bind(BaseViewHolder holder, Object data) {
@@ -191,7 +191,7 @@ public class NaviMsgFragment extends BaseFragment {
 
                     holder.setItemChildViewClickListener(R.id.tv_famous_talk);
                 } else if (viewType == 1) {
-                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_navi_msg_list_person_comment, parent, false), new BaseViewHolder.Callbacks2() {
+                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_navi_msg_list_person_comment, parent, false), new BaseViewHolder.Callbacks() {
 
                         @Override
                         public void bind(BaseViewHolder holder, Object data) {
@@ -229,7 +229,7 @@ public class NaviMsgFragment extends BaseFragment {
 
                     holder.setItemChildViewClickListener(R.id.btn_delete, R.id.ll_main);
                 } else if (viewType == 2) {
-                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_navi_msg_list_person_invite, parent, false), new BaseViewHolder.Callbacks2() {
+                    holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_navi_msg_list_person_invite, parent, false), new BaseViewHolder.Callbacks() {
 
                         @Override
                         public void bind(BaseViewHolder holder, Object data) {

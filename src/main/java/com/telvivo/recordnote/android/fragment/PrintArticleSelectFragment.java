@@ -244,7 +244,7 @@ public class PrintArticleSelectFragment extends BaseFragment {
 
                 BaseViewHolder holder = new BaseViewHolder(
                         LayoutInflater.from(getActivity()).inflate(R.layout.item_article_type_radiobtn, parent, false),
-                        new BaseViewHolder.Callbacks2() {
+                        new BaseViewHolder.Callbacks() {
 
                             @Override
                             public void bind(BaseViewHolder holder, Object data) {
@@ -323,7 +323,7 @@ public class PrintArticleSelectFragment extends BaseFragment {
 
                 BaseViewHolder holder = new BaseViewHolder(
                         LayoutInflater.from(getActivity()).inflate(R.layout.item_print_check_box, parent, false),
-                        new BaseViewHolder.Callbacks2() {
+                        new BaseViewHolder.Callbacks() {
                             @Override
                             public void bind(BaseViewHolder holder, Object data) {
                                 if (data instanceof ClassifyDynamicBean) {

@@ -75,7 +75,7 @@ public class PrintArticleSortFragment extends BaseFragment {
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 return new BaseViewHolder(
                         LayoutInflater.from(getActivity()).inflate(R.layout.item_print_article_sort, parent, false),
-                        new BaseViewHolder.Callbacks2() {
+                        new BaseViewHolder.Callbacks() {
                             @Override
                             public void bind(BaseViewHolder holder, Object data) {
                                 DynamicDetailBean bean = (DynamicDetailBean) data;

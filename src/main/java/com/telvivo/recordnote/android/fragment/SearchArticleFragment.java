@@ -126,7 +126,7 @@ public class SearchArticleFragment extends BaseFragment {
 
 			@Override
 			public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
-				BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_article_list, parent, false), new BaseViewHolder.Callbacks2() {
+				BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_article_list, parent, false), new BaseViewHolder.Callbacks() {
 					@Override
 					public void bind(BaseViewHolder holder, Object data) {
 						if (data instanceof DynamicBean) {

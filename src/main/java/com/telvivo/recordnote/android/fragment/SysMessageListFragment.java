@@ -100,7 +100,7 @@ public class SysMessageListFragment extends BaseFragment {
 
 			@Override
 			public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
-				BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_navi_msg_list_sys, parent, false), new BaseViewHolder.Callbacks2() {
+				BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_navi_msg_list_sys, parent, false), new BaseViewHolder.Callbacks() {
 					@Override
 					public void bind(BaseViewHolder holder, Object data) {
 						if (data instanceof SysMsgBean) {

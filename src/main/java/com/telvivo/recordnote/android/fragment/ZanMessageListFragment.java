@@ -94,7 +94,7 @@ public class ZanMessageListFragment extends BaseFragment {
         mBaseAdapter = new BaseAdapter<Object>(getActivity()) {
             @Override
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
-                BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(ZanMessageListFragment.this.getActivity()).inflate(R.layout.item_navi_msg_list_zan, parent, false), new BaseViewHolder.Callbacks2() {
+                BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(ZanMessageListFragment.this.getActivity()).inflate(R.layout.item_navi_msg_list_zan, parent, false), new BaseViewHolder.Callbacks() {
                     @Override
                     public void bind(BaseViewHolder holder, Object data) {
                         if (data instanceof MyLikeBean) {

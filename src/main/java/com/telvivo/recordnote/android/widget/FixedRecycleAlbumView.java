@@ -63,7 +63,7 @@ public class FixedRecycleAlbumView extends FrameLayout {
             public BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
                 BaseViewHolder holder = new BaseViewHolder(
                         LayoutInflater.from(FixedRecycleAlbumView.this.getContext()).inflate(R.layout.item_fixed_recycle_album, parent, false),
-                        new BaseViewHolder.Callbacks2() {
+                        new BaseViewHolder.Callbacks() {
                             @Override
                             public void bind(BaseViewHolder holder, Object data) {
                                 PhotoBean bean = (PhotoBean) data;
