@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
                 .show();
     }
 
-    public void showSoftKeyboard2(EditText editText) {
+    public void showSoftKeyboard(EditText editText) {
         editText.requestFocus();
         ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }

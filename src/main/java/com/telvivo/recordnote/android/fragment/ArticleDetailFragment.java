@@ -491,7 +491,7 @@ public class ArticleDetailFragment extends BaseFragment {
             @Override
             public void onShow(final DialogInterface dialog) {
                 final EditText et_act_breaf_comment = Views.find((Dialog) dialog, R.id.et_act_breaf_comment);
-                showSoftKeyboard2(et_act_breaf_comment);
+                showSoftKeyboard(et_act_breaf_comment);
                 et_act_breaf_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

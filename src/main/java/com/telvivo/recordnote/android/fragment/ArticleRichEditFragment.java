@@ -100,7 +100,7 @@ public class ArticleRichEditFragment extends BaseTakePhotoFragment {
         rich_editor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showSoftKeyboard2(rich_editor.getTitleView());
+                showSoftKeyboard(rich_editor.getTitleView());
             }
         }, 500);
 
