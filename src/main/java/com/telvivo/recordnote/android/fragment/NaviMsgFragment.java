@@ -208,7 +208,7 @@ public class NaviMsgFragment extends BaseFragment {
                                 tv_state.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                 tv_state.setText(messageBean.title);
                                 holder.setNetImage(R.id.img_logo, messageBean.type == 3 ? messageBean.headimg : messageBean.replyHeadimg);
-                                holder.setText(R.id.tv_time, DateUtil.getReleaseTime(DateUtil.StrToDate2(messageBean.createTime)));
+                                holder.setText(R.id.tv_time, DateUtil.getReleaseTime(DateUtil.strToDate(messageBean.createTime)));
 
                                 holder.setText(R.id.tv_content, messageBean.type == 3 ? messageBean.commentContent : messageBean.replyContent);
                             }
@@ -240,7 +240,7 @@ public class NaviMsgFragment extends BaseFragment {
                                 TextView tv_state = holder.getView(R.id.tv_state);
                                 tv_state.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                 holder.setNetImage(R.id.img_logo, messageBean.inviteHeadimg);
-                                holder.setText(R.id.tv_time, DateUtil.getReleaseTime(DateUtil.StrToDate2(messageBean.createTime)));
+                                holder.setText(R.id.tv_time, DateUtil.getReleaseTime(DateUtil.strToDate(messageBean.createTime)));
 
                                 holder.setText(R.id.tv_content, messageBean.title);
 

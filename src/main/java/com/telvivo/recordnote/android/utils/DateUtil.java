@@ -11,11 +11,11 @@ public class DateUtil {
      * "yyyy-MM-dd HH:mm:ss" without the seconds; any other text is returned as it is.
      */
     public static String getSimpleTime(String createTime) {
-        Date date = StrToDate2(createTime);
+        Date date = strToDate(createTime);
         return date == null ? createTime : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
     }
 
-    public static Date StrToDate2(String createTime) {
+    public static Date strToDate(String createTime) {
         try {
             return new SimpleDateFormat(FULL, Locale.CHINA).parse(createTime);
         } catch (Exception e) {
