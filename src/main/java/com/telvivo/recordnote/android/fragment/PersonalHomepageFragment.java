@@ -78,7 +78,7 @@ public class PersonalHomepageFragment extends BaseFragment {
             // Opening one's own id is treated as the own page, with no options menu. The menu is
             // enabled only for another user. With no "key_id" at all, setHasOptionsMenu is never
             // called and the menu stays off.
-            if (userInfoBean != null && userInfoBean.userId == DateUtil.isInteger(otherUserID)) {
+            if (userInfoBean != null && userInfoBean.userId == DateUtil.toInt(otherUserID)) {
                 otherUserID = null;
                 setHasOptionsMenu(false);
             } else {

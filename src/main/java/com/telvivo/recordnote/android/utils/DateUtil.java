@@ -43,7 +43,7 @@ public class DateUtil {
     /**
      * The number in the text, 0 when it is not one.
      */
-    public static int isInteger(String str) {
+    public static int toInt(String str) {
         try {
             return Integer.parseInt(str);
         } catch (NumberFormatException e) {

@@ -205,10 +205,10 @@ public class ArticleHeadDetailView extends FrameLayout {
     public void respEditLise(int key){
         if (key == 30003){
             tv_like.setSelected(true);
-            tv_like.setText(DateUtil.isInteger(tv_like.getText().toString()) + 1 + "");
+            tv_like.setText(DateUtil.toInt(tv_like.getText().toString()) + 1 + "");
         }else {
             tv_like.setSelected(false);
-            tv_like.setText(DateUtil.isInteger(tv_like.getText().toString()) - 1  + "");
+            tv_like.setText(DateUtil.toInt(tv_like.getText().toString()) - 1  + "");
         }
     }
 }
