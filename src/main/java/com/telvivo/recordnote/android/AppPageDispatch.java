@@ -395,7 +395,7 @@ public class AppPageDispatch {
      * @param context
      * @param dynamicId
      */
-    public static void beginCoopInviteMemberListctivity(Context context, String dynamicId){
+    public static void beginCoopInviteMemberListActivity(Context context, String dynamicId){
         Intent intent = new Intent(context, CoopInviteMemberListActivity.class);
         intent.putExtra(Keys.ParamKey.KEY_DYNAMIC_ID, dynamicId);
         context.startActivity(intent);

@@ -460,7 +460,7 @@ public class ArticleDetailFragment extends BaseFragment {
             if (mDynamicDetailBean != null)
                 AppPageDispatch.beginArticleRichEditActivity(this, mDynamicDetailBean, REQUEST_CODE_MODIFY_CONTENT);
         } else if (id == R.id.action_coop) {
-            AppPageDispatch.beginCoopInviteMemberListctivity(getContext(), mDynamicId);
+            AppPageDispatch.beginCoopInviteMemberListActivity(getContext(), mDynamicId);
         } else if (id == R.id.action_public) {
             if (mDynamicDetailBean != null) {
                 appointer.editDynamicOpenDialog(mDynamicDetailBean);

@@ -236,7 +236,7 @@ public class ArticleTypeChoiceFragment extends BaseFragment{
 						AppPageDispatch.beginArticleDetailActivity(getContext(), bean.dynamicId + "");
 						break;
 					case R.id.btn_invide:
-						AppPageDispatch.beginCoopInviteMemberListctivity(getContext(), bean.dynamicId + "");
+						AppPageDispatch.beginCoopInviteMemberListActivity(getContext(), bean.dynamicId + "");
 						break;
 				}
 			}

@@ -332,7 +332,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
                             if (bean.type_local == 0) {
                                 AppPageDispatch.beginPersonalHomepageActivity(getContext(), bean.menId + "");
                             } else if (bean.type_local == 1) {
-                                AppPageDispatch.beginCoopInviteMemberListctivity(getContext(), mDynamicId + "");
+                                AppPageDispatch.beginCoopInviteMemberListActivity(getContext(), mDynamicId + "");
                             } else if (bean.type_local == 2) {
                                 //显隐是否可以移除成员
                                 switchModel();
