@@ -101,7 +101,7 @@ public class PrintTest {
         cover(f, R.id.img_logo, R.id.tv_photo);
         cover(f, R.id.img_logo_back, R.id.tv_take);
         shadowOf(activity).clickMenuItem(R.id.action_next);
-        BookBean book = AccountUtil.getInstance().geBookPrint();
+        BookBean book = AccountUtil.getInstance().getBookPrint();
         assertEquals("我的书", book.bookName);
         assertTrue(book.bookFront.contains("gallery"));
         assertTrue(book.bookBack.contains("capture"));

@@ -153,7 +153,7 @@ public class PrintArticleSortFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_next) {
-            BookBean book = AccountUtil.getInstance().geBookPrint();
+            BookBean book = AccountUtil.getInstance().getBookPrint();
             appointer.uploadBookCover(book.bookFront, book.bookBack);
         }
         return super.onOptionsItemSelected(item);

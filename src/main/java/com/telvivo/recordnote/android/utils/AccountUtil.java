@@ -103,7 +103,7 @@ public class AccountUtil {
         PreferencesUtils.putString(MyApplication.getInstance(),"user_key_book_print_info",Gsons.get().toJson(bean));
     }
 
-    public BookBean geBookPrint(){
+    public BookBean getBookPrint(){
         BookBean bean = null;
         String json = PreferencesUtils.getString(MyApplication.getInstance(), "user_key_book_print_info");
         if (!TextUtils.isEmpty(json)) {
