@@ -36,11 +36,11 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
         // Logout first clears this device's push token on the server. The server logout itself
         // runs only after that request succeeds. With no stored token, nothing is sent and logout
         // does not go ahead.
-        sedDevTokenEmpty();
+        sendDevTokenEmpty();
     }
 
     /**
-     * Called only from the success callback of sedDevTokenEmpty, so the push token is already
+     * Called only from the success callback of sendDevTokenEmpty, so the push token is already
      * cleared when this runs.
      */
     private void loginOut() {
@@ -59,7 +59,7 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
                     return;
                 }
                 view.respLogoutSuccess();
-                sedDevTokenEmpty();
+                sendDevTokenEmpty();
             }
 
             @Override
@@ -80,7 +80,7 @@ public class SettingAppointer extends BaseAppointer<SettingFragment> {
      * token for it. A failed request is ignored without any message, and the logout step is not
      * reached.
      */
-    private void sedDevTokenEmpty() {
+    private void sendDevTokenEmpty() {
         String token = AccountUtil.getInstance().getToken();
         if (!TextUtils.isEmpty(token)) {
             //清空推送TOKEN
