@@ -130,7 +130,7 @@ public class ArticleAlbumListFragment extends BaseFragment {
                             // refresh this row when a later page adds photos to it.
                             bean.position = viewType;
                             FixedRecycleAlbumView fixedRecycleAlbumView = (FixedRecycleAlbumView) holder.itemView;
-                            fixedRecycleAlbumView.setGridViewData(screenWidth, bean, new FixedRecycleAlbumView.OnSeriesVideoClickListener() {
+                            fixedRecycleAlbumView.setGridViewData(screenWidth, bean, new FixedRecycleAlbumView.OnPhotoClickListener() {
                                 @Override
                                 public void onMoreClick() {
                                 }

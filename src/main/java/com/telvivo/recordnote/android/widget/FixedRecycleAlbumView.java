@@ -32,7 +32,7 @@ public class FixedRecycleAlbumView extends FrameLayout {
         return mRecyclerView;
     }
 
-    public interface OnSeriesVideoClickListener {
+    public interface OnPhotoClickListener {
         void onClick(int adapterPosition, Object data);
         void onMoreClick();
     }
@@ -56,7 +56,7 @@ public class FixedRecycleAlbumView extends FrameLayout {
      * Each call sets a new adapter with the group's photos. The padding, decoration and layout
      * manager are installed only on the first call, so the spacing decoration is added once.
      */
-    public void setGridViewData(int screenWidth, PhotoListBean photoListBean, OnSeriesVideoClickListener listener) {
+    public void setGridViewData(int screenWidth, PhotoListBean photoListBean, OnPhotoClickListener listener) {
         tv_time.setText(photoListBean.time);
         BaseAdapter<PhotoBean> adapter = new BaseAdapter<PhotoBean>(getContext()) {
             @Override
