@@ -64,7 +64,7 @@ public class MineAttentionSearchListFragment extends BaseFragment {
         RefreshRecyclerView.Action action = new RefreshRecyclerView.Action() {
             @Override
             public void onAction(int page) {
-                appointer.user_findMyFocusList(et_search.getText().toString().trim());
+                appointer.user_findOthersList(et_search.getText().toString().trim());
             }
         };
         mRefreshRecyclerView.setRefreshAction(action);

@@ -23,7 +23,7 @@ public class MineAttentionSearchListAppointer extends BaseAppointer<MineAttentio
         super(view);
     }
 
-    public void user_findMyFocusList(String search) {
+    public void user_findOthersList(String search) {
         if (TextUtils.isEmpty(search)){
             view.respListData(null);
             return;
