@@ -73,9 +73,9 @@ public class ArticalTypeListFragment extends BaseFragment {
 
         // The comment data comes from the host Activity's intent, not the fragment arguments.
         // Anything that is not a DynamicDetailBean is ignored.
-        Serializable slb = getActivity().getIntent().getSerializableExtra("key_comment_data");
-        if (slb != null && (slb instanceof DynamicDetailBean)) {
-            mDynamicDetailBean = (DynamicDetailBean) slb;
+        Serializable extra = getActivity().getIntent().getSerializableExtra("key_comment_data");
+        if (extra != null && (extra instanceof DynamicDetailBean)) {
+            mDynamicDetailBean = (DynamicDetailBean) extra;
         }
 
     }

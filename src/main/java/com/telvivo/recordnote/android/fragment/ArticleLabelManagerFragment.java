@@ -49,9 +49,9 @@ public class ArticleLabelManagerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // A UserInfoBean from the intent selects the first branch in the submit click and in
         // respEditUserSuccess. Without it the fragment only sends the label string.
-        Serializable slb = getActivity().getIntent().getSerializableExtra("key_model_serializable_extra");
-        if (slb != null) {
-            mUserInfoBean = (UserInfoBean) slb;
+        Serializable extra = getActivity().getIntent().getSerializableExtra("key_model_serializable_extra");
+        if (extra != null) {
+            mUserInfoBean = (UserInfoBean) extra;
         }
         UserInfoBean bean = AccountUtil.getInstance().getUserInfo();
         // Labels already stored on the account are used to preselect boxes. An empty string is

@@ -44,10 +44,10 @@ public class ArticleLabelModifyFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Needed so onCreateOptionsMenu is called and the finish action appears.
         setHasOptionsMenu(true);
-        Serializable slb = getActivity().getIntent().getSerializableExtra("key_comment_data");
+        Serializable extra = getActivity().getIntent().getSerializableExtra("key_comment_data");
         // Any other extra type is ignored and leaves mDynamicDetailBean null.
-        if (slb != null && slb instanceof DynamicDetailBean) {
-            mDynamicDetailBean = (DynamicDetailBean) slb;
+        if (extra != null && extra instanceof DynamicDetailBean) {
+            mDynamicDetailBean = (DynamicDetailBean) extra;
         }
     }
 

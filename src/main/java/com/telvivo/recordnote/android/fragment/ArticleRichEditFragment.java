@@ -68,9 +68,9 @@ public class ArticleRichEditFragment extends BaseTakePhotoFragment {
 
         // Edit mode is set only by a DynamicDetailBean under "key_comment_data". Any other value,
         // or none, leaves mDynamicId null, and the menu then shows "next".
-        Serializable slb = getActivity().getIntent().getSerializableExtra("key_comment_data");
-        if (slb != null && slb instanceof DynamicDetailBean) {
-            mDynamicDetailBean = (DynamicDetailBean) slb;
+        Serializable extra = getActivity().getIntent().getSerializableExtra("key_comment_data");
+        if (extra != null && extra instanceof DynamicDetailBean) {
+            mDynamicDetailBean = (DynamicDetailBean) extra;
             mDynamicId = mDynamicDetailBean.dynamicId;
         }
     }

@@ -74,9 +74,9 @@ public class ArticleTypeAddFragment extends BaseTakePhotoFragment {
 
         // Edit mode depends on the bean type. The id is read separately and is the one sent with
         // the update.
-        Serializable slb = getActivity().getIntent().getSerializableExtra("key_comment_data");
-        if (slb != null && slb instanceof ClassifyInfoBean) {
-            mClassifyInfoBean = (ClassifyInfoBean) slb;
+        Serializable extra = getActivity().getIntent().getSerializableExtra("key_comment_data");
+        if (extra != null && extra instanceof ClassifyInfoBean) {
+            mClassifyInfoBean = (ClassifyInfoBean) extra;
             getBaseActivity().setToolBarTitle("修改分类");
         }
         // This may be null in create mode; it is only used by the update call.
