@@ -86,7 +86,7 @@ public class NaviAssetClubDetailFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setClipToPadding(false);
         // A refresh loads the club info first. respCoopInfo then chains the log list request with

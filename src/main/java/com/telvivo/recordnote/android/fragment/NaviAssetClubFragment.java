@@ -95,9 +95,9 @@ public class NaviAssetClubFragment extends BaseFragment {
             public void onClick(View view) {
             }
         });
-        rl_coop_list = (RelativeLayout) rootView.findViewById(R.id.rl_coop_list);
-        rl_empty_info = (RelativeLayout) rootView.findViewById(R.id.rl_empty_info);
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        rl_coop_list = rootView.findViewById(R.id.rl_coop_list);
+        rl_empty_info = rootView.findViewById(R.id.rl_empty_info);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setClipToPadding(false);
         // Refresh and load-more share one path. Only the page number differs, and it is stored

@@ -110,7 +110,7 @@ public class NaviAssetRecordFragment extends BaseFragment {
                 }
             }
         });
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setClipToPadding(false);
         // Refresh and load-more share one path. The page is stored before the request so

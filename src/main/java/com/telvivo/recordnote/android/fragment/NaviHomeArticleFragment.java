@@ -106,7 +106,7 @@ public class NaviHomeArticleFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
 
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setClipToPadding(false);
 

@@ -80,7 +80,7 @@ public class NaviHomeQuotationFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         // Lets rows scroll under the list's padding instead of being clipped at it.
         mRecyclerView.setClipToPadding(false);

@@ -131,7 +131,7 @@ public class PrintArticleSelectFragment extends BaseFragment {
         });
 
         /** [1]刷新框架初始化 */
-        mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+        mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setClipToPadding(false);
         /** [3]刷新初始化 */

@@ -99,7 +99,7 @@ public class SearchArticleFragment extends BaseFragment {
 		searchEditText = (SearchEditText) getBaseActivity().setToolBarCustomView(R.layout.item_search_editview);
 		searchEditText.requestFocus();
 		searchEditText.setHint("请输入");
-		mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+		mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
 		mRecyclerView = mRefreshRecyclerView.getRecyclerView();
 		mRecyclerView.setClipToPadding(false);
 		// The page is stored before the request because respListData uses mPage to decide between

@@ -73,7 +73,7 @@ public class SysMessageListFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View rootView) {
-		mRefreshRecyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.rrv_refresh_recycleview);
+		mRefreshRecyclerView = rootView.findViewById(R.id.rrv_refresh_recycleview);
 		mRecyclerView = mRefreshRecyclerView.getRecyclerView();
 		mRecyclerView.setClipToPadding(false);
 		// The page is stored before the request because respListData uses mPage to choose replace

@@ -74,7 +74,7 @@ public class WebviewShowFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
 
         WebSettings websetting = webView.getSettings();
         websetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
