@@ -270,7 +270,7 @@ public class NaviHomeArticleFragment extends BaseFragment {
     @Override
     public void loadData() {
         mRefreshRecyclerView.showSwipeRefresh();
-        // Always asks for page 1 with 10 items, which equals mPageSize, for the current category.
+        // Always asks for the first page of the current category.
         appointer.app_findDynamicList(dateCheckedPos, 1, mPageSize);
     }
 
